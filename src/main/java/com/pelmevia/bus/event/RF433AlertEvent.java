@@ -1,0 +1,7 @@
+package com.pelmevia.bus.event;
+
+/**
+ * Has no fields; only its class distinguishes this event.
+ */
+public class RF433AlertEvent {
+}

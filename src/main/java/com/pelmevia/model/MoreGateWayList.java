@@ -1,0 +1,60 @@
+package com.pelmevia.model;
+
+import com.pelmevia.util.SortUtil;
+
+public class MoreGateWayList implements Comparable<MoreGateWayList>{
+
+	private String gateWayId; //网关Mac地址
+	private String cname; //网关设备名称
+	private String currentUse;//当前所属网关
+	private Integer actived; //是否连接关联网关0未连接、1连接
+	/**
+	 * Held as a String. It plays no part in the ordering below.
+	 */
+	private String isSelected;
+	public String getIsSelected() {
+		return isSelected;
+	}
+	public void setIsSelected(String isSelected) {
+		this.isSelected = isSelected;
+	}
+	public String getGateWayId() {
+		return gateWayId;
+	}
+	public void setGateWayId(String gateWayId) {
+		this.gateWayId = gateWayId;
+	}
+	public String getCname() {
+		return cname;
+	}
+	public void setCname(String cname) {
+		this.cname = cname;
+	}
+	public String getCurrentUse() {
+		return currentUse;
+	}
+	public void setCurrentUse(String currentUse) {
+		this.currentUse = currentUse;
+	}
+	public Integer getActived() {
+		return actived;
+	}
+	public void setActived(Integer actived) {
+		this.actived = actived;
+	}
+	/**
+	 * Sort key is "0" for actived equal to 1 and "1" otherwise, followed by SortUtil's key for
+	 * cname, so connected gateways come first and then order by name.
+	 */
+	@Override
+	public int compareTo(MoreGateWayList another) {
+		// 把连接在线的搞在前面
+		String totalStr = (Integer.valueOf(1).equals(this.actived) ? "0"
+				: "1")
+				+ SortUtil.getSortedString(this.cname);
+		String anotherTotalStr = (Integer.valueOf(1).equals(another
+				.getActived()) ? "0" : "1")
+				+ SortUtil.getSortedString(another.getCname());
+		return totalStr.compareTo(anotherTotalStr);
+	}
+}
