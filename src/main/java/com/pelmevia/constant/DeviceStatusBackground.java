@@ -22,7 +22,7 @@ public class DeviceStatusBackground {
      * Keeps the passed array itself, not a copy, so later changes to it by the caller show through
      * getViewBackgrounds.
      */
-    public DeviceStatusBackground(DeviceStatusEnum deviceStatusEnum, ViewBackground[] viewBackgrounds) {
+    public DeviceStatusBackground(DeviceStatusEnum deviceStatusEnum, ViewBackground... viewBackgrounds) {
         this.deviceStatusEnum = deviceStatusEnum;
         this.viewBackgrounds = viewBackgrounds;
     }
