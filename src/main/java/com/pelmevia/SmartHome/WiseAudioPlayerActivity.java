@@ -507,21 +507,21 @@ public class WiseAudioPlayerActivity extends ChangableActivity implements
     private void showVoiceModePopWindow() {
         if (voiceModePopupWindow != null) {
             voiceModePopupWindow
-                    .showAtLocation(findViewById(R.id.bosheng_player_LL),
+                    .showAtLocation((View) findViewById(R.id.bosheng_player_LL),
                             Gravity.BOTTOM, 0, 0);
         }
     }
 
     private void showSongListPopWindow() {
         if (songListPopupWindow != null) {
-            songListPopupWindow.showAtLocation(findViewById(R.id.bosheng_player_LL), Gravity.BOTTOM, 0, 0);
+            songListPopupWindow.showAtLocation((View) findViewById(R.id.bosheng_player_LL), Gravity.BOTTOM, 0, 0);
         }
     }
 
     private void showPlayModePopWindow() {
         if (playModePopupWindow != null) {
             playModePopupWindow
-                    .showAtLocation(findViewById(R.id.bosheng_player_LL),
+                    .showAtLocation((View) findViewById(R.id.bosheng_player_LL),
                             Gravity.BOTTOM, 0, 0);
         }
     }
@@ -529,7 +529,7 @@ public class WiseAudioPlayerActivity extends ChangableActivity implements
     private void showSourcePopWindow() {
         if (sourcePopupWindow != null) {
             sourcePopupWindow.showAtLocation(
-                    findViewById(R.id.bosheng_player_LL), Gravity.BOTTOM, 0, 0);
+                    (View) findViewById(R.id.bosheng_player_LL), Gravity.BOTTOM, 0, 0);
         }
     }
 

@@ -512,25 +512,25 @@ public class WiseAudioPlayerActivity2 extends ChangableActivity implements OnCli
 	 */
 	private void showVoiceModePopWindow() {
 		if (voiceModePopupWindow != null) {
-			voiceModePopupWindow.showAtLocation(findViewById(R.id.bosheng_player_LL), Gravity.BOTTOM, 0, 0);
+			voiceModePopupWindow.showAtLocation((View) findViewById(R.id.bosheng_player_LL), Gravity.BOTTOM, 0, 0);
 		}
 	}
 
 	private void showSongListPopWindow() {
 		if (songListPopupWindow != null) {
-			songListPopupWindow.showAtLocation(findViewById(R.id.bosheng_player_LL), Gravity.BOTTOM, 0, 0);
+			songListPopupWindow.showAtLocation((View) findViewById(R.id.bosheng_player_LL), Gravity.BOTTOM, 0, 0);
 		}
 	}
 
 	private void showPlayModePopWindow() {
 		if (playModePopupWindow != null) {
-			playModePopupWindow.showAtLocation(findViewById(R.id.bosheng_player_LL), Gravity.BOTTOM, 0, 0);
+			playModePopupWindow.showAtLocation((View) findViewById(R.id.bosheng_player_LL), Gravity.BOTTOM, 0, 0);
 		}
 	}
 
 	private void showSourcePopWindow() {
 		if (sourcePopupWindow != null) {
-			sourcePopupWindow.showAtLocation(findViewById(R.id.bosheng_player_LL), Gravity.BOTTOM, 0, 0);
+			sourcePopupWindow.showAtLocation((View) findViewById(R.id.bosheng_player_LL), Gravity.BOTTOM, 0, 0);
 		}
 	}
 

@@ -1454,7 +1454,7 @@ public class BoShengPlayerActivity extends ChangableActivity implements
 	private void showVoiceModePopWindow() {
 		if (voiceModePopupWindow != null) {
 			voiceModePopupWindow
-					.showAtLocation(findViewById(R.id.bosheng_player_LL),
+					.showAtLocation((View) findViewById(R.id.bosheng_player_LL),
 							Gravity.BOTTOM, 0, 0);
 		}
 	}
@@ -1505,7 +1505,7 @@ public class BoShengPlayerActivity extends ChangableActivity implements
 	private void showPlayListDirPopWindow() {
 		if (playListDirPopupWindow != null) {
 			playListDirPopupWindow
-					.showAtLocation(findViewById(R.id.bosheng_player_LL),
+					.showAtLocation((View) findViewById(R.id.bosheng_player_LL),
 							Gravity.BOTTOM, 0, 0);
 		}
 	}
@@ -1513,7 +1513,7 @@ public class BoShengPlayerActivity extends ChangableActivity implements
 	private void showPlayModePopWindow() {
 		if (playModePopupWindow != null) {
 			playModePopupWindow.showAtLocation(
-					findViewById(R.id.bosheng_player_LL), Gravity.BOTTOM, 0, 0);
+					(View) findViewById(R.id.bosheng_player_LL), Gravity.BOTTOM, 0, 0);
 		}
 	}
 
@@ -1532,7 +1532,7 @@ public class BoShengPlayerActivity extends ChangableActivity implements
 	private void showSourcePopWindow() {
 		if (sourcePopupWindow != null) {
 			sourcePopupWindow.showAtLocation(
-					findViewById(R.id.bosheng_player_LL), Gravity.BOTTOM, 0, 0);
+					(View) findViewById(R.id.bosheng_player_LL), Gravity.BOTTOM, 0, 0);
 		}
 	}
 

@@ -247,7 +247,7 @@ public class HomePageToolAdapter extends BaseAdapter {
 					case AC_SEGMENT:
 						Long remoterId = deviceId;
 						Integer remoterTypeIdSegment = deviceTypeId;
-						Integer segmentId = homePageTool.getAirConditionerSegmentId();
+						Long segmentId = homePageTool.getAirConditionerSegmentId();
 						String cnameSegment = homePageTool.getCname();
 						RemoterUtil.goSegmentRemoterAir(context, remoterId,
 								remoterTypeIdSegment, segmentId, cnameSegment,

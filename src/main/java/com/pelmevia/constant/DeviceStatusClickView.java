@@ -31,7 +31,7 @@ public class DeviceStatusClickView {
      * so callers share it. isSwitch marks on/off click handling for clickViewId.
      */
     public DeviceStatusClickView(DeviceStatusFieldEnum deviceStatusFieldEnum, int clickViewId,
-                                 boolean isSwitch, DeviceStatusBackground[] deviceStatusBackgrounds) {
+                                 boolean isSwitch, DeviceStatusBackground... deviceStatusBackgrounds) {
         this.deviceStatusFieldEnum = deviceStatusFieldEnum;
         this.clickViewId = clickViewId;
         this.isSwitch = isSwitch;

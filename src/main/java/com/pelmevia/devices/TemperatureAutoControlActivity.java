@@ -288,7 +288,7 @@ public class TemperatureAutoControlActivity extends ChangableActivity {
 	 * form.
 	 */
 	private String getAirConditionUserModelId(){
-		Map<Long, Long> remoterUserMap = new HashMap<Long, Long>();
+		Map<String, String> remoterUserMap = new HashMap<String, String>();
 		if(remoterUserModelList != null){
 			for (RemoterUserModel remoterUserModel : remoterUserModelList) {
 				if (remoterUserModel.getIsSelect()) {

@@ -335,9 +335,9 @@ public class InComingCallsActivity extends BaseActivity implements View.OnClickL
 					{
 
 						SmartLockUnlockList smartLockUnlockini = smartLockUnlockListList.get(0);
-						Long recordTime = smartLockUnlockini.getRecordTime();
-						Integer unLockKeyId = smartLockUnlockini.getUnLockKeyId();
-						Integer unLockKeyType = smartLockUnlockini.getUnLockKeyType();
+						String recordTime = smartLockUnlockini.getRecordTime();
+						String unLockKeyId = smartLockUnlockini.getUnLockKeyId();
+						String unLockKeyType = smartLockUnlockini.getUnLockKeyType();
 
 					}
 

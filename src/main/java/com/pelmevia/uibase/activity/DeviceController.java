@@ -33,7 +33,7 @@ public class DeviceController
 	 */
 	private int[] postionIde;
 	
-	public DeviceController(boolean requestDeviceInfo,int layoutResId,int backResId, int deviceTitleResId,DeviceStatusClickView[] deviceStatusClickViews) 
+	public DeviceController(boolean requestDeviceInfo,int layoutResId,int backResId, int deviceTitleResId,DeviceStatusClickView... deviceStatusClickViews) 
 	{
 		this.requestDeviceInfo = requestDeviceInfo;
 		this.deviceTitleResId = deviceTitleResId;
@@ -42,7 +42,7 @@ public class DeviceController
 		this.deviceStatusClickViews = deviceStatusClickViews;
 	}
 	
-	public DeviceController(boolean requestDeviceInfo,int layoutResId,int backResId, int deviceTitleResId,int deviceItemSetResId,DeviceStatusClickView[] deviceStatusClickViews) 
+	public DeviceController(boolean requestDeviceInfo,int layoutResId,int backResId, int deviceTitleResId,int deviceItemSetResId,DeviceStatusClickView... deviceStatusClickViews) 
 	{
 		this.requestDeviceInfo = requestDeviceInfo;
 		this.deviceTitleResId = deviceTitleResId;

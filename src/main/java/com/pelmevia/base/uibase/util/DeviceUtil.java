@@ -462,7 +462,7 @@ public class DeviceUtil {
         // set, roomId.
         modifyDeviceAliasAndRoom(context, roomId, roomName, deviceTypeId, deviceId, aliasName, null,
                 null, null, null, null, null, null, null, null, null, null, null, null, null, null,
-                null, finishActivity);
+                null, null, finishActivity);
     }
 
     /**
