@@ -32,6 +32,7 @@ import com.pelmevia.model.GlobalParams;
 import com.pelmevia.model.UserInfo;
 import com.pelmevia.orm.entity.DeviceInfo;
 import com.pelmevia.smartconfig.SmartConfigActivity;
+import com.pelmevia.socket.UdpClient;
 import com.pelmevia.uibase.activity.ChangableActivity;
 import com.pelmevia.uibase.activity.DeviceController;
 import com.pelmevia.uibase.annotation.IocView;
@@ -167,6 +168,8 @@ public class LoginActivity extends ChangableActivity {
         if (event instanceof LANEvent.AutoLoginEvent && !alreadyLoginFlag) {
             LANEvent.AutoLoginEvent autoLoginEvent = (LANEvent.AutoLoginEvent) event;
 
+            // 之后的网关请求经UDP直接发往找到的网关
+            UdpClient.initClient(this, LANUtil.getGatewayIp());
             // 存储网关信息至SP
             storeGatewayInfoInfoSp(autoLoginEvent);
             ToastUtil.showToast(this, "成功登录xxx网关");

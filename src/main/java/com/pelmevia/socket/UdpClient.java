@@ -261,6 +261,17 @@ public class UdpClient {
 		return UDP;
 	}
 
+	/**
+	 * 局域网内找到网关后调用（LoginActivity），之后的请求经UDP发往该网关地址
+	 */
+	public synchronized static void initClient(Context context, String udpAddress) {
+		UdpClient.context = context.getApplicationContext();
+		UdpClient.udpAddress = udpAddress;
+		if (udpClient == null || udpClient.datagramChannel == null) {
+			initClient();
+		}
+	}
+
 	private synchronized static void initClient() {
 		if (udpClient != null) {
 			udpClient.running = false;
@@ -523,7 +534,7 @@ public class UdpClient {
 						byte[] data = dataPackage.getData();
 						p++;
 						ByteBuffer buffer = ByteBuffer.wrap(data);
-						datagramChannel.send(buffer, new InetSocketAddress(udpAddress, port));
+						datagramChannel.send(buffer, new InetSocketAddress(udpAddress, Integer.getInteger("pelmevia.gateway.port", port)));
 
 						if (arrayList.size() > 1 && p < arrayList.size()) {
 							try {

@@ -18,19 +18,30 @@ import org.json.JSONObject;
 /**
  * 局域网搜索网关
  * <p>
- * The search goes out through UdpBroadcast to 255.255.255.255:5769: the JSON
+ * The search goes out through UdpBroadcast (by default to 255.255.255.255:5769): the JSON
  * {"command":"searchGateway","identifier":"&lt;requestId&gt;"} is encrypted with
  * UserMobileAESUtil.encrypt and split into UdpBroadcastDataPackages of up to 1024 bytes (totalPacket,
  * seq from 0 for a single package and from 1 otherwise, length, requestId). Each gateway answers
  * with encrypted data packages (see UserMobileAESUtil.decrypt2) whose data is the UTF-8 JSON
- * {"gateWayId":"...","ieeeAddress":"...", ...}. Every answer posts a LANEvent.UdpFindGatewayEvent
- * and a LANEvent.AutoLoginEvent on the EventBus; LoginActivity logs in to the first one.
+ * {"gateWayId":"...","ieeeAddress":"...", ...}. Every answer keeps the answering address
+ * ({@link #getGatewayIp}) and posts a LANEvent.UdpFindGatewayEvent and a LANEvent.AutoLoginEvent on
+ * the EventBus; LoginActivity logs in to the first one and points UdpClient at that address.
+ * The search address and port are the system properties pelmevia.gateway.broadcast and
+ * pelmevia.gateway.port (see UdpBroadcast).
  */
 public class LANUtil {
 
 	private static final String TAG = "LANUtil";
 	public static final String SEARCH_GATEWAY_COMMAND = "searchGateway";
 	private static final int PACKAGE_DATA_SIZE = 1024;
+	private static String gatewayIp;
+
+	/**
+	 * 最近一次应答搜索的网关的IP地址，未找到时为null
+	 */
+	public static String getGatewayIp() {
+		return gatewayIp;
+	}
 
 	/**
 	 * 广播搜索局域网内的网关；须在有Looper的线程（如主线程）调用，应答在该线程上处理
@@ -56,7 +67,7 @@ public class LANUtil {
 					@Override
 					public void onResponse(String ip, String content) {
 						Log.d(TAG, "gateway " + ip + " answered " + content);
-						onGatewayFound(content);
+						onGatewayFound(ip, content);
 					}
 
 					@Override
@@ -66,7 +77,7 @@ public class LANUtil {
 				});
 	}
 
-	private static void onGatewayFound(String content) {
+	private static void onGatewayFound(String ip, String content) {
 		try {
 			JSONObject gateway = new JSONObject(content);
 			String ieeeAddress = gateway.optString("ieeeAddress", null);
@@ -74,6 +85,7 @@ public class LANUtil {
 				return;
 			}
 			String gateWayId = gateway.optString("gateWayId", "");
+			gatewayIp = ip;
 			EventBus.getDefault().post(new LANEvent.UdpFindGatewayEvent(ieeeAddress));
 			EventBus.getDefault().post(new LANEvent.AutoLoginEvent(gateWayId, ieeeAddress));
 		} catch (JSONException e) {
