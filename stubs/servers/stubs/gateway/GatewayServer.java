@@ -71,7 +71,7 @@ import java.util.TreeMap;
  * and isAlarming turning "1" also as {"msgId":2,"14":ieeeAddress,"deviceId":..} (UdpClient's
  * receive loop). Pushes go to 127.0.0.1:{@link #APP_PORT}, where UdpClient listens, and to every
  * address that sent a request other than the search. The app reaches this port through the system
- * properties pelmevia.gateway.broadcast=127.0.0.1 and pelmevia.gateway.port=5770 (UdpBroadcast,
+ * properties pelmevia.lan.broadcast=127.0.0.1 and pelmevia.gateway.port=5770 (UdpBroadcast,
  * UdpClient); it can't be 5769, the port UdpClient itself binds.
  * <p>
  * Seed file, optional: {"gateWayId":"..","ieeeAddress":"..","devices":[{DeviceInfo fields,

@@ -228,7 +228,7 @@ public class SceneDeviceAddItem extends ChangableActivity {
 	/**
 	 * Closes this screen when the timer screen reports back.
 	 */
-	protected void onEvent(SceneTimerBackEvent event) {
+	public void onEvent(SceneTimerBackEvent event) {
 		this.finish();
 	}
 	

@@ -56,7 +56,7 @@ public class SceneMoreAddItem extends ChangableActivity {
 	@IocView(id = R.id.sceneDeviceItemAdd_BT, click = "saveAllChange")
 	private Button sceneDeviceItemAddBT;
 
-	protected void onEvent(SceneTimerBackEvent event) {
+	public void onEvent(SceneTimerBackEvent event) {
 		finish();
 	}
 

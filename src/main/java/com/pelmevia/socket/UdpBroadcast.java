@@ -48,7 +48,7 @@ public class UdpBroadcast {
      */
     public void broadcast(final ArrayList<UdpBroadcastDataPackage> udpBroadcastDataPackages,
                           OnUdpBroadcastResponse onUdpBroadcastResponse) {
-        // Sends three rounds one second apart to pelmevia.gateway.broadcast:pelmevia.gateway.port
+        // Sends three rounds one second apart to pelmevia.lan.broadcast:pelmevia.gateway.port
         // (system properties, by default 255.255.255.255:5769). A round counts only after its sleep,
         // so an IOException repeats the round. Once the socket is closed, rounds just sleep and
         // count.
@@ -63,7 +63,7 @@ public class UdpBroadcast {
                             for (UdpBroadcastDataPackage ubdp : udpBroadcastDataPackages) {
                                 byte[] data = ubdp.getData();
                                 DatagramPacket packet = new DatagramPacket(data, data.length, InetAddress
-                                        .getByName(System.getProperty("pelmevia.gateway.broadcast", "255.255.255.255")),
+                                        .getByName(System.getProperty("pelmevia.lan.broadcast", "255.255.255.255")),
                                         Integer.getInteger("pelmevia.gateway.port", 5769));
                                 datagramSocket.send(packet);
                             }

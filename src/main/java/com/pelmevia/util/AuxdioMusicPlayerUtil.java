@@ -992,7 +992,7 @@ public class AuxdioMusicPlayerUtil {
 
 		public AuxdioMusicPlayerSendThread(int sendPort, int sendTimes, byte[] sendDatas, SendEndCallback sendEndCallback) {
 			this.isBroadcast = false;
-			this.ipAddress = "255.255.255.255";
+			this.ipAddress = System.getProperty("pelmevia.lan.broadcast", "255.255.255.255");
 			this.sendPort = sendPort;
 			this.sendDatas = sendDatas;
 			this.sendTimes = sendTimes;

@@ -835,8 +835,8 @@ public class BoShengMusicPlayerUtil {
         }
 
         try {
-            // The all-ones target makes the write loop enable SO_BROADCAST for this datagram.
-            activeAuxdioMusicPlayerReceiveThread.writeData("255.255.255.255", UDP_PORT, SocketUtils.hexStringToBytes(sendStr));
+            // The all-ones target (pelmevia.lan.broadcast unset) makes the write loop enable SO_BROADCAST.
+            activeAuxdioMusicPlayerReceiveThread.writeData(System.getProperty("pelmevia.lan.broadcast", "255.255.255.255"), UDP_PORT, SocketUtils.hexStringToBytes(sendStr));
         } catch (Exception e) {
             e.printStackTrace();
         }

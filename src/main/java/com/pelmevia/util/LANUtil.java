@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * {"gateWayId":"...","ieeeAddress":"...", ...}. Every answer keeps the answering address
  * ({@link #getGatewayIp}) and posts a LANEvent.UdpFindGatewayEvent and a LANEvent.AutoLoginEvent on
  * the EventBus; LoginActivity logs in to the first one and points UdpClient at that address.
- * The search address and port are the system properties pelmevia.gateway.broadcast and
+ * The search address and port are the system properties pelmevia.lan.broadcast and
  * pelmevia.gateway.port (see UdpBroadcast).
  */
 public class LANUtil {

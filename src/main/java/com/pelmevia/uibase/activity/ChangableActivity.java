@@ -1383,7 +1383,7 @@ public class ChangableActivity extends BaseActivity {
 	protected DeviceController getDeviceController() {
 		return null;
 	}
-	protected void onEvent(MessageBusEvent messageBusEvent) {
+	public void onEvent(MessageBusEvent messageBusEvent) {
 	}
 	/**
 	 * Auto-dismisses after the given seconds, e.g. 10 becomes a 10000 ms delay. onPause removes

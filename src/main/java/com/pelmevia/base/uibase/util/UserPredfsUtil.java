@@ -330,7 +330,9 @@ public class UserPredfsUtil {
 		if (!StringUtil.isBlank(logined)) {
 			edit.putString("logined", logined);
 		}
-		edit.putInt("isChildUser", isChildUser);
+		if (isChildUser != null) {
+			edit.putInt("isChildUser", isChildUser);
+		}
 		edit.commit();
 	}
 

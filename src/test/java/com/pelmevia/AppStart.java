@@ -1,0 +1,145 @@
+package com.pelmevia;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.pelmevia.SmartHome.R;
+import com.pelmevia.activity.HomeActivity;
+import com.pelmevia.base.uibase.util.LoginUtil;
+import com.pelmevia.base.uibase.util.UserPredfsUtil;
+import com.pelmevia.eques.service.SmartOfficeService;
+import com.pelmevia.login.LoginActivity;
+import com.pelmevia.model.UserInfo;
+import com.pelmevia.util.MD5Util;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import stubs.cloud.CloudServer;
+import stubs.gateway.GatewayServer;
+
+/**
+ * The README's start command: the app as Android starts it, under Robolectric, with the stand-ins
+ * running. The Application comes from the manifest, then the launcher activity; each screen that
+ * the app opens is built in turn and printed. On a first run a user pages through the guide and taps
+ * its button. With -Dstart.user and -Dstart.password the user is saved first, as a login saves it,
+ * so Splash logs in by itself. Not a test (no Test in its name): run it with -Dtest=AppStart.
+ * Tests use its helpers to run the host's part (services, waiting for replies).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStart {
+
+	public static final File SEED = new File(System.getProperty("user.dir"), "../stubs/servers/cloud-seed.json");
+
+	@Test
+	public void start() throws Exception {
+		CloudServer cloud = CloudServer.start(SEED);
+		GatewayServer gateway = GatewayServer.start(SEED.getPath());
+		try {
+			String user = System.getProperty("start.user");
+			if (user != null) {
+				saveUser(user, System.getProperty("start.password"), System.getProperty("start.userId", "1"));
+			}
+			Application app = RuntimeEnvironment.getApplication();
+			System.out.println("application: " + app.getClass().getName());
+			Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+			Activity screen = open(intent);
+			// until a screen that waits for the user: the login screen or the home screen
+			while (!(screen instanceof HomeActivity || screen instanceof LoginActivity)) {
+				if (screen instanceof com.pelmevia.activity.MainActivity) {
+					pageThroughGuide(screen);
+				}
+				Intent next = nextStarted(20000);
+				if (next == null) {
+					break;
+				}
+				screen = open(next);
+			}
+			System.out.println("started: " + screen.getClass().getName());
+		} finally {
+			gateway.stop();
+			cloud.stop();
+		}
+	}
+
+	/** Saves a user as LoginUtil does after a login with the typed password. */
+	public static void saveUser(String userName, String password, String userId) {
+		UserInfo saved = new UserInfo();
+		saved.setUserId(userId);
+		saved.setUserName(userName);
+		saved.setPassword(LoginUtil.PASSWORD_CACHED_PREFIX + MD5Util.getMD5EncodedPasswordWithSalt(password, userId));
+		saved.setIsChildUser(0);
+		saved.setLogined("1");
+		UserPredfsUtil.setUserSharedPreferences(RuntimeEnvironment.getApplication(), saved);
+		RuntimeEnvironment.getApplication().getSharedPreferences("first", 0).edit().putBoolean("isFirst", false)
+				.commit();
+	}
+
+	/** Builds and shows the screen that an Intent names, as Android would, and prints it. */
+	public static Activity open(Intent intent) throws Exception {
+		bindServices();
+		@SuppressWarnings("unchecked")
+		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+		System.out.println("screen: " + type.getName());
+		return activity;
+	}
+
+	/** What Robolectric leaves to the host: bindService hands out the service's own binder. */
+	public static void bindServices() {
+		Application app = RuntimeEnvironment.getApplication();
+		SmartOfficeService service = Robolectric.setupService(SmartOfficeService.class);
+		Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SmartOfficeService.class),
+				service.onBind(null));
+	}
+
+	/** The next screen that the app started, waiting while replies come in. */
+	public static Intent nextStarted(long millis) throws Exception {
+		return waitFor(new Callable<Intent>() {
+			@Override
+			public Intent call() {
+				return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			}
+		}, millis);
+	}
+
+	/** Runs the main looper until the condition gives a value, or null after the time. */
+	public static <T> T waitFor(Callable<T> condition, long millis) throws Exception {
+		long end = System.currentTimeMillis() + millis;
+		do {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			T value = condition.call();
+			if (value != null) {
+				return value;
+			}
+			Thread.sleep(20);
+		} while (System.currentTimeMillis() < end);
+		return null;
+	}
+
+	private static void pageThroughGuide(Activity guide) {
+		ViewPager pager = (ViewPager) guide.findViewById(R.id.splashVP);
+		if (pager.getAdapter() == null) {
+			return;
+		}
+		for (int page = 1; page < pager.getAdapter().getCount(); page++) {
+			pager.setCurrentItem(page);
+		}
+		View start = guide.findViewById(R.id.welcomeTV);
+		System.out.println("  guide: tap " + start.getClass().getSimpleName() + " on page " + pager.getCurrentItem());
+		start.performClick();
+	}
+}

@@ -1,0 +1,73 @@
+package com.pelmevia.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.pelmevia.AppStart;
+import com.pelmevia.SmartHome.R;
+import com.pelmevia.login.LoginActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.cloud.CloudServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+	private CloudServer cloud;
+
+	@Before
+	public void startCloud() throws Exception {
+		cloud = CloudServer.start(AppStart.SEED);
+	}
+
+	@After
+	public void stopCloud() {
+		cloud.stop();
+	}
+
+	@Test
+	public void firstRunGoesThroughTheGuideToLogin() throws Exception {
+		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		Activity guide = AppStart.open(launch);
+		assertTrue(guide instanceof MainActivity);
+		ViewPager pager = (ViewPager) guide.findViewById(R.id.splashVP);
+		View welcome = guide.findViewById(R.id.welcomeTV);
+		assertEquals(View.INVISIBLE, welcome.getVisibility());
+		pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+		assertEquals(View.VISIBLE, welcome.getVisibility());
+		welcome.performClick();
+
+		Intent splash = AppStart.nextStarted(1000);
+		assertEquals(Splash.class.getName(), splash.getComponent().getClassName());
+		AppStart.open(splash);
+		Intent login = AppStart.nextStarted(3000);
+		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		assertNotNull(AppStart.open(login).findViewById(R.id.loginBT));
+	}
+
+	@Test
+	public void savedUserLogsInAndShowsTheHomeTabs() throws Exception {
+		AppStart.saveUser("demo", "demo123", "1");
+		AppStart.open(new Intent(RuntimeEnvironment.getApplication(), Splash.class));
+		Intent home = AppStart.nextStarted(10000);
+		assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+		HomeActivity homeActivity = (HomeActivity) AppStart.open(home);
+		assertEquals(5, homeActivity.mFragments.length);
+		assertTrue(homeActivity.mFragments[0].isVisible());
+		assertTrue(homeActivity.mFragments[1].isHidden());
+	}
+}
