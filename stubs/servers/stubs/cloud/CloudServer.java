@@ -66,7 +66,8 @@ import java.util.concurrent.Executors;
  * {"users":[{"userId":1,"userName":"..","password":"..","bindMedium":"..","parentId":null}],
  * "gateways":[{"gateWayId":"..","gateWayUDID":"..","userId":1}], "devices":[{DeviceInfo fields,
  * "gateWayId":".."}], "rooms":[{Room fields, "gateWayId":".."}], "scenes":[{Scene fields,
- * "gateWayId":".."}], "myHome":[{HomePageTool fields, "userId":1}], "appVersion":{"versionCode":117,
+ * "gateWayId":".."}], "myHome":[{HomePageTool fields, "userId":1}], "tables":{"name":[{..}]},
+ * "appVersion":{"versionCode":117,
  * "versionName":"..","updateContent":"..","apkFile":"path relative to the seed file"}}; the apk
  * is served at GlobalParams.getAppDownloadUrl, /uploadFiles/SunMesh.apk.
  */
@@ -102,6 +103,32 @@ public class CloudServer {
 		List<JsonObject> scenes = new ArrayList<JsonObject>();
 		List<JsonObject> myHome = new ArrayList<JsonObject>();
 		JsonObject appVersion;
+		/** Further collections by name, for the requests of each part of the app (see Requests). */
+		Map<String, List<JsonObject>> tables = new HashMap<String, List<JsonObject>>();
+	}
+
+	/** The requests of one part of the app, each part in its own file beside this one. */
+	interface Requests {
+		/**
+		 * @param key module + "/" + request, as GlobalParams builds it
+		 * @param user the logged-in user that the base parameters name, or null
+		 * @return the reply, or null for a request this part does not answer
+		 */
+		JsonObject answer(CloudServer server, String key, User user, Map<String, String> p) throws Exception;
+	}
+
+	private static final Requests[] PARTS = { new HomeRequests(), new DeviceRequests(), new SensorRequests(),
+			new DeviceSettingRequests(), new RemoterRequests(), new MusicRequests(), new LockRequests(),
+			new SceneRoomRequests(), new MoreRequests(), new CameraRequests() };
+
+	/** A collection that the seed's "tables" holds (empty and kept when it has none). */
+	synchronized List<JsonObject> table(String name) {
+		List<JsonObject> list = data.tables.get(name);
+		if (list == null) {
+			list = new ArrayList<JsonObject>();
+			data.tables.put(name, list);
+		}
+		return list;
 	}
 
 	/** A connected app: a TCP connection or the address of a UDP sender. */
@@ -116,7 +143,7 @@ public class CloudServer {
 
 	private final Gson gson = new Gson();
 	private final Random random = new Random();
-	private final Seed data;
+	final Seed data;
 	private final File apkFile;
 	private long nextUserId = 1;
 	/** tokenId -> userId */
@@ -158,6 +185,7 @@ public class CloudServer {
 		if (data.rooms == null) data.rooms = new ArrayList<JsonObject>();
 		if (data.scenes == null) data.scenes = new ArrayList<JsonObject>();
 		if (data.myHome == null) data.myHome = new ArrayList<JsonObject>();
+		if (data.tables == null) data.tables = new HashMap<String, List<JsonObject>>();
 		for (User user : data.users) {
 			nextUserId = Math.max(nextUserId, user.userId + 1);
 		}
@@ -366,6 +394,16 @@ public class CloudServer {
 		if ("more/checkVersionFlag".equals(key)) return checkVersionFlag(p);
 		if (!"myhome/getMyHomeDeviceList".equals(key) && !"device/allCategoryFindDevices".equals(key)
 				&& !"room/getRoomList".equals(key) && !"scene/getSceneList".equals(key)) {
+			for (Requests part : PARTS) {
+				try {
+					JsonObject reply = part.answer(this, key, sessionUser(p), p);
+					if (reply != null) {
+						return reply;
+					}
+				} catch (Exception e) {
+					return result(-1, String.valueOf(e));
+				}
+			}
 			return null;
 		}
 		// the requests below carry getBaseRequestParams and need a logged-in user
@@ -554,7 +592,7 @@ public class CloudServer {
 
 	// ---------------------------------------------------------------- what it holds
 
-	private User findUser(String nameOrBindMedium) {
+	User findUser(String nameOrBindMedium) {
 		String name = str(nameOrBindMedium).trim();
 		if (name.isEmpty()) {
 			return null;
@@ -567,7 +605,7 @@ public class CloudServer {
 		return null;
 	}
 
-	private Gateway findGateway(String idOrUdid) {
+	Gateway findGateway(String idOrUdid) {
 		for (Gateway gateway : data.gateways) {
 			if (idOrUdid.equals(gateway.gateWayId) || idOrUdid.equals(gateway.gateWayUDID)) {
 				return gateway;
@@ -576,7 +614,7 @@ public class CloudServer {
 		return null;
 	}
 
-	private User sessionUser(Map<String, String> p) {
+	User sessionUser(Map<String, String> p) {
 		Long userId = tokens.get(str(p.get("tokenId")));
 		if (userId == null || !String.valueOf(userId).equals(p.get("userId"))) {
 			return null;
@@ -590,7 +628,7 @@ public class CloudServer {
 	}
 
 	/** A child user shares its parent's gateways. */
-	private List<String> userGateWayIds(User user) {
+	List<String> userGateWayIds(User user) {
 		long owner = user.parentId != null ? user.parentId : user.userId;
 		List<String> ids = new ArrayList<String>();
 		for (Gateway gateway : data.gateways) {
@@ -602,7 +640,7 @@ public class CloudServer {
 	}
 
 	/** The gateway the request names if it is the user's, otherwise the user's first one (or null). */
-	private String currentGateWayId(User user, String requested) {
+	String currentGateWayId(User user, String requested) {
 		List<String> ids = userGateWayIds(user);
 		if (requested != null && ids.contains(requested)) {
 			return requested;
@@ -611,7 +649,7 @@ public class CloudServer {
 	}
 
 	/** Copies of the held objects whose field equals value (none when value is null). */
-	private static JsonArray select(List<JsonObject> list, String field, String value) {
+	static JsonArray select(List<JsonObject> list, String field, String value) {
 		JsonArray result = new JsonArray();
 		for (JsonObject item : list) {
 			if (value != null && value.equals(text(item.get(field)))) {
@@ -621,7 +659,7 @@ public class CloudServer {
 		return result;
 	}
 
-	private static String text(JsonElement element) {
+	static String text(JsonElement element) {
 		if (element == null || element.isJsonNull()) {
 			return null;
 		}
@@ -631,11 +669,11 @@ public class CloudServer {
 		return element.getAsString();
 	}
 
-	private static String str(String value) {
+	static String str(String value) {
 		return value == null ? "" : value;
 	}
 
-	private static JsonObject result(int status, String responseText) {
+	static JsonObject result(int status, String responseText) {
 		JsonObject reply = new JsonObject();
 		reply.addProperty("status", status);
 		reply.addProperty("responseText", responseText);
@@ -887,7 +925,7 @@ public class CloudServer {
 		return true;
 	}
 
-	private void log(String text) {
+	void log(String text) {
 		System.out.println("[cloud] " + text);
 	}
 }

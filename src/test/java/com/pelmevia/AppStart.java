@@ -88,6 +88,25 @@ public class AppStart {
 				.commit();
 	}
 
+	/**
+	 * The home screen after a login as the app keeps it: the saved user, Splash's auto-login against
+	 * the cloud stand-in (which must be running), then HomeActivity.
+	 */
+	public static HomeActivity home(String userName, String password, String userId) throws Exception {
+		saveUser(userName, password, userId);
+		open(new Intent(RuntimeEnvironment.getApplication(), com.pelmevia.activity.Splash.class));
+		return (HomeActivity) openNext(10000);
+	}
+
+	/** Builds the next screen that the app started (waiting for it), or fails. */
+	public static Activity openNext(long millis) throws Exception {
+		Intent next = nextStarted(millis);
+		if (next == null || next.getComponent() == null) {
+			throw new AssertionError("no screen started: " + next);
+		}
+		return open(next);
+	}
+
 	/** Builds and shows the screen that an Intent names, as Android would, and prints it. */
 	public static Activity open(Intent intent) throws Exception {
 		bindServices();

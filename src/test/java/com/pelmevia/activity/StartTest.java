@@ -61,11 +61,7 @@ public class StartTest {
 
 	@Test
 	public void savedUserLogsInAndShowsTheHomeTabs() throws Exception {
-		AppStart.saveUser("demo", "demo123", "1");
-		AppStart.open(new Intent(RuntimeEnvironment.getApplication(), Splash.class));
-		Intent home = AppStart.nextStarted(10000);
-		assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
-		HomeActivity homeActivity = (HomeActivity) AppStart.open(home);
+		HomeActivity homeActivity = AppStart.home("demo", "demo123", "1");
 		assertEquals(5, homeActivity.mFragments.length);
 		assertTrue(homeActivity.mFragments[0].isVisible());
 		assertTrue(homeActivity.mFragments[1].isHidden());
