@@ -14,6 +14,7 @@ import com.pelmevia.base.uibase.util.UserPredfsUtil;
 import com.pelmevia.eques.service.SmartOfficeService;
 import com.pelmevia.login.LoginActivity;
 import com.pelmevia.model.UserInfo;
+import com.pelmevia.socket.SocketUtil;
 import com.pelmevia.util.MD5Util;
 
 import org.junit.Test;
@@ -70,6 +71,7 @@ public class AppStart {
 			}
 			System.out.println("started: " + screen.getClass().getName());
 		} finally {
+			SocketUtil.stopTCP();
 			gateway.stop();
 			cloud.stop();
 		}

@@ -12,6 +12,7 @@ import android.view.View;
 import com.pelmevia.AppStart;
 import com.pelmevia.SmartHome.R;
 import com.pelmevia.login.LoginActivity;
+import com.pelmevia.socket.SocketUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +36,7 @@ public class StartTest {
 
 	@After
 	public void stopCloud() {
+		SocketUtil.stopTCP();
 		cloud.stop();
 	}
 
