@@ -105,7 +105,7 @@ public class SmartConfigJobsTest {
 			@Override
 			public NsdManager.DiscoveryListener call() {
 				List<NsdManager.DiscoveryListener> listeners = mdns.getDiscoveryListeners("_http._tcp.");
-				return listeners.isEmpty() ? null : listeners.get(0);
+				return listeners == null || listeners.isEmpty() ? null : listeners.get(0);
 			}
 		}, 5000);
 		assertNotNull(discovery);
