@@ -117,8 +117,8 @@ public class CloudServer {
 		JsonObject answer(CloudServer server, String key, User user, Map<String, String> p) throws Exception;
 	}
 
-	private static final Requests[] PARTS = { new HomeRequests(), new DeviceRequests(), new SensorRequests(),
-			new DeviceSettingRequests(), new RemoterRequests(), new MusicRequests(), new LockRequests(),
+	private static final Requests[] PARTS = { new HomeRequests(), new DeviceRequests(), new DeviceSettingRequests(),
+			new SensorRequests(), new RemoterRequests(), new MusicRequests(), new LockRequests(),
 			new SceneRoomRequests(), new MoreRequests(), new CameraRequests() };
 
 	/** A collection that the seed's "tables" holds (empty and kept when it has none). */
@@ -314,6 +314,25 @@ public class CloudServer {
 			code = codes.get("user:" + user.userId);
 		}
 		return code;
+	}
+
+	/** Copies of the rows of a named table (see Requests). */
+	public synchronized List<JsonObject> rows(String name) {
+		List<JsonObject> rows = new ArrayList<JsonObject>();
+		for (JsonObject row : table(name)) {
+			rows.add(row.deepCopy());
+		}
+		return rows;
+	}
+
+	/** A copy of the held device with this id, or null. */
+	public synchronized JsonObject device(long deviceId) {
+		for (JsonObject device : data.devices) {
+			if (String.valueOf(deviceId).equals(text(device.get("deviceId")))) {
+				return device.deepCopy();
+			}
+		}
+		return null;
 	}
 
 	public synchronized boolean isConnected(long userId) {
@@ -639,9 +658,9 @@ public class CloudServer {
 		return ids;
 	}
 
-	/** The gateway the request names if it is the user's, otherwise the user's first one (or null). */
+	/** The gateway the request names if it is the user's, otherwise the one in use (MoreRequests), or null. */
 	String currentGateWayId(User user, String requested) {
-		List<String> ids = userGateWayIds(user);
+		List<String> ids = MoreRequests.gateWayIds(this, user);
 		if (requested != null && ids.contains(requested)) {
 			return requested;
 		}

@@ -11,10 +11,14 @@ import com.pelmevia.SmartHome.R;
 import com.pelmevia.activity.HomeActivity;
 import com.pelmevia.base.uibase.util.LoginUtil;
 import com.pelmevia.base.uibase.util.UserPredfsUtil;
+import com.pelmevia.eques.core.ICVSSUserModule;
 import com.pelmevia.eques.service.SmartOfficeService;
 import com.pelmevia.login.LoginActivity;
 import com.pelmevia.model.UserInfo;
+import com.pelmevia.home.HomeFragment;
 import com.pelmevia.socket.SocketUtil;
+import com.pelmevia.util.AuxdioMusicPlayerUtil;
+import com.pelmevia.util.BoShengMusicPlayerUtil;
 import com.pelmevia.util.MD5Util;
 
 import org.junit.Test;
@@ -26,9 +30,11 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import de.greenrobot.event.EventBus;
 import stubs.cloud.CloudServer;
 import stubs.gateway.GatewayServer;
 
@@ -119,12 +125,62 @@ public class AppStart {
 		return activity;
 	}
 
-	/** What Robolectric leaves to the host: bindService hands out the service's own binder. */
+	/** The doorbell service that the host keeps running for the application it was made in. */
+	private static SmartOfficeService service;
+	private static Application serviceApp;
+
+	/**
+	 * What Robolectric leaves to the host: bindService hands out the service's own binder. As on a
+	 * device, the started service is one instance while the application lives; a new application
+	 * (a new test) is a new process, so the doorbell SDK's module of the old one goes first.
+	 */
 	public static void bindServices() {
 		Application app = RuntimeEnvironment.getApplication();
-		SmartOfficeService service = Robolectric.setupService(SmartOfficeService.class);
+		if (service == null || serviceApp != app) {
+			newProcess();
+			ICVSSUserModule.getInstance(null).closeIcvss();
+			service = Robolectric.setupService(SmartOfficeService.class);
+			serviceApp = app;
+		}
 		Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SmartOfficeService.class),
 				service.onBind(null));
+	}
+
+	/**
+	 * A new test is a new process to the app, but the JVM keeps the statics of the one before: its
+	 * long connection, the music players' receivers and timers, and EventBus (whose main-thread
+	 * poster may still count a message that went with the last test's looper). Stops and renews them.
+	 */
+	private static void newProcess() {
+		SocketUtil.stopTCP();
+		// the last test's receive loop ends on the closed socket; its last keep-alive must find the
+		// connection stopped, or it would reconnect for the application that has gone
+		long end = System.currentTimeMillis() + 3000;
+		while (socketWorkRunning() && System.currentTimeMillis() < end) {
+			Thread.yield();
+		}
+		AuxdioMusicPlayerUtil.stopTimer();
+		AuxdioMusicPlayerUtil.stopAuxdioMusicPlayerReceiveThread();
+		BoShengMusicPlayerUtil.stopQueryTimer();
+		BoShengMusicPlayerUtil.stopAuxdioMusicPlayerReceiveThread();
+		HomeFragment.setFirst(true);
+		try {
+			Field bus = EventBus.class.getDeclaredField("defaultInstance");
+			bus.setAccessible(true);
+			bus.set(null, null);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static boolean socketWorkRunning() {
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getName().startsWith("socket-pool-") && thread.getState() != Thread.State.WAITING
+					&& thread.getState() != Thread.State.TIMED_WAITING) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** The next screen that the app started, waiting while replies come in. */

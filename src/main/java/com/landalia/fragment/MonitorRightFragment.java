@@ -75,7 +75,7 @@ public class MonitorRightFragment extends Fragment implements View.OnClickListen
 			cameraStudyMotorPosInfoList.clear();
 			Map<String, Object> filterMap = new HashMap<String, Object>();
 			filterMap.put("contactId", monitorActivity.getCallId());
-			Map<String, OrderByEnum> orderByMap = new HashMap<String, OrderByEnum>();
+			Map<String, OrderByEnum> orderByMap = new java.util.LinkedHashMap<String, OrderByEnum>();
 			orderByMap.put("studyGroup", OrderByEnum.ASC);
 			orderByMap.put("studyIndex", OrderByEnum.ASC);
 			List<CameraStudyMotorPosInfo> list = HelperUtil.findRecords(mContext, CameraStudyMotorPosInfo.class, filterMap, orderByMap);

@@ -16,6 +16,7 @@ import com.pelmevia.http.util.HttpUtil;
 import com.pelmevia.model.GlobalParams;
 import com.pelmevia.model.Login;
 import com.pelmevia.orm.entity.DeviceInfo;
+import com.pelmevia.orm.helper.JPASupport;
 import com.pelmevia.uibase.activity.ChangableActivity;
 import com.pelmevia.uibase.activity.DeviceController;
 import com.pelmevia.uibase.annotation.IocView;
@@ -203,7 +204,7 @@ public class DeviceAirPurifier extends ChangableActivity {
 							// finalStatusValue stays null for a button with no branch above.
 							HelperUtil.updateDeviceStatus(
 									DeviceAirPurifier.this, deviceTypeId,
-									deviceId, airPurifierButtonEnum.getCode(),
+									deviceId, JPASupport.getClassColumnFieldCachedMap().get(DeviceInfo.class.getName()).get(airPurifierButtonEnum.getCode()),
 									finalStatusValue);
 							initView();
 						} else {

@@ -572,7 +572,7 @@ public class RemoterAddItem2 extends ChangableActivity implements View.OnClickLi
                                         RemoterUserModelList remoterUserModel = new RemoterUserModelList();
                                         // The code string is parsed as a decimal int here. For air
                                         // conditioners this needs strCodes[0] to be numeric.
-                                        remoterUserModel.setRemoteCode(Integer.parseInt(code));
+                                        remoterUserModel.setRemoterCode(Integer.parseInt(code));
                                         remoterUserModel.setRemoterBrandId(remoterModelId);
                                         RemoterUtil.goRemote(mContext, null, deviceTypeId.intValue(), deviceId,
                                                 remoterUserModelName, remoterTypeId, Long.valueOf(id), null, remoterUserModel);

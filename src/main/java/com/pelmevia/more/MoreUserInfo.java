@@ -121,10 +121,10 @@ public class MoreUserInfo extends ChangableActivity {
 							if(status == 0) {
 								MoreSetUserInfo info = moreSetUser.getInfo();
 								String name = info.getName();
-								// This local shadows the field, so the loaded value only sets the
-								// icons. The field sex keeps its default "0" or the last tap, and
-								// that is what commitBT sends.
+								// The loaded value, when there is one, is what commitBT sends
+								// unless the user taps the other choice.
 								String sex = info.getSex();
+								if (sex != null) MoreUserInfo.this.sex = sex;
 								String telPhone = info.getTelPhone();
 								String email = info.getEmail();
 								String emergencyContactName = info.getEmergencyContactName();

@@ -100,7 +100,7 @@ public class SocketUtil {
 			boolean netWorkAvailable = NetworkUtil.checkNetWorkAvailable(context);
 			if(netWorkAvailable){
 				initSocket(context);//initSocket会发送保活信息
-				isConnected.set(true);
+				isConnected.set(socketClient.isConnected());
 			} else{
 				isConnected.set(false);
 			}
@@ -545,6 +545,7 @@ public class SocketUtil {
 							JSONObject extrasJsonObject = new JSONObject();
 							extrasJsonObject.put("arming", jsonObject.getString("arming"));
 							initDeviceEvent.setEventExtras(extrasJsonObject.toString());
+							dbHelper.saveEntity(initDeviceEvent);
 							break;
 						}
 						case 50:

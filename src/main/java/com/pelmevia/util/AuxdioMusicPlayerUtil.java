@@ -544,6 +544,7 @@ public class AuxdioMusicPlayerUtil {
 				channel.configureBlocking(false);
 				// 绑定指定的端口号
 				server = channel.socket();
+				server.setReuseAddress(true);
 				server.bind(new InetSocketAddress(receivePort));
 				// 注册
 				channel.register(selector, SelectionKey.OP_READ);

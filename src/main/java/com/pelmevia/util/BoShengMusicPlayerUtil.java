@@ -97,6 +97,7 @@ public class BoShengMusicPlayerUtil {
                 channel = DatagramChannel.open();
                 channel.configureBlocking(false);
                 server = channel.socket();
+                server.setReuseAddress(true);
                 server.bind(new InetSocketAddress(port));
                 channel.register(selector, SelectionKey.OP_READ);
             } catch (SocketException e) {

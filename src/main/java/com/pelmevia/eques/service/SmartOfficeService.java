@@ -874,9 +874,9 @@ public class SmartOfficeService extends Service {
     };
 
     private void equesCallBack(final String method, final JSONObject msgResp) {
-        // This iterates the live list. Each listener's exception is caught so the remaining
-        // listeners still receive the message.
-        List<EquesListener> tList = mEquesListeners;
+        // This iterates a copy, as a listener may unregister itself (finish) while handling the
+        // message. Each listener's exception is caught so the remaining listeners still receive it.
+        List<EquesListener> tList = new ArrayList<EquesListener>(mEquesListeners);
         for (EquesListener l : tList) {
             try {
                 l.onMeaasgeResponse(method, msgResp);

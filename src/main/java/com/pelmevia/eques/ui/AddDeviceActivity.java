@@ -139,6 +139,7 @@ public class AddDeviceActivity extends BaseActivity implements OnClickListener, 
             // The flag is cleared before unbinding so a second finish() does not unbind again. The
             // call then receives false.
             isBound = !isBound;
+            binder.unRegisterEquesListener(this);
             mAppContext.unBindSmartOfficeService(_this, isBound, conn);
         }
         super.finish();
@@ -169,7 +170,10 @@ public class AddDeviceActivity extends BaseActivity implements OnClickListener, 
                 // Cancels the pending timeout so it cannot switch to the failure panel after
                 // success.
                 mHandler.removeCallbacks(successCallBack);
-                bindSuccess();
+                // The request before it may already have shown success; the main screen opens once.
+                if (index != 5) {
+                    bindSuccess();
+                }
             }
         }
     }

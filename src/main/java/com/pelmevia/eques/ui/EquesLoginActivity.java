@@ -63,6 +63,9 @@ public class EquesLoginActivity extends BaseActivity implements
     @Override
     public void finish() {
         // Passes the bind result as given. The flag is not cleared here.
+        if (binder != null) {
+            binder.unRegisterEquesListener(this);
+        }
         mAppContext.unBindSmartOfficeService(_this, isBound, conn);
         super.finish();
     }

@@ -6,6 +6,7 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -71,6 +72,24 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 
 	public void setOnRefreshListener(OnRefreshListener onRefreshListener) {
 		this.onRefreshListener = onRefreshListener;
+	}
+
+	/**
+	 * The listener hears a row's position among the adapter's rows, as the record screens index
+	 * their lists with it: the header is not counted.
+	 */
+	@Override
+	public void setOnItemClickListener(final OnItemClickListener listener) {
+		if (listener == null) {
+			super.setOnItemClickListener(null);
+			return;
+		}
+		super.setOnItemClickListener(new OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				listener.onItemClick(parent, view, position - getHeaderViewsCount(), id);
+			}
+		});
 	}
 
 	/**

@@ -1372,7 +1372,8 @@ public class ChangableActivity extends BaseActivity {
 					if (info != null) {
 						deviceTitle = info.getCname();
 					}
-				} else if (bundle.containsKey("name")) {
+				}
+				if ("".equals(deviceTitle) && bundle.containsKey("name")) {
 					deviceTitle = bundle.getString("name");
 				}
 				((TextView) view).setText(deviceTitle);

@@ -19,7 +19,10 @@ import java.util.Map;
  * takes at once, as if the remote or sensor had just been triggered. Each channel also keeps its
  * alarm switch (1 on) and the preset motor position bound to it (0xFF for none). The answers are
  * the broadcasts the camera screens register for, sent to the app's package on the main looper,
- * with the extras those screens read. The password is not checked.
+ * with the extras those screens read. A camera whose password has been set (setCameraPassword, as its
+ * owner sets it on the camera) refuses a command with another password: it answers the command's ACK
+ * broadcast with result 9999, and the motor position messages not at all. A camera without one takes
+ * any password.
  */
 public class P2PHandler {
 
@@ -30,17 +33,31 @@ public class P2PHandler {
 	private final Map<String, ArrayList<int[]>> defenceAreas = new HashMap<String, ArrayList<int[]>>();
 	private final Map<String, ArrayList<int[]>> alarmSwitches = new HashMap<String, ArrayList<int[]>>();
 	private final Map<String, Byte> motorPositions = new HashMap<String, Byte>();
+	private final Map<String, String> passwords = new HashMap<String, String>();
 
 	public static P2PHandler getInstance() {
 		return INSTANCE;
 	}
 
+	/** The password set on the camera: from then on it checks the password of each command. */
+	public static void setCameraPassword(String id, String password) {
+		synchronized (INSTANCE) {
+			INSTANCE.passwords.put(id, password);
+		}
+	}
+
 	public synchronized void getDefenceArea(String id, String password) {
+		if (refused(id, password, "com.sunmesh.ACK_RET_GET_DEFENCE_AREA")) {
+			return;
+		}
 		send(new Intent("com.sunmesh.RET_GET_DEFENCE_AREA").putExtra("data", copy(area(defenceAreas, id))));
 	}
 
 	/** type 0 learns a code into the channel, type 1 clears it. */
 	public synchronized void setDefenceAreaState(String id, String password, int group, int item, int type) {
+		if (refused(id, password, "com.sunmesh.ACK_RET_SET_DEFENCE_AREA")) {
+			return;
+		}
 		if (!inRange(group, item)) {
 			send(new Intent("com.sunmesh.RET_DEVICE_NOT_SUPPORT"));
 			return;
@@ -58,6 +75,9 @@ public class P2PHandler {
 	}
 
 	public synchronized void clearDefenceAreaState(String id, String password, int group) {
+		if (refused(id, password, "com.sunmesh.ACK_RET_CLEAR_DEFENCE_AREA")) {
+			return;
+		}
 		if (!inRange(group, 0)) {
 			send(new Intent("com.sunmesh.RET_DEVICE_NOT_SUPPORT"));
 			return;
@@ -67,11 +87,17 @@ public class P2PHandler {
 	}
 
 	public synchronized void getDefenceAreaAlarmSwitch(String id, String password) {
+		if (refused(id, password, "com.sunmesh.ACK_RET_GET_SENSOR_SWITCH")) {
+			return;
+		}
 		send(new Intent("com.sunmesh.RET_GET_SENSOR_SWITCH").putExtra("result", 0)
 				.putExtra("data", copy(area(alarmSwitches, id))));
 	}
 
 	public synchronized void setDefenceAreaAlarmSwitch(String id, String password, int state, int group, int item) {
+		if (refused(id, password, "com.sunmesh.ACK_RET_SET_SENSOR_SWITCH")) {
+			return;
+		}
 		if (!inRange(group, item)) {
 			send(new Intent("com.sunmesh.RET_DEVICE_NOT_SUPPORT"));
 			return;
@@ -85,6 +111,9 @@ public class P2PHandler {
 	 * the bound position in its last byte.
 	 */
 	public synchronized void sMesgGetAlarmPresetMotorPos(String id, String password, byte[] mesg) {
+		if (refused(id, password, null)) {
+			return;
+		}
 		byte[] reply = mesg.clone();
 		Byte pos = motorPositions.get(motorKey(id, mesg));
 		reply[6] = pos == null ? (byte) 0xFF : pos;
@@ -96,6 +125,9 @@ public class P2PHandler {
 	 * other position is refused.
 	 */
 	public synchronized void sMesgSetAlarmPresetMotorPos(String id, String password, byte[] mesg) {
+		if (refused(id, password, null)) {
+			return;
+		}
 		byte[] reply = mesg.clone();
 		int pos = mesg[6] & 0xFF;
 		if (pos > 4 && pos != 0xFF) {
@@ -104,6 +136,18 @@ public class P2PHandler {
 		}
 		motorPositions.put(motorKey(id, mesg), mesg[6]);
 		send(new Intent("com.sunmesh.RET_SET_ALARMPRESETMOTORPOS").putExtra("result", reply));
+	}
+
+	/** Whether the camera checks passwords and this one is not its own; then answers the ACK, if any, with 9999. */
+	private boolean refused(String id, String password, String ackAction) {
+		String set = passwords.get(id);
+		if (set == null || set.equals(password)) {
+			return false;
+		}
+		if (ackAction != null) {
+			send(new Intent(ackAction).putExtra("result", 9999));
+		}
+		return true;
 	}
 
 	private static boolean inRange(int group, int item) {

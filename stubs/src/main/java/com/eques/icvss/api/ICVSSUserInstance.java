@@ -40,7 +40,8 @@ import org.json.JSONObject;
  * <li>an account is made by its first login, and later logins must give the same key;</li>
  * <li>a doorbell shown the pairing code (equesCreateQrcode) reads it and asks to be added three
  * seconds later (on_addbdy_req); acknowledging that request binds it to the account
- * (on_addbdy_result), and from then on it is in the device list until removed;</li>
+ * (on_addbdy_result), and from then on it is in the device list until removed. A password shorter
+ * than WPA's eight characters lets it join no network, so it never asks;</li>
  * <li>each doorbell keeps its name, light, ring, motion-detection switch and settings, and its
  * alarm and ring records, which can be listed by time and deleted;</li>
  * <li>ring and detectMotion are what happens at the door: a visitor presses the bell (a ring
@@ -57,6 +58,7 @@ public class ICVSSUserInstance {
 	private static final int CODE_OK = 4000;
 	private static final int CODE_REFUSED = 4004;
 	private static final long RING_TIMEOUT_MS = 30 * 1000;
+	private static final int WPA_MIN_PASSWORD = 8;
 
 	/** Accounts by user name. */
 	private static final Map<String, Account> ACCOUNTS = new HashMap<String, Account>();
@@ -148,10 +150,13 @@ public class ICVSSUserInstance {
 	public Bitmap equesCreateQrcode(String ssid, String password, String custCode, String userName, int letter, int size) {
 		Bitmap code = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
 		code.eraseColor(Color.WHITE);
-		if (account != null) {
-			if (pendingRequest != null) {
-				handler.removeCallbacks(pendingRequest);
-			}
+		// A new code replaces the one shown before.
+		if (pendingRequest != null) {
+			handler.removeCallbacks(pendingRequest);
+			pendingRequest = null;
+		}
+		pending = null;
+		if (account != null && password != null && password.length() >= WPA_MIN_PASSWORD) {
 			pending = new Doorbell(ssid);
 			pendingReqId = newId();
 			pendingRequest = answerLater(message("on_addbdy_req", "reqid", pendingReqId), 3000);
