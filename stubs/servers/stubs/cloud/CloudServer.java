@@ -1,3 +1,4 @@
+// Stand-in for the app's cloud server (not the real one): it answers the app from what it holds.
 package stubs.cloud;
 
 import com.google.gson.Gson;

@@ -1,3 +1,4 @@
+// Stand-in for the app's cloud server (not the real one): part of stubs.cloud.CloudServer.
 package stubs.cloud;
 
 import com.google.gson.JsonArray;

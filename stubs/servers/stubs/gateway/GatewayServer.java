@@ -1,3 +1,4 @@
+// Stand-in for the home gateway on the local network (not a real gateway).
 package stubs.gateway;
 
 import com.google.gson.JsonArray;

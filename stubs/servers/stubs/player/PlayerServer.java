@@ -1,3 +1,4 @@
+// Stand-in for the music players on the local network (not real players).
 package stubs.player;
 
 import com.google.gson.Gson;
