@@ -98,7 +98,14 @@ public class CurtainsTest {
 				return stored != null && stored == 60 ? stored : null;
 			}
 		}, 5000);
-		assertEquals("60%", ((TextView) motor.findViewById(R.id.current_progress_tv)).getText().toString());
+		final TextView progress = (TextView) motor.findViewById(R.id.current_progress_tv);
+		AppStart.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "60%".equals(progress.getText().toString()) ? true : null;
+			}
+		}, 5000);
+		assertEquals("60%", progress.getText().toString());
 	}
 
 	@Test
