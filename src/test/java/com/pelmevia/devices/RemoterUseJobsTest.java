@@ -18,6 +18,7 @@ import android.webkit.WebView;
 import com.google.gson.JsonObject;
 import com.pelmevia.AppStart;
 import com.pelmevia.SmartHome.R;
+import com.pelmevia.remote.constant.RemoterAirButtonEnum;
 import com.pelmevia.activity.HomeActivity;
 import com.pelmevia.base.uibase.util.RemoterUtil;
 import com.pelmevia.ui.LoadingDialog;
@@ -189,6 +190,15 @@ public class RemoterUseJobsTest {
 		JsonObject remote = RemoterScreens.awaitRemote(cloud, 12, "remoterUserModelDegree", "9");
 		assertEquals("1", RemoterScreens.field(remote, "remoterUserModelIsOpen"));
 		assertEquals("25", RemoterScreens.awaitText(degree, "25"));
+		// every key that the local screen shows sends (it has no comfort key: no command for it)
+		int sent = RemoterScreens.sent(cloud, 12).size();
+		for (RemoterAirButtonEnum key : RemoterAirButtonEnum.values()) {
+			int id = local.getResources().getIdentifier("air_" + key.getIdentification(), "id", local.getPackageName());
+			if (key != RemoterAirButtonEnum.SEARCH_OR_LEARN && local.findViewById(id) != null) {
+				press(local, "air_" + key.getIdentification());
+				RemoterScreens.awaitSent(cloud, 12, ++sent);
+			}
+		}
 	}
 
 	@Test

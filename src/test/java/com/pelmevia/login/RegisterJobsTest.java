@@ -144,7 +144,11 @@ public class RegisterJobsTest {
 	public void theAgreementIsShownAndMustBeAccepted() throws Exception {
 		Activity regist = registration();
 		CheckBox agree = (CheckBox) regist.findViewById(R.id.agreeCB);
+		// unticked at first, and the register button takes no tap until the box is ticked
+		assertFalse(agree.isChecked());
+		assertFalse(regist.findViewById(R.id.registBT).isEnabled());
 		agree.setChecked(true);
+		assertTrue(regist.findViewById(R.id.registBT).isEnabled());
 		agree.setChecked(false);
 		assertFalse(regist.findViewById(R.id.registBT).isEnabled());
 
