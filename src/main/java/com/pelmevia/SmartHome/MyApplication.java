@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Process;
 import android.support.multidex.MultiDex;
 import android.util.Log;
 
@@ -23,9 +24,12 @@ import com.pelmevia.eques.service.SmartOfficeService;
 import com.pelmevia.home.HomeFragment;
 import com.pelmevia.model.GlobalParams;
 import com.pelmevia.model.UserInfo;
+import com.pelmevia.uibase.activity.CrashActivity;
 import com.pelmevia.util.StringUtil;
 import com.landalia.global.MyApp;
 
+import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -80,6 +84,20 @@ public class  MyApplication extends MyApp {
 			e.printStackTrace();
 		}
 		ctx=this;
+		
+		// 未捕获的异常: 打开崩溃页面显示异常信息, 然后结束进程
+		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+			@Override
+			public void uncaughtException(Thread thread, Throwable ex) {
+				StringWriter crashInfo = new StringWriter();
+				ex.printStackTrace(new PrintWriter(crashInfo));
+				Intent intent = new Intent(MyApplication.this, CrashActivity.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				intent.putExtra("crashInfo", crashInfo.toString());
+				startActivity(intent);
+				Process.killProcess(Process.myPid());
+			}
+		});
 		
 		registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
 			@Override

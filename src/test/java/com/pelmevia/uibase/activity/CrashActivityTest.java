@@ -1,8 +1,9 @@
 package com.pelmevia.uibase.activity;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Process;
 import android.widget.TextView;
 
 import com.pelmevia.AppStart;
@@ -11,22 +12,24 @@ import com.pelmevia.SmartHome.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowProcess;
 
-/**
- * The crash screen shows the report that its Intent carries as crashInfo. No code of the app starts
- * it (there is no crash handler that would), so it is opened here with the Intent such a handler
- * would send.
- */
+/** An exception that nothing catches reaches the app's handler, which shows it on the crash screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashActivityTest {
 
 	@Test
-	public void theCrashScreenShowsTheReportItIsGiven() throws Exception {
-		String report = "java.lang.IllegalStateException: no gateway\n\tat com.pelmevia.activity.HomeActivity.onCreate";
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CrashActivity.class);
-		intent.putExtra("crashInfo", report);
-		CrashActivity crash = (CrashActivity) AppStart.open(intent);
-		assertEquals(report, ((TextView) crash.findViewById(R.id.crashInfoTV)).getText().toString());
+	public void anUncaughtExceptionOpensTheCrashScreenWithItsTrace() throws Exception {
+		Exception crash = new IllegalStateException("no gateway");
+		// as the runtime does for a thread that ends with an exception
+		Thread.getDefaultUncaughtExceptionHandler().uncaughtException(new Thread("worker"), crash);
+
+		Intent started = AppStart.nextStarted(1000);
+		assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+		CrashActivity screen = (CrashActivity) AppStart.open(started);
+		String shown = ((TextView) screen.findViewById(R.id.crashInfoTV)).getText().toString();
+		assertTrue(shown, shown.startsWith("java.lang.IllegalStateException: no gateway"));
+		assertTrue(shown, shown.contains("at " + getClass().getName()));
+		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 	}
 }
