@@ -13,6 +13,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Process;
+import android.os.SystemClock;
 import android.support.multidex.MultiDex;
 import android.util.Log;
 
@@ -47,6 +48,8 @@ public class  MyApplication extends MyApp {
 	public static MyApplication ctx;
 	// 屏幕是否是锁屏
 	public boolean isLocked = false;
+	// 进入后台(按Home键或锁屏)的时间, 0 表示未进入过后台
+	public long backgroundTime = 0;
 	
 	/**
 	 * Stays null until setBinder is called. Until then, EQUES login on foreground is skipped.
@@ -254,6 +257,7 @@ public class  MyApplication extends MyApp {
 				if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
 					isLocked = !UserPredfsUtil
 							.getUserLocalGesturePassword(getApplicationContext()).isEmpty();
+					backgroundTime = SystemClock.elapsedRealtime();
 				}
 			}
 		}

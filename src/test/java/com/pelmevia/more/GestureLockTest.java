@@ -25,7 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
 
 import stubs.cloud.CloudServer;
 
@@ -105,21 +109,13 @@ public class GestureLockTest {
 		assertTrue(UserPredfsUtil.getUserLocalGesturePassword(settings).isEmpty());
 	}
 
-	@Test
-	public void needRowOpensTheChoiceOfWhenToAsk() throws Exception {
-		Activity main = openLockSettings();
-		click(main, R.id.needRL);
-		Activity need = AppStart.open(MoreScreens.next(NeedLocalPassword.class));
-		assertTrue(MoreScreens.shows(need.getWindow().getDecorView(), need.getString(R.string.after_1_min)));
-		assertTrue(MoreScreens.shows(need.getWindow().getDecorView(), need.getString(R.string.after_10_min)));
-	}
-
-	@Test
-	public void appComingBackWithAGestureStoredAsksForItUntilItIsDrawn() throws Exception {
-		UserPredfsUtil.setUserLocalGesturePassword(settings, GESTURE);
-		AppStart.bindServices();
-		ActivityController<MoreSetting> screen = Robolectric.buildActivity(MoreSetting.class,
-				new Intent(settings, MoreSetting.class)).setup();
+	/** A screen of the app that the user leaves with Home, stays away from so many minutes, and comes back to. */
+	private ActivityController<MoreSetting> awayAndBack(ActivityController<MoreSetting> screen, long minutes)
+			throws Exception {
+		if (screen == null) {
+			AppStart.bindServices();
+			screen = Robolectric.buildActivity(MoreSetting.class, new Intent(settings, MoreSetting.class)).setup();
+		}
 		screen.pause().stop();
 		// the user presses Home: the system closes its dialogs with the reason "homekey"
 		settings.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
@@ -129,7 +125,40 @@ public class GestureLockTest {
 				return ((MyApplication) RuntimeEnvironment.getApplication()).isLocked ? Boolean.TRUE : null;
 			}
 		}, 3000);
-		screen.restart().start().resume();
+		ShadowSystemClock.advanceBy(Duration.ofMinutes(minutes));
+		return screen.restart().start().resume();
+	}
+
+	/** Whether the app has started the gesture screen since the last look. */
+	private static boolean gestureAsked() {
+		Intent next;
+		while ((next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+			if (next.getComponent() != null && ChangeLocalPassword.class.getName().equals(next.getComponent().getClassName())) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void gestureIsAskedForOnlyAfterTheChosenMinutesAway() throws Exception {
+		UserPredfsUtil.setUserLocalGesturePassword(settings, GESTURE);
+		Activity main = openLockSettings();
+		click(main, R.id.needRL);
+		Activity need = AppStart.open(MoreScreens.next(NeedLocalPassword.class));
+		click(need, R.id.min3RL);
+		assertTrue(need.isFinishing());
+
+		ActivityController<MoreSetting> screen = awayAndBack(null, 0);
+		assertFalse(gestureAsked());
+		awayAndBack(screen, 4);
+		assertTrue(gestureAsked());
+	}
+
+	@Test
+	public void appComingBackWithAGestureStoredAsksForItUntilItIsDrawn() throws Exception {
+		UserPredfsUtil.setUserLocalGesturePassword(settings, GESTURE);
+		awayAndBack(null, 0);
 
 		Activity lock = openLock(ChangeLocalPassword.UNCLOCK_PASSWORD);
 		assertEquals(View.GONE, lock.findViewById(R.id.back).getVisibility());

@@ -17,6 +17,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.SystemClock;
 import android.os.Vibrator;
 import android.text.Html;
 import android.text.TextUtils;
@@ -659,12 +660,14 @@ public class ChangableActivity extends BaseActivity {
 	            public void onHomePressed() {    
 					// 已设置手势密码时，设置isLocked为true
 					myApplication.isLocked=UserPredfsUtil.getUserLocalGesturePassword(getApplicationContext()).isEmpty()?false:true;
+					myApplication.backgroundTime = SystemClock.elapsedRealtime();
 	            }    
 	            
 		        @Override    
 		        public void onHomeLongPressed() {  
 		        	// 已设置手势密码时，设置isLocked为true
 					myApplication.isLocked=UserPredfsUtil.getUserLocalGesturePassword(getApplicationContext()).isEmpty()?false:true;
+					myApplication.backgroundTime = SystemClock.elapsedRealtime();
 		        }
 			});    
 			mHomeWatcher.startWatch(); 
@@ -1462,6 +1465,11 @@ public class ChangableActivity extends BaseActivity {
     	super.onResume();
     	requestDeviceInfo();
 
+    	// 离开未满设定的分钟数时不需要手势密码
+    	if (myApplication.isLocked && myApplication.backgroundTime > 0 && SystemClock.elapsedRealtime()
+    			- myApplication.backgroundTime < UserPredfsUtil.getUserLocalGestureMinutes(this) * 60000L) {
+    		myApplication.isLocked = false;
+    	}
     	// A pending event page takes precedence over the gesture lock here.
     	if (myApplication.isLocked&& !isLoginPage() && !isGestureLockPage() && !UserPredfsUtil.isOpenEvent(this)) {
 			Intent intent = new Intent();

@@ -235,6 +235,25 @@ public class UserPredfsUtil {
 		return StringUtil.emptyOpt(settings.getString(USER_LOCAL_GESTURE_PASSWORD_PREDFS_KEY, ""));
 	}
 
+	// 离开多少分钟后需要手势密码的预存key
+	private static final String USER_LOCAL_GESTURE_MINUTES_PREDFS_KEY = "USER_LOCAL_GESTURE_MINUTES_PREDFS_KEY";
+
+	/**
+	 * 设置离开应用多少分钟后再回来时需要手势密码
+	 */
+	public static void setUserLocalGestureMinutes(Context uiContext, int minutes) {
+		SharedPreferences settings = uiContext.getSharedPreferences(USER_LOCAL_PREFS_FILE, Activity.MODE_PRIVATE);
+		settings.edit().putInt(USER_LOCAL_GESTURE_MINUTES_PREDFS_KEY, minutes).commit();
+	}
+
+	/**
+	 * 获取离开应用多少分钟后需要手势密码 (未设置时为0, 立即需要)
+	 */
+	public static int getUserLocalGestureMinutes(Context uiContext) {
+		SharedPreferences settings = uiContext.getSharedPreferences(USER_LOCAL_PREFS_FILE, Activity.MODE_PRIVATE);
+		return settings.getInt(USER_LOCAL_GESTURE_MINUTES_PREDFS_KEY, 0);
+	}
+
 	/**
 	 * 校验当前手势密码的明文是否和当前用户系统上保存的手势密码明文加密后内容一致
 	 *
