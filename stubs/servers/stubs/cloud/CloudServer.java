@@ -61,11 +61,14 @@ import java.util.concurrent.Executors;
  * buffer).</li>
  * </ul>
  * Passwords are held as the app sends them at registration (plain text); a login with inputPassword
- * 0 sends the cached MD5Util hash of that password salted with the userId.
+ * 0 sends the cached MD5Util hash of that password salted with the userId. The login's reply tells
+ * isChangeGateWay "1" when the user holds gateways but none of those it chose to use is still its
+ * own (unbound or deleted; see MoreRequests), and gateWayActived, for the gateway in use, "0" when
+ * the seed marks that gateway "actived": 0, otherwise "1".
  * <p>
  * Seed file, every part optional:
  * {"users":[{"userId":1,"userName":"..","password":"..","bindMedium":"..","parentId":null}],
- * "gateways":[{"gateWayId":"..","gateWayUDID":"..","userId":1}], "devices":[{DeviceInfo fields,
+ * "gateways":[{"gateWayId":"..","gateWayUDID":"..","userId":1,"actived":0}], "devices":[{DeviceInfo fields,
  * "gateWayId":".."}], "rooms":[{Room fields, "gateWayId":".."}], "scenes":[{Scene fields,
  * "gateWayId":".."}], "myHome":[{HomePageTool fields, "userId":1}], "tables":{"name":[{..}]},
  * "appVersion":{"versionCode":117,
@@ -94,6 +97,8 @@ public class CloudServer {
 		String gateWayId;
 		String gateWayUDID;
 		Long userId;
+		/** 0 when the gateway has not been activated. */
+		Integer actived;
 	}
 
 	static class Seed {
@@ -480,8 +485,9 @@ public class CloudServer {
 		reply.addProperty("isChildUser", user.parentId != null ? 1 : 0);
 		if (gateWayId != null) {
 			reply.addProperty("gateWayId", gateWayId);
+			reply.addProperty("gateWayActived", Integer.valueOf(0).equals(findGateway(gateWayId).actived) ? "0" : "1");
 		}
-		reply.addProperty("gateWayActived", gateWayId != null ? "1" : "0");
+		reply.addProperty("isChangeGateWay", MoreRequests.inUseGone(this, user) ? "1" : "0");
 		return reply;
 	}
 

@@ -188,6 +188,21 @@ class MoreRequests implements CloudServer.Requests {
 		return ids;
 	}
 
+	/**
+	 * Whether the user must change the gateway: it holds gateways, but none of those it chose is still
+	 * its own (unbound or deleted). A user that never chose uses its first gateway.
+	 */
+	static boolean inUseGone(CloudServer server, CloudServer.User user) {
+		JsonObject row = row(server.table(IN_USE), user.userId);
+		List<String> ids = gateWayIds(server, user);
+		if (row == null || ids.isEmpty()) {
+			return false;
+		}
+		List<String> chosen = split(CloudServer.text(row.get("gateWayIds")));
+		chosen.retainAll(ids);
+		return chosen.isEmpty();
+	}
+
 	/** The ids a user has chosen and may still use; the first usable one when none is. */
 	private static List<String> inUse(CloudServer server, CloudServer.User user, List<String> ids) {
 		List<String> chosen = new ArrayList<String>();

@@ -13,7 +13,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -30,17 +29,25 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import java.io.File;
+
 import stubs.cloud.CloudServer;
 
-/** The gateways: the list of the user's gateways, switching, binding one by its scanned id, removing. */
+/**
+ * The gateways: the list of the user's gateways, switching, binding one by its scanned id, removing.
+ * The seed's users 1 and 2 last chose a gateway that is no longer theirs, and user 3's gateway is not
+ * activated: the login tells the home screen so.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GatewayTest {
+
+	private static final File SEED = new File(System.getProperty("user.dir"), "../src/test/resources/seeds/gateways.json");
 
 	private CloudServer cloud;
 
 	@Before
 	public void startCloud() throws Exception {
-		cloud = CloudServer.start(MoreScreens.SEED);
+		cloud = CloudServer.start(SEED);
 	}
 
 	@After
@@ -48,10 +55,9 @@ public class GatewayTest {
 		cloud.stop();
 	}
 
-	/** The home screen asked to change the gateway, and the user confirms. */
+	/** A login whose gateway in use has gone: the home screen asks to change the gateway, and the user confirms. */
 	private Activity openGateways(String userName, String password, String userId) throws Exception {
 		HomeActivity home = AppStart.home(userName, password, userId);
-		AppStart.open(new Intent(home, HomeActivity.class).putExtra("changeGateWay", true));
 		assertEquals(home.getString(R.string.want_change_gateway), MoreScreens.dialogText());
 		Shadows.shadowOf(MoreScreens.dialog()).clickOn(R.id.sweet_confirm_button);
 		return AppStart.open(MoreScreens.next(MoreChangeGateWay.class));
@@ -131,7 +137,13 @@ public class GatewayTest {
 		list.performItemClick(home, list.indexOfChild(home), 0);
 		assertEquals(gateways.getString(R.string.str_gateway_required), toastAfter(clicking(gateways, R.id.commitBT)));
 		assertFalse(gateways.isFinishing());
-		assertTrue(cloud.rows("gateWaysInUse").isEmpty());
+		assertEquals("GW0002", cloud.rows("gateWaysInUse").get(0).get("gateWayIds").getAsString());
+	}
+
+	@Test
+	public void inactiveGatewayIsToldAtLogin() throws Exception {
+		HomeActivity home = AppStart.home("neighbour", "neigh123", "3");
+		assertEquals(home.getString(R.string.inactived_gateway), MoreScreens.dialogText());
 	}
 
 	@Test

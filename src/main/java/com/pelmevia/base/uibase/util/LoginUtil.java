@@ -159,6 +159,12 @@ public class LoginUtil {
 															bundle.putBoolean(
 																	"checkVersion",
 																	true);
+															// 网关已不可用时提示切换网关, 否则网关未激活时提示
+															if ("1".equals(login.getIsChangeGateWay())) {
+																bundle.putBoolean("changeGateWay", true);
+															}
+															bundle.putBoolean("inactivedGateWay",
+																	"0".equals(login.getgateWayActived()));
 															intent.putExtras(bundle);
 															mContext.startActivity(intent);
 															if (!isRedirectToLoginPage) {
