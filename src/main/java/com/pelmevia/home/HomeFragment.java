@@ -212,8 +212,8 @@ public class HomeFragment extends Fragment implements EquesListener {
                 @Override
                 public void onClick(View v) {
                     // Clearing isFirst makes the next login and device-list responses update the
-                    // dialog and open an Eques screen. The flag is static, so it stays false for
-                    // later instances too.
+                    // dialog and open an Eques screen. The flag is static; the device list that
+                    // answers sets it again.
                     isFirst = false;
                     loginDialog.show();
                     equesLogin();
@@ -452,6 +452,8 @@ public class HomeFragment extends Fragment implements EquesListener {
             } else
 
             if ("bdylist".equals(type)) {
+                // One screen for each tap: a list that comes later (a doorbell joined) opens none.
+                isFirst = true;
                 if (null != loginDialog && loginDialog.isShowing()) {
                     loginDialog.dismiss();
                 }

@@ -122,10 +122,10 @@ public class DoorbellScreens {
 
 	/**
 	 * Pairs a doorbell on the add screen: the first step, the Wi-Fi name and password typed, the
-	 * pairing code shown to the doorbell, which asks to be added. Returns the screen once its success
-	 * panel has handed over to the main screen (whose Intent is taken, not built).
+	 * pairing code shown to the doorbell, which asks to be added. Returns the Intent of the main
+	 * screen that its success panel hands over to (taken, not built).
 	 */
-	public static AddDeviceActivity pair(AddDeviceActivity add) throws Exception {
+	public static Intent pair(AddDeviceActivity add) throws Exception {
 		add.findViewById(R.id.btn_addR22).performClick();
 		((EditText) add.findViewById(R.id.et_addR22WifiAccount)).setText(WIFI);
 		((EditText) add.findViewById(R.id.et_addR22WifiPwd)).setText(WIFI_PASSWORD);
@@ -134,18 +134,17 @@ public class DoorbellScreens {
 		if (!EquesMainActivity.class.getName().equals(main.getComponent().getClassName())) {
 			throw new AssertionError("pairing did not open the main screen: " + main);
 		}
-		return add;
+		return main;
 	}
 
 	/**
-	 * The doorbell main screen as the door tile opens it for the user's account, with one doorbell
-	 * paired first when the account has none; returned once the doorbell's details are shown.
+	 * The doorbell main screen as the door tile opens it for the user's account, or as pairing opens
+	 * it when the account has none; returned once the doorbell's details are shown.
 	 */
 	public static EquesMainActivity main(HomeActivity home) throws Exception {
 		Activity first = doorTile(home);
 		if (first instanceof AddDeviceActivity) {
-			pair((AddDeviceActivity) first);
-			first = doorTile(home);
+			first = AppStart.open(pair((AddDeviceActivity) first));
 		}
 		final EquesMainActivity main = (EquesMainActivity) first;
 		AppStart.waitFor(new Callable<Object>() {

@@ -2,6 +2,7 @@ package com.pelmevia.eques.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -19,7 +20,9 @@ import com.pelmevia.activity.HomeActivity;
 import com.pelmevia.eques.DoorbellScreens;
 import com.pelmevia.eques.ui.helper.FailedHelperActivity;
 import com.pelmevia.eques.ui.helper.ThreeHelperActivity;
+import com.pelmevia.eques.ui.settings.SettingsActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -103,7 +106,25 @@ public class AddDeviceJobsTest {
 
 		JSONObject info = DoorbellScreens.ask("bell_add_1", DoorbellScreens.KEY, "deviceinfo_result");
 		assertEquals(DoorbellScreens.WIFI, info.getString("wifi_config"));
-		assertEquals(1, DoorbellScreens.ask("bell_add_1", DoorbellScreens.KEY, "bdylist").getJSONArray("bdylist").length());
+		JSONArray listed = DoorbellScreens.ask("bell_add_1", DoorbellScreens.KEY, "bdylist").getJSONArray("bdylist");
+		assertEquals(1, listed.length());
+
+		// the main screen opens once and shows the new doorbell, and so do its settings, which rename it
+		assertNull(AppStart.nextStarted(1000));
+		EquesMainActivity shown = (EquesMainActivity) AppStart.open(main);
+		assertEquals("Doorbell", DoorbellScreens.awaitText((TextView) shown.findViewById(R.id.device_nick), "Doorbell"));
+		shown.findViewById(R.id.iv_deviceSetting).performClick();
+		SettingsActivity settings = (SettingsActivity) AppStart.open(DoorbellScreens.nextScreen(2000));
+		settings.onWindowFocusChanged(true);
+		TextView name = (TextView) settings.findViewById(R.id.tv_dev_detailsName);
+		assertEquals("Doorbell", name.getText().toString());
+		assertEquals(DoorbellScreens.WIFI, ((TextView) settings.findViewById(R.id.tv_wifiConfig)).getText().toString());
+		assertEquals(listed.getJSONObject(0).getString("name"), ((TextView) settings.findViewById(R.id.tv_devId)).getText().toString());
+		settings.findViewById(R.id.linear_updateDevName).performClick();
+		DoorbellScreens.input("Front door");
+		assertEquals("Front door", DoorbellScreens.awaitText(name, "Front door"));
+		assertEquals("Front door", DoorbellScreens.ask("bell_add_1", DoorbellScreens.KEY, "bdylist").getJSONArray("bdylist")
+				.getJSONObject(0).getString("nick"));
 	}
 
 	@Test

@@ -39,9 +39,10 @@ import org.json.JSONObject;
  * <ul>
  * <li>an account is made by its first login, and later logins must give the same key;</li>
  * <li>a doorbell shown the pairing code (equesCreateQrcode) reads it and asks to be added three
- * seconds later (on_addbdy_req); acknowledging that request binds it to the account
- * (on_addbdy_result), and from then on it is in the device list until removed. A password shorter
- * than WPA's eight characters lets it join no network, so it never asks;</li>
+ * seconds later (on_addbdy_req); acknowledging that request binds it to the account: the account's
+ * device list comes (bdylist, as when a doorbell joins), then on_addbdy_result, and from then on it
+ * is in the device list until removed. A password shorter than WPA's eight characters lets it join
+ * no network, so it never asks;</li>
  * <li>each doorbell keeps its name, light, ring, motion-detection switch and settings, and its
  * alarm and ring records, which can be listed by time and deleted;</li>
  * <li>ring and detectMotion are what happens at the door: a visitor presses the bell (a ring
@@ -176,6 +177,7 @@ public class ICVSSUserInstance {
 			return;
 		}
 		account.doorbells.add(d);
+		equesGetDeviceList();
 		answer(message("on_addbdy_result", "reqid", reqId, "code", CODE_OK, "bid", d.bid,
 				"onlines", new JSONArray().put(d.onlineEntry())));
 	}
