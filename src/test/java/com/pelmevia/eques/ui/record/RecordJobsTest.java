@@ -34,7 +34,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
 
 import stubs.cloud.CloudServer;
 
@@ -75,6 +78,31 @@ public class RecordJobsTest {
 		return list;
 	}
 
+	/** Waits until the pictures that the record screens downloaded into a folder under a name are whole image files. */
+	private static void assertPictures(String folder, final String name) throws Exception {
+		final File dir = new File(DoorbellScreens.incomingFolder().getParentFile(), folder);
+		Boolean whole = AppStart.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				int pictures = 0;
+				for (File file : dir.exists() ? dir.listFiles() : new File[0]) {
+					if (file.getName().startsWith(name)) {
+						try {
+							if (file.length() == 0 || ImageIO.read(file) == null) {
+								return null;
+							}
+						} catch (IOException stillWritten) {
+							return null;
+						}
+						pictures++;
+					}
+				}
+				return pictures > 0 ? Boolean.TRUE : null;
+			}
+		}, 5000);
+		assertTrue(name + " pictures in " + dir, whole != null);
+	}
+
 	@Test
 	public void motionAlarmsAreListedShownAndDeleted() throws Exception {
 		HomeActivity home = DoorbellScreens.home("bell_records", "34");
@@ -104,6 +132,8 @@ public class RecordJobsTest {
 		assertTrue(show.getStringExtra("fid").contains(newest.getJSONArray("fid").getString(0)));
 		AlarmImageShowActivity viewer = (AlarmImageShowActivity) AppStart.open(show);
 		assertEquals(1, ((ViewPager) viewer.findViewById(R.id.viewpager_alarm_image)).getAdapter().getCount());
+		assertPictures("alarm", "alarm_preview_");
+		assertPictures("alarm", "alarm_image_");
 
 		// edit, select all, delete: the doorbell keeps none
 		screen.findViewById(R.id.tv_right).performClick();
@@ -141,6 +171,9 @@ public class RecordJobsTest {
 		assertEquals(AlarmImageShowActivity.class.getName(), show.getComponent().getClassName());
 		assertEquals(3, show.getIntExtra("type", 0));
 		assertTrue(show.getStringExtra("fid").contains(rings.getJSONObject(1).getString("fid")));
+		AppStart.open(show);
+		assertPictures("Message", "message_preview_");
+		assertPictures("alarm", "alarm_image_");
 
 		// edit, tick the newest ring, delete: the other stays
 		screen.findViewById(R.id.tv_right).performClick();

@@ -12,11 +12,21 @@ import android.view.Surface;
 import android.view.SurfaceView;
 
 import com.eques.icvss.core.module.user.Buddy;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -27,6 +37,12 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -48,10 +64,13 @@ import org.json.JSONObject;
  * <li>ring and detectMotion are what happens at the door: a visitor presses the bell (a ring
  * record, an incoming call and its picture; a call nobody takes is closed by the doorbell after
  * 30 seconds) or the motion sensor sees someone (an alarm record, when detection is on).</li>
+ * <li>the pictures the doorbell takes then (a plain grey JPEG, several in one zip) are served over
+ * HTTPS, as the app downloads them, on 127.0.0.1 at a free port: a server started at the first
+ * picture address asked for, with a key that keytool makes then and this process is set to trust
+ * (javax.net.ssl.trustStore).</li>
  * </ul>
- * Doorbells, messages and records use the JSON keys the app reads. Accounts and doorbells live as
- * long as the process. Calls are expected on the main thread, as the app makes them. Picture
- * addresses point at the server given to equesLogin; nothing is served there.
+ * Doorbells, messages and records use the JSON keys the app reads. Accounts, doorbells and
+ * pictures live as long as the process. Calls are expected on the main thread, as the app makes them.
  */
 public class ICVSSUserInstance {
 
@@ -65,11 +84,13 @@ public class ICVSSUserInstance {
 	private static final Map<String, Account> ACCOUNTS = new HashMap<String, Account>();
 	/** Instances now logged in; they hear their account's doorbells ring. */
 	private static final List<ICVSSUserInstance> ONLINE = new ArrayList<ICVSSUserInstance>();
+	/** The doorbells' pictures by fid or pvid, and the server that hands them out. */
+	private static final Map<String, byte[]> PICTURES = new ConcurrentHashMap<String, byte[]>();
+	private static HttpsServer pictureServer;
 
 	private final ICVSSListener listener;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private Account account;
-	private String server;
 	/** The doorbell that read the pairing code, the request id it asked with, and that request. */
 	private Doorbell pending;
 	private String pendingReqId;
@@ -83,7 +104,6 @@ public class ICVSSUserInstance {
 	}
 
 	public void equesLogin(Context context, String server, String userName, String appKey) {
-		this.server = server;
 		int code = 4002;
 		if (userName != null && !userName.isEmpty() && appKey != null && !appKey.isEmpty()) {
 			Account a = ACCOUNTS.get(userName);
@@ -287,10 +307,8 @@ public class ICVSSUserInstance {
 		if (calls.isEmpty()) {
 			return;
 		}
-		Bitmap frame = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
-		frame.eraseColor(Color.GRAY);
 		try (FileOutputStream out = new FileOutputStream(path)) {
-			frame.compress(Bitmap.CompressFormat.JPEG, 90, out);
+			out.write(picture());
 		} catch (IOException e) {
 			Log.e(TAG, "snapshot not written to " + path, e);
 		}
@@ -352,6 +370,7 @@ public class ICVSSUserInstance {
 		Doorbell d = doorbell(bid);
 		long now = System.currentTimeMillis();
 		String fid = newId();
+		PICTURES.put(fid, picture());
 		d.rings.add(record("ringtime", now, "bid", d.bid, "fid", fid));
 		String sid = newId();
 		for (ICVSSUserInstance i : new ArrayList<ICVSSUserInstance>(ONLINE)) {
@@ -377,9 +396,13 @@ public class ICVSSUserInstance {
 		for (int i = 0; i < pictures; i++) {
 			fids.put(newId());
 			pvids.put(newId());
+			PICTURES.put(pvids.optString(i), picture());
 		}
 		// 3: one picture, 4: several pictures in one archive, 5: a clip
 		int type = d.format == 1 ? 5 : (pictures > 1 ? 4 : 3);
+		if (type != 5) {
+			PICTURES.put(fids.optString(0), type == 4 ? archive(pictures) : picture());
+		}
 		d.alarms.add(record("aid", newId(), "bid", d.bid, "name", d.nick, "time", now, "create", now,
 				"type", type, "fid", fids, "pvid", pvids));
 	}
@@ -478,10 +501,80 @@ public class ICVSSUserInstance {
 
 	private URL fileUrl(String kind, String hash, String bid) {
 		try {
-			return new URL("https://" + (server == null ? "localhost" : server) + "/" + kind + "?bid=" + bid + "&fid=" + hash);
+			return new URL("https://127.0.0.1:" + picturePort() + "/" + kind + "?bid=" + bid + "&fid=" + hash);
 		} catch (MalformedURLException e) {
 			throw new IllegalArgumentException(e);
 		}
+	}
+
+	/** A picture as the doorbell's camera takes it: 640 x 480, grey, JPEG. */
+	private static byte[] picture() {
+		Bitmap frame = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+		frame.eraseColor(Color.GRAY);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		frame.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		return out.toByteArray();
+	}
+
+	/** So many pictures in one zip, as the doorbell sends a series. */
+	private static byte[] archive(int pictures) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try (ZipOutputStream zip = new ZipOutputStream(out)) {
+			for (int i = 0; i < pictures; i++) {
+				zip.putNextEntry(new ZipEntry("picture_" + i + ".jpg"));
+				zip.write(picture());
+			}
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		return out.toByteArray();
+	}
+
+	/** The port of the picture server, started on first use (see the class comment). */
+	private static synchronized int picturePort() {
+		if (pictureServer == null) {
+			try {
+				File keys = File.createTempFile("doorbell-pictures", ".p12");
+				keys.delete();
+				keys.deleteOnExit();
+				String password = newId();
+				Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+						"-keystore", keys.getPath(), "-storepass", password, "-alias", "pictures", "-keyalg", "EC",
+						"-dname", "CN=127.0.0.1", "-ext", "san=ip:127.0.0.1", "-validity", "2").inheritIO().start();
+				if (keytool.waitFor() != 0) {
+					throw new IOException("keytool ended with " + keytool.exitValue());
+				}
+				KeyStore store = KeyStore.getInstance("PKCS12");
+				try (FileInputStream in = new FileInputStream(keys)) {
+					store.load(in, password.toCharArray());
+				}
+				KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+				kmf.init(store, password.toCharArray());
+				// before the first TLS context with the default trust: Conscrypt keeps what it finds then
+				System.setProperty("javax.net.ssl.trustStore", keys.getPath());
+				System.setProperty("javax.net.ssl.trustStorePassword", password);
+				SSLContext tls = SSLContext.getInstance("TLS");
+				tls.init(kmf.getKeyManagers(), null, null);
+				pictureServer = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+				pictureServer.setHttpsConfigurator(new HttpsConfigurator(tls));
+				pictureServer.createContext("/", new HttpHandler() {
+					@Override
+					public void handle(HttpExchange exchange) throws IOException {
+						String query = exchange.getRequestURI().getQuery();
+						byte[] picture = query == null ? null : PICTURES.get(query.replaceFirst(".*fid=", ""));
+						exchange.sendResponseHeaders(picture == null ? 404 : 200, picture == null ? -1 : picture.length);
+						if (picture != null) {
+							exchange.getResponseBody().write(picture);
+						}
+						exchange.close();
+					}
+				});
+				pictureServer.start();
+			} catch (Exception e) {
+				throw new IllegalStateException("no picture server", e);
+			}
+		}
+		return pictureServer.getAddress().getPort();
 	}
 
 	private void answer(JSONObject message) {
