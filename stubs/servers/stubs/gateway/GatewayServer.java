@@ -1,7 +1,6 @@
 // Stand-in for the home gateway on the local network (not a real gateway).
 package stubs.gateway;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -9,17 +8,11 @@ import com.google.gson.JsonPrimitive;
 import com.pelmevia.socket.UdpBroadcastDataPackage;
 import com.pelmevia.socket.UdpDataPackage;
 import com.pelmevia.util.UserMobileAESUtil;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.BufferedReader;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.io.Reader;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -30,50 +23,29 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
-import java.util.Set;
-import java.util.TreeMap;
 
 /**
  * A stand-in for the home gateway on the local network, NOT a real gateway: a small program that
- * answers the app's LAN search (util.LANUtil through socket.UdpBroadcast) and the requests of
- * socket.UdpClient from the devices it holds in memory, and pushes their state changes to the app.
- * <ul>
- * <li>UDP on 127.0.0.1:{@link #PORT}. The app sends plain data packages (UdpBroadcastDataPackage /
- * UdpDataPackage, 1036 bytes: 0xCD 0xDC, flag, totalPacket, seq, length, 1024 data bytes,
- * requestId, 0xBC) whose data, joined in seq order, is the UserMobileAESUtil.encrypt of a JSON
- * request {"command":"..","identifier":"..",...}. Each answer and push is the JSON in UTF-8, split
- * into data packages the same way (seq 0 for a single package, 1..n otherwise), each whole package
- * encrypted with UserMobileAESUtil.encrypt (1040 bytes), which is what UdpBroadcast and UdpClient
- * open with decrypt2. An answer carries the request's requestId and identifier; a push carries
- * msgId and no identifier.</li>
- * <li>HTTP on 127.0.0.1:{@link #PORT}, any path: the POST body of UdpClient.sendHttpRequest, the
- * encrypted {"commandJson":"{request}",...} (or the request itself), answered with the encrypted
- * answer.</li>
- * </ul>
- * No code of the app calls UdpClient.send yet, so the requests below take the names and parameters
- * of the cloud server's device requests (GlobalParams). Answers have "status" 0, or 1 with a
- * "responseText"; a request repeated with the same identifier (UdpClient resends after its
- * timeout) gets the first answer again; the search is answered at each of UdpBroadcast's rounds.
- * <ul>
- * <li>searchGateway: gateWayId, ieeeAddress (the gateway's own) and ip.</li>
- * <li>getDeviceList [deviceTypeId]: "devices", the DeviceInfo fields of each device.</li>
- * <li>getDeviceStatus deviceId or ieeeAddress: "deviceInfo".</li>
- * <li>executeDevice deviceId or ieeeAddress, commandIdentification [statusField, default
- * status1Id]: sets that status, answers "deviceInfo".</li>
- * <li>addDevice deviceInfo{..}: holds a new device (deviceId given or next free); modifyDevice
- * deviceInfo{deviceId or ieeeAddress, changed fields..}: changes it; deleteDevice deviceId or
- * ieeeAddress.</li>
- * </ul>
+ * answers the app's LAN search (util.LANUtil through socket.UdpBroadcast) and pushes the state
+ * changes of the devices it holds in memory to socket.UdpClient.
+ * <p>
+ * UDP on 127.0.0.1:{@link #PORT}. The search is a plain data package (UdpBroadcastDataPackage, 1036
+ * bytes: 0xCD 0xDC, flag, totalPacket, seq, length, 1024 data bytes, requestId, 0xBC) whose data is
+ * the UserMobileAESUtil.encrypt of {"command":"searchGateway","identifier":".."}; it is answered at
+ * each of UdpBroadcast's rounds with gateWayId, ieeeAddress (the gateway's own) and ip. Each answer
+ * and push is the JSON in UTF-8, split into data packages the same way (seq 0 for a single package,
+ * 1..n otherwise), each whole package encrypted with UserMobileAESUtil.encrypt (1040 bytes), which
+ * is what UdpBroadcast and UdpClient open with decrypt2. The answer carries the search's requestId
+ * and identifier; a push carries msgId and no identifier.
+ * <p>
  * Every change of a device is pushed to the apps as {"msgId":1,"gateWayId":..,"deviceInfo":{..}},
  * and isAlarming turning "1" also as {"msgId":2,"14":ieeeAddress,"deviceId":..} (UdpClient's
- * receive loop). Pushes go to 127.0.0.1:{@link #APP_PORT}, where UdpClient listens, and to every
- * address that sent a request other than the search. The app reaches this port through the system
- * properties pelmevia.lan.broadcast=127.0.0.1 and pelmevia.gateway.port=5770 (UdpBroadcast,
- * UdpClient); it can't be 5769, the port UdpClient itself binds.
+ * receive loop). Pushes go to 127.0.0.1:{@link #APP_PORT}, where UdpClient listens. The app reaches
+ * this port through the system properties pelmevia.lan.broadcast=127.0.0.1 and
+ * pelmevia.gateway.port=5770 (UdpBroadcast); it can't be 5769, the port UdpClient itself binds.
  * <p>
  * Seed file, optional: {"gateWayId":"..","ieeeAddress":"..","devices":[{DeviceInfo fields,
  * "gateWayId":".."}]}. The cloud server's seed (stubs/servers/cloud-seed.json) does too: the
@@ -96,16 +68,10 @@ public class GatewayServer {
 	/** deviceId -> DeviceInfo fields */
 	private final Map<Long, JsonObject> devices = new LinkedHashMap<Long, JsonObject>();
 	private long nextDeviceId = 1;
-	private final Set<SocketAddress> apps = new LinkedHashSet<SocketAddress>();
-	/** sender + requestId -> packages received so far, by seq */
-	private final Map<String, TreeMap<Integer, UdpDataPackage>> partial = lru(100);
-	/** sender + identifier -> answer, sent again when the app repeats a request */
-	private final Map<String, String> answered = lru(200);
 	private final Random random = new Random();
 
 	private InetAddress local;
 	private DatagramSocket socket;
-	private HttpServer http;
 	private Thread receiver;
 	private volatile boolean running;
 
@@ -145,7 +111,7 @@ public class GatewayServer {
 	}
 
 	/**
-	 * Starts the gateway on 127.0.0.1:{@link #PORT} (UDP and HTTP).
+	 * Starts the gateway on 127.0.0.1:{@link #PORT}.
 	 *
 	 * @param seedFile JSON seed (see the class comment), or null to start with no devices
 	 * @param gateWayId the gateway's id, or null to take it from the seed
@@ -163,21 +129,12 @@ public class GatewayServer {
 	private void open() throws IOException {
 		running = true;
 		local = InetAddress.getByAddress(new byte[] { 127, 0, 0, 1 });
-		apps.add(new InetSocketAddress(local, APP_PORT));
 		try {
 			socket = new DatagramSocket(new InetSocketAddress(local, PORT));
-			http = HttpServer.create(new InetSocketAddress(local, PORT), 0);
 		} catch (IOException e) {
 			stop();
 			throw e;
 		}
-		http.createContext("/", new HttpHandler() {
-			@Override
-			public void handle(HttpExchange exchange) throws IOException {
-				handleHttp(exchange);
-			}
-		});
-		http.start();
 		receiver = new Thread("gateway-udp") {
 			@Override
 			public void run() {
@@ -186,15 +143,12 @@ public class GatewayServer {
 		};
 		receiver.setDaemon(true);
 		receiver.start();
-		log("started: udp and http 127.0.0.1:" + PORT + ", gateway " + gateWayId + " (" + ieeeAddress + "), "
+		log("started: udp 127.0.0.1:" + PORT + ", gateway " + gateWayId + " (" + ieeeAddress + "), "
 				+ devices.size() + " devices; pushes to 127.0.0.1:" + APP_PORT);
 	}
 
 	public void stop() {
 		running = false;
-		if (http != null) {
-			http.stop(0);
-		}
 		if (socket != null) {
 			socket.close();
 		}
@@ -237,14 +191,6 @@ public class GatewayServer {
 			}
 		}
 		Thread.currentThread().join();
-	}
-
-	// ---------------------------------------------------------------- what tests use
-
-	/** A copy of the device's fields as the gateway holds them, or null. */
-	public synchronized JsonObject device(long deviceId) {
-		JsonObject device = devices.get(deviceId);
-		return device == null ? null : device.deepCopy();
 	}
 
 	/**
@@ -297,56 +243,28 @@ public class GatewayServer {
 	private void receivePackage(SocketAddress sender, byte[] bytes) throws IOException {
 		UdpDataPackage p = new UdpDataPackage();
 		p.setData(bytes);
-		if (p.head1 != (byte) 0xCD || p.head2 != (byte) 0xDC || p.tail != (byte) 0xBC || p.totalPacket < 1
+		if (p.head1 != (byte) 0xCD || p.head2 != (byte) 0xDC || p.tail != (byte) 0xBC || p.totalPacket != 1
 				|| p.length < 0 || p.length > DATA_SIZE) {
 			return;
 		}
-		String key = sender + "#" + p.requestId;
-		byte[] encrypted;
-		synchronized (this) {
-			TreeMap<Integer, UdpDataPackage> packages = partial.get(key);
-			if (packages == null) {
-				packages = new TreeMap<Integer, UdpDataPackage>();
-				partial.put(key, packages);
-			}
-			packages.put((int) p.seq, p);
-			if (packages.size() < p.totalPacket) {
-				return;
-			}
-			partial.remove(key);
-			ByteArrayOutputStream joined = new ByteArrayOutputStream();
-			for (UdpDataPackage part : packages.values()) {
-				joined.write(part.data, 0, part.length);
-			}
-			encrypted = joined.toByteArray();
-		}
-		byte[] plain = UserMobileAESUtil.decrypt(encrypted);
+		byte[] plain = UserMobileAESUtil.decrypt(Arrays.copyOf(p.data, p.length));
 		if (plain == null) {
 			log("request from " + sender + " does not decrypt");
 			return;
 		}
 		JsonObject request = JsonParser.parseString(new String(plain, StandardCharsets.UTF_8)).getAsJsonObject();
-		String command = str(request.get("command"));
-		String identifier = str(request.get("identifier"));
-		boolean search = "searchGateway".equals(command);
-		String answer;
-		List<JsonObject> pushes = new ArrayList<JsonObject>();
-		synchronized (this) {
-			if (!search) {
-				apps.add(sender);
-			}
-			String answeredKey = sender + "#" + identifier;
-			answer = identifier == null ? null : answered.get(answeredKey);
-			if (answer == null) {
-				log("udp " + sender + ": " + request);
-				answer = answer(request, pushes).toString();
-				if (identifier != null && !search) {
-					answered.put(answeredKey, answer);
-				}
-			}
+		if (!"searchGateway".equals(str(request.get("command")))) {
+			return;
 		}
-		send(sender, answer, p.requestId, search);
-		push(pushes);
+		log("udp " + sender + ": " + request);
+		JsonObject reply = new JsonObject();
+		reply.add("command", request.get("command"));
+		reply.add("identifier", request.get("identifier"));
+		reply.addProperty("gateWayId", gateWayId);
+		reply.addProperty("ieeeAddress", ieeeAddress);
+		reply.addProperty("ip", local.getHostAddress());
+		reply.addProperty("status", 0);
+		send(sender, reply.toString(), p.requestId, true);
 	}
 
 	/** Sends the JSON as data packages, each encrypted whole; several go 50 ms apart like the app's. */
@@ -389,166 +307,18 @@ public class GatewayServer {
 	}
 
 	private void push(List<JsonObject> pushes) {
-		if (pushes.isEmpty()) {
-			return;
-		}
-		List<SocketAddress> to;
-		synchronized (this) {
-			to = new ArrayList<SocketAddress>(apps);
-		}
+		SocketAddress app = new InetSocketAddress(local, APP_PORT);
 		for (JsonObject message : pushes) {
-			int requestId;
-			synchronized (random) {
-				requestId = random.nextInt(Integer.MAX_VALUE);
-			}
-			for (SocketAddress address : to) {
-				try {
-					send(address, message.toString(), requestId, false);
-				} catch (IOException e) {
-					log("push to " + address + " failed: " + e);
-				}
+			try {
+				send(app, message.toString(), random.nextInt(Integer.MAX_VALUE), false);
+			} catch (IOException e) {
+				log("push to " + app + " failed: " + e);
 			}
 			log("pushed " + message);
 		}
 	}
 
-	// ---------------------------------------------------------------- HTTP
-
-	private void handleHttp(HttpExchange exchange) throws IOException {
-		byte[] reply;
-		try {
-			InputStream in = exchange.getRequestBody();
-			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			int n;
-			while ((n = in.read(buf)) > 0) {
-				body.write(buf, 0, n);
-			}
-			byte[] plain = UserMobileAESUtil.decrypt(body.toByteArray());
-			if (plain == null) {
-				throw new IOException("the body does not decrypt");
-			}
-			JsonObject request = JsonParser.parseString(new String(plain, StandardCharsets.UTF_8)).getAsJsonObject();
-			JsonElement command = request.get("commandJson");
-			if (command != null) {
-				request = command.isJsonObject() ? command.getAsJsonObject()
-						: JsonParser.parseString(command.getAsString()).getAsJsonObject();
-			}
-			List<JsonObject> pushes = new ArrayList<JsonObject>();
-			String answer;
-			synchronized (this) {
-				log("http: " + request);
-				answer = answer(request, pushes).toString();
-			}
-			push(pushes);
-			reply = UserMobileAESUtil.encrypt(answer.getBytes(StandardCharsets.UTF_8));
-		} catch (Exception e) {
-			log("bad http request: " + e);
-			exchange.sendResponseHeaders(400, -1);
-			exchange.close();
-			return;
-		} finally {
-			exchange.getRequestBody().close();
-		}
-		exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
-		exchange.sendResponseHeaders(200, reply.length);
-		OutputStream out = exchange.getResponseBody();
-		out.write(reply);
-		out.close();
-	}
-
-	// ---------------------------------------------------------------- requests
-
-	/** Answers one request from the devices held, with its identifier; changes to push go into pushes. */
-	private JsonObject answer(JsonObject request, List<JsonObject> pushes) {
-		JsonObject reply = new JsonObject();
-		reply.addProperty("command", str(request.get("command")));
-		if (request.has("identifier")) {
-			reply.add("identifier", request.get("identifier"));
-		}
-		return answer(request, reply, pushes);
-	}
-
-	private JsonObject answer(JsonObject request, JsonObject reply, List<JsonObject> pushes) {
-		String command = str(request.get("command"));
-		if (command == null) {
-			return fail(reply, "No command");
-		}
-		if ("searchGateway".equals(command)) {
-			reply.addProperty("gateWayId", gateWayId);
-			reply.addProperty("ieeeAddress", ieeeAddress);
-			reply.addProperty("ip", local.getHostAddress());
-		} else if ("getDeviceList".equals(command)) {
-			Long typeId = request.has("deviceTypeId") ? num(request.get("deviceTypeId")) : null;
-			JsonArray list = new JsonArray();
-			for (JsonObject device : devices.values()) {
-				if (typeId == null || typeId.equals(num(device.get("deviceTypeId")))) {
-					list.add(device.deepCopy());
-				}
-			}
-			reply.add("devices", list);
-		} else if ("getDeviceStatus".equals(command)) {
-			JsonObject device = find(request);
-			if (device == null) {
-				return fail(reply, "No such device");
-			}
-			reply.add("deviceInfo", device.deepCopy());
-		} else if ("executeDevice".equals(command)) {
-			JsonObject device = find(request);
-			if (device == null) {
-				return fail(reply, "No such device");
-			}
-			Long value = num(request.get("commandIdentification"));
-			if (value == null) {
-				return fail(reply, "No commandIdentification");
-			}
-			String field = request.has("statusField") ? str(request.get("statusField")) : "status1Id";
-			JsonObject changes = new JsonObject();
-			changes.addProperty(field, value);
-			change(device, changes, pushes);
-			reply.add("deviceInfo", device.deepCopy());
-		} else if ("addDevice".equals(command)) {
-			JsonObject info = request.has("deviceInfo") ? request.getAsJsonObject("deviceInfo").deepCopy() : null;
-			if (info == null) {
-				return fail(reply, "No deviceInfo");
-			}
-			Long deviceId = num(info.get("deviceId"));
-			String ieee = str(info.get("ieeeAddress"));
-			if ((deviceId != null && devices.containsKey(deviceId)) || (ieee != null && findByIeee(ieee) != null)) {
-				return fail(reply, "The device is already there");
-			}
-			info.addProperty("gateWayId", gateWayId);
-			JsonObject device = put(info);
-			reply.add("deviceInfo", device.deepCopy());
-			pushes.add(deviceMessage(device));
-		} else if ("modifyDevice".equals(command)) {
-			JsonObject info = request.has("deviceInfo") ? request.getAsJsonObject("deviceInfo").deepCopy() : null;
-			JsonObject device = info == null ? null : find(info);
-			if (device == null) {
-				return fail(reply, "No such device");
-			}
-			info.remove("deviceId");
-			info.remove("gateWayId");
-			change(device, info, pushes);
-			reply.add("deviceInfo", device.deepCopy());
-		} else if ("deleteDevice".equals(command)) {
-			JsonObject device = find(request);
-			if (device == null) {
-				return fail(reply, "No such device");
-			}
-			devices.remove(num(device.get("deviceId")));
-		} else {
-			return fail(reply, "Unknown command " + command);
-		}
-		reply.addProperty("status", 0);
-		return reply;
-	}
-
-	private JsonObject fail(JsonObject reply, String text) {
-		reply.addProperty("status", 1);
-		reply.addProperty("responseText", text);
-		return reply;
-	}
+	// ---------------------------------------------------------------- devices
 
 	/** Sets the changed fields; a change is pushed (and isAlarming turning "1" as an alarm). */
 	private void change(JsonObject device, JsonObject changes, List<JsonObject> pushes) {
@@ -586,7 +356,7 @@ public class GatewayServer {
 		return message;
 	}
 
-	private JsonObject put(JsonObject device) {
+	private void put(JsonObject device) {
 		Long deviceId = num(device.get("deviceId"));
 		if (deviceId == null) {
 			deviceId = nextDeviceId;
@@ -597,26 +367,6 @@ public class GatewayServer {
 		}
 		nextDeviceId = Math.max(nextDeviceId, deviceId + 1);
 		devices.put(deviceId, device);
-		return device;
-	}
-
-	/** The device named by deviceId or ieeeAddress in the object, or null. */
-	private JsonObject find(JsonObject request) {
-		Long deviceId = num(request.get("deviceId"));
-		if (deviceId != null) {
-			return devices.get(deviceId);
-		}
-		String ieee = str(request.get("ieeeAddress"));
-		return ieee == null ? null : findByIeee(ieee);
-	}
-
-	private JsonObject findByIeee(String ieee) {
-		for (JsonObject device : devices.values()) {
-			if (ieee.equalsIgnoreCase(str(device.get("ieeeAddress")))) {
-				return device;
-			}
-		}
-		return null;
 	}
 
 	// ---------------------------------------------------------------- helpers
@@ -625,7 +375,7 @@ public class GatewayServer {
 		return element == null || element.isJsonNull() ? null : element.getAsString();
 	}
 
-	/** A number, or a string holding one (the app sends both); null otherwise. */
+	/** A number, or a string holding one; null otherwise. */
 	private static Long num(JsonElement element) {
 		if (element == null || !element.isJsonPrimitive()) {
 			return null;
@@ -636,17 +386,6 @@ public class GatewayServer {
 		} catch (NumberFormatException e) {
 			return null;
 		}
-	}
-
-	private static <K, V> Map<K, V> lru(final int size) {
-		return new LinkedHashMap<K, V>() {
-			private static final long serialVersionUID = 1L;
-
-			@Override
-			protected boolean removeEldestEntry(Map.Entry<K, V> eldest) {
-				return size() > size;
-			}
-		};
 	}
 
 	private void log(String text) {
