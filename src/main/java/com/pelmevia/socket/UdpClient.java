@@ -262,13 +262,17 @@ public class UdpClient {
 	}
 
 	/**
-	 * 局域网内找到网关后调用（LoginActivity），之后的请求经UDP发往该网关地址
+	 * 局域网内找到网关后调用（LoginActivity），之后的请求经UDP发往该网关地址，并接收网关推送的事件和告警
 	 */
 	public synchronized static void initClient(Context context, String udpAddress) {
 		UdpClient.context = context.getApplicationContext();
 		UdpClient.udpAddress = udpAddress;
 		if (udpClient == null || udpClient.datagramChannel == null) {
 			initClient();
+		}
+		if (udpClient.datagramChannel != null && udpClient.dataReceiver == null) {
+			udpClient.dataReceiver = udpClient.new DataReceiver();
+			udpClient.dataReceiver.start();
 		}
 	}
 

@@ -17,10 +17,13 @@ import com.pelmevia.SmartHome.R;
 import com.pelmevia.activity.HomeActivity;
 import com.pelmevia.base.uibase.util.SpUtils;
 import com.pelmevia.base.uibase.util.UserPredfsUtil;
+import com.pelmevia.home.HomeFragment;
 import com.pelmevia.model.GlobalParams;
 import com.pelmevia.model.UserInfo;
 import com.pelmevia.socket.SocketUtil;
 import com.pelmevia.util.LANUtil;
+
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -115,7 +118,9 @@ public class LoginJobsTest {
 	public void searchingTheLocalNetworkLogsInToTheGateway() throws Exception {
 		GatewayServer gateway = GatewayServer.start(AccountScreens.SEED.getPath());
 		try {
-			Activity login = AccountScreens.open(LoginActivity.class);
+			// a user who has logged in before
+			AppStart.saveUser("demo", "demo123", "1");
+			final Activity login = AccountScreens.open(LoginActivity.class);
 			((CompoundButton) login.findViewById(R.id.test_switch_button)).setChecked(true);
 
 			Intent home = AppStart.nextStarted(5000);
@@ -124,6 +129,17 @@ public class LoginJobsTest {
 			assertEquals("127.0.0.1", LANUtil.getGatewayIp());
 			assertEquals("GW0001", SpUtils.getParam(login, "gateWayId", ""));
 			assertEquals("00124B0000000100", SpUtils.getParam(login, "ieeeAddress", ""));
+
+			// the gateway pushes a device's change: the app keeps it as an unread device event
+			JsonObject on = new JsonObject();
+			on.addProperty("status1Id", 1);
+			gateway.report(101, on);
+			assertTrue(AppStart.waitFor(new Callable<Boolean>() {
+				@Override
+				public Boolean call() throws Exception {
+					return HomeFragment.getMessageCount(login) == 1L ? Boolean.TRUE : null;
+				}
+			}, 5000));
 		} finally {
 			gateway.stop();
 		}
