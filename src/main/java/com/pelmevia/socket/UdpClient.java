@@ -538,7 +538,7 @@ public class UdpClient {
 						byte[] data = dataPackage.getData();
 						p++;
 						ByteBuffer buffer = ByteBuffer.wrap(data);
-						datagramChannel.send(buffer, new InetSocketAddress(udpAddress, Integer.getInteger("pelmevia.gateway.port", port)));
+						datagramChannel.send(buffer, new InetSocketAddress(udpAddress, port));
 
 						if (arrayList.size() > 1 && p < arrayList.size()) {
 							try {
