@@ -193,23 +193,27 @@ class MoreRequests implements CloudServer.Requests {
 	 * its own (unbound or deleted). A user that never chose uses its first gateway.
 	 */
 	static boolean inUseGone(CloudServer server, CloudServer.User user) {
-		JsonObject row = row(server.table(IN_USE), user.userId);
 		List<String> ids = gateWayIds(server, user);
-		if (row == null || ids.isEmpty()) {
-			return false;
+		List<String> chosen = chosen(server, user, ids);
+		return chosen != null && chosen.isEmpty() && !ids.isEmpty();
+	}
+
+	/** The ids a user has chosen and may still use, or null when it never chose. */
+	private static List<String> chosen(CloudServer server, CloudServer.User user, List<String> ids) {
+		JsonObject row = row(server.table(IN_USE), user.userId);
+		if (row == null) {
+			return null;
 		}
 		List<String> chosen = split(CloudServer.text(row.get("gateWayIds")));
 		chosen.retainAll(ids);
-		return chosen.isEmpty();
+		return chosen;
 	}
 
 	/** The ids a user has chosen and may still use; the first usable one when none is. */
 	private static List<String> inUse(CloudServer server, CloudServer.User user, List<String> ids) {
-		List<String> chosen = new ArrayList<String>();
-		JsonObject row = row(server.table(IN_USE), user.userId);
-		if (row != null) {
-			chosen = split(CloudServer.text(row.get("gateWayIds")));
-			chosen.retainAll(ids);
+		List<String> chosen = chosen(server, user, ids);
+		if (chosen == null) {
+			chosen = new ArrayList<String>();
 		}
 		if (chosen.isEmpty() && !ids.isEmpty()) {
 			chosen.add(ids.get(0));

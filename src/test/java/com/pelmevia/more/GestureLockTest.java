@@ -6,6 +6,7 @@ import static com.pelmevia.more.MoreScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -25,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -129,17 +129,6 @@ public class GestureLockTest {
 		return screen.restart().start().resume();
 	}
 
-	/** Whether the app has started the gesture screen since the last look. */
-	private static boolean gestureAsked() {
-		Intent next;
-		while ((next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-			if (next.getComponent() != null && ChangeLocalPassword.class.getName().equals(next.getComponent().getClassName())) {
-				return true;
-			}
-		}
-		return false;
-	}
-
 	@Test
 	public void gestureIsAskedForOnlyAfterTheChosenMinutesAway() throws Exception {
 		UserPredfsUtil.setUserLocalGesturePassword(settings, GESTURE);
@@ -150,9 +139,9 @@ public class GestureLockTest {
 		assertTrue(need.isFinishing());
 
 		ActivityController<MoreSetting> screen = awayAndBack(null, 0);
-		assertFalse(gestureAsked());
+		assertNull(MoreScreens.started(ChangeLocalPassword.class));
 		awayAndBack(screen, 4);
-		assertTrue(gestureAsked());
+		assertNotNull(MoreScreens.started(ChangeLocalPassword.class));
 	}
 
 	@Test

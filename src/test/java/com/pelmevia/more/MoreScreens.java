@@ -68,19 +68,24 @@ public class MoreScreens {
 		Intent intent = AppStart.waitFor(new Callable<Intent>() {
 			@Override
 			public Intent call() {
-				Intent next;
-				while ((next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-					if (next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) {
-						return next;
-					}
-				}
-				return null;
+				return started(screen);
 			}
 		}, 10000);
 		if (intent == null) {
 			throw new AssertionError(screen.getSimpleName() + " not started");
 		}
 		return intent;
+	}
+
+	/** The Intent that started the screen since the last look, passing over others, or null. */
+	public static Intent started(Class<? extends Activity> screen) {
+		Intent next;
+		while ((next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+			if (next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) {
+				return next;
+			}
+		}
+		return null;
 	}
 
 	/** Types into a field as a user does. */
