@@ -7,8 +7,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -16,6 +14,7 @@ import android.widget.Toast;
 
 import com.pelmevia.AppStart;
 import com.pelmevia.SmartHome.R;
+import com.pelmevia.home.HomeScreens;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -24,7 +23,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -57,16 +55,6 @@ public class CameraScreens {
 		((TextView) parent.findViewById(id)).setText(text);
 	}
 
-	/** The text of each row that a list shows, as its adapter draws it. */
-	public static List<String> rows(AdapterView<?> list) {
-		List<String> rows = new ArrayList<String>();
-		Adapter adapter = list.getAdapter();
-		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-			rows.add(text(adapter.getView(i, null, list)));
-		}
-		return rows;
-	}
-
 	/** The rows of a list once it shows the given number of rows. */
 	public static List<String> rows(final AdapterView<?> list, final int count, long millis) throws Exception {
 		until(new Callable<Boolean>() {
@@ -75,29 +63,7 @@ public class CameraScreens {
 				return list.getAdapter() != null && list.getAdapter().getCount() == count;
 			}
 		}, millis);
-		return rows(list);
-	}
-
-	/** The visible texts of a view and its children, joined by spaces. */
-	public static String text(View view) {
-		StringBuilder sb = new StringBuilder();
-		collect(view, sb);
-		return sb.toString().trim();
-	}
-
-	private static void collect(View view, StringBuilder sb) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (view instanceof TextView && ((TextView) view).length() > 0) {
-			sb.append(((TextView) view).getText()).append(' ');
-		}
-		if (view instanceof ViewGroup) {
-			ViewGroup group = (ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				collect(group.getChildAt(i), sb);
-			}
-		}
+		return HomeScreens.rows(list);
 	}
 
 	private static Toast toastRead;

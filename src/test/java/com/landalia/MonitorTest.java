@@ -17,6 +17,7 @@ import com.landalia.fragment.MonitorRightFragment;
 import com.p2p.core.P2PHandler;
 import com.pelmevia.AppStart;
 import com.pelmevia.SmartHome.R;
+import com.pelmevia.home.HomeScreens;
 import com.pelmevia.base.uibase.util.HelperUtil;
 import com.pelmevia.orm.entity.CameraStudyMotorPosInfo;
 import com.pelmevia.socket.SocketUtil;
@@ -94,7 +95,7 @@ public class MonitorTest {
 		CameraScreens.answerOk(monitor.getString(R.string.learing_code));
 		View edit = CameraScreens.popup(2000);
 		assertEquals(monitor.getString(R.string.learning_success), CameraScreens.toast(1000));
-		assertEquals(Arrays.asList("Channel 1"), CameraScreens.rows(codes));
+		assertEquals(Arrays.asList("Channel 1"), HomeScreens.rows(codes));
 
 		assertEquals(View.VISIBLE, edit.findViewById(R.id.ll_motorPos).getVisibility());
 		CameraScreens.type(edit, R.id.edit_name_item, "Front door");
@@ -125,12 +126,12 @@ public class MonitorTest {
 		assertEquals(View.GONE, edit.findViewById(R.id.ll_scene).getVisibility());
 		CameraScreens.type(edit, R.id.edit_name_item, "TV remote");
 		edit.findViewById(R.id.btn_ok_item).performClick();
-		assertEquals(Arrays.asList("TV remote"), CameraScreens.rows(codes));
+		assertEquals(Arrays.asList("TV remote"), HomeScreens.rows(codes));
 
 		row(codes, 0).findViewById(R.id.defence_click_item).performLongClick();
 		CameraScreens.answerOk(monitor.getString(R.string.clear_code));
 		assertEquals(monitor.getString(R.string.clear_success), CameraScreens.toast(2000));
-		assertEquals(Collections.emptyList(), CameraScreens.rows(codes));
+		assertEquals(Collections.emptyList(), HomeScreens.rows(codes));
 		assertNull(MonitorRightFragment.getCameraStudyMotorPosInfo(monitor, "7020003", 0, 0));
 	}
 
@@ -200,11 +201,11 @@ public class MonitorTest {
 		CameraScreens.until(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return CameraScreens.rows(codes).size() == 5;
+				return HomeScreens.rows(codes).size() == 5;
 			}
 		}, 2000);
 		assertEquals(Arrays.asList("Remote 1", "Remote 2", "Channel 1", "Channel 2", "Channel 3"),
-				names(CameraScreens.rows(codes)));
+				names(HomeScreens.rows(codes)));
 	}
 
 	private static List<String> names(List<String> rows) {
@@ -245,10 +246,10 @@ public class MonitorTest {
 		CameraScreens.until(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return CameraScreens.rows(list).equals(expected);
+				return HomeScreens.rows(list).equals(expected);
 			}
 		}, 2000);
-		return CameraScreens.rows(list);
+		return HomeScreens.rows(list);
 	}
 
 	private static int position(Spinner spinner, String text) {

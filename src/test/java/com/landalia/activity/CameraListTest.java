@@ -11,6 +11,7 @@ import com.landalia.CameraScreens;
 import com.landalia.MonitorActivity;
 import com.pelmevia.AppStart;
 import com.pelmevia.SmartHome.R;
+import com.pelmevia.home.HomeScreens;
 import com.pelmevia.activity.HomeActivity;
 import com.pelmevia.socket.SocketUtil;
 
@@ -53,17 +54,17 @@ public class CameraListTest {
 	public void aCameraAddedOnTheListIsKeptAndOpensItsMonitor() throws Exception {
 		Activity list = cameraList();
 		ListView cameras = (ListView) list.findViewById(R.id.lv_camera);
-		assertEquals(Collections.emptyList(), CameraScreens.rows(cameras));
+		assertEquals(Collections.emptyList(), HomeScreens.rows(cameras));
 
 		CameraScreens.type(list.getWindow().getDecorView(), R.id.et_camera_id, "7010001");
 		CameraScreens.type(list.getWindow().getDecorView(), R.id.et_camera_password, "cam123");
 		list.findViewById(R.id.btn_camera_add).performClick();
-		assertEquals(Arrays.asList("7010001"), CameraScreens.rows(cameras));
+		assertEquals(Arrays.asList("7010001"), HomeScreens.rows(cameras));
 
 		// the list is kept on the phone: opened again from the home tab, it still shows the camera
 		Activity again = cameraList();
 		ListView kept = (ListView) again.findViewById(R.id.lv_camera);
-		assertEquals(Arrays.asList("7010001"), CameraScreens.rows(kept));
+		assertEquals(Arrays.asList("7010001"), HomeScreens.rows(kept));
 		kept.performItemClick(kept.getAdapter().getView(0, null, kept), 0, 0);
 		Intent monitor = CameraScreens.started(MonitorActivity.class, 1000);
 		assertEquals("7010001", monitor.getStringExtra("callId"));
@@ -77,14 +78,14 @@ public class CameraListTest {
 		CameraScreens.type(list.getWindow().getDecorView(), R.id.et_camera_id, "7010002");
 		list.findViewById(R.id.btn_camera_add).performClick();
 		assertEquals(list.getString(R.string.input_empty_tip), CameraScreens.toast(1000));
-		assertEquals(Collections.emptyList(), CameraScreens.rows(cameras));
+		assertEquals(Collections.emptyList(), HomeScreens.rows(cameras));
 
 		CameraScreens.type(list.getWindow().getDecorView(), R.id.et_camera_password, "old");
 		list.findViewById(R.id.btn_camera_add).performClick();
 		CameraScreens.type(list.getWindow().getDecorView(), R.id.et_camera_id, "7010002");
 		CameraScreens.type(list.getWindow().getDecorView(), R.id.et_camera_password, "new");
 		list.findViewById(R.id.btn_camera_add).performClick();
-		assertEquals(Arrays.asList("7010002"), CameraScreens.rows(cameras));
+		assertEquals(Arrays.asList("7010002"), HomeScreens.rows(cameras));
 		cameras.performItemClick(cameras.getAdapter().getView(0, null, cameras), 0, 0);
 		assertEquals("new", CameraScreens.started(MonitorActivity.class, 1000).getStringExtra("password"));
 		assertTrue(((android.widget.EditText) list.findViewById(R.id.et_camera_id)).getText().length() == 0);

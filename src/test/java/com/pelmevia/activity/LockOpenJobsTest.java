@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.pelmevia.AppStart;
 import com.pelmevia.SmartHome.R;
 import com.pelmevia.devices.LockScreens;
+import com.pelmevia.devices.SensorScreens;
 import com.pelmevia.devices.UnlockPictureShowActivity;
 
 import org.junit.After;
@@ -73,11 +74,11 @@ public class LockOpenJobsTest {
 
 		lock.findViewById(R.id.lastOpenLockRL).performClick();
 		LockData records = LockScreens.openNext(LockData.class);
-		ListView list = LockScreens.awaitRows(records, R.id.lockDataLV, 3);
-		View newest = LockScreens.row(list, 0);
+		ListView list = SensorScreens.awaitRows(records, R.id.lockDataLV, 3);
+		View newest = SensorScreens.row(list, 0);
 		assertEquals("Type: Remote", ((TextView) newest.findViewById(R.id.unlockTypeTV)).getText().toString());
 		assertEquals("demo", ((TextView) newest.findViewById(R.id.unlockNameTV)).getText().toString());
-		assertEquals("ID: 002", ((TextView) LockScreens.row(list, 1).findViewById(R.id.unlockIdTV)).getText().toString());
+		assertEquals("ID: 002", ((TextView) SensorScreens.row(list, 1).findViewById(R.id.unlockIdTV)).getText().toString());
 	}
 
 	@Test

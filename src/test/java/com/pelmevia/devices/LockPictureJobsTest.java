@@ -70,8 +70,8 @@ public class LockPictureJobsTest {
 		choosePicture(pictures);
 		pictures.findViewById(R.id.saveBT).performClick();
 
-		ListView list = LockScreens.awaitRows(pictures, R.id.pictureLV, 1);
-		assertEquals("Anna", ((TextView) LockScreens.row(list, 0).findViewById(R.id.pic_item_cnameTV)).getText().toString());
+		ListView list = SensorScreens.awaitRows(pictures, R.id.pictureLV, 1);
+		assertEquals("Anna", ((TextView) SensorScreens.row(list, 0).findViewById(R.id.pic_item_cnameTV)).getText().toString());
 		Map<String, Object> filter = new HashMap<String, Object>();
 		filter.put("deviceId", 701L);
 		List<SmartLockPicture> stored = HelperUtil.findRecords(pictures, SmartLockPicture.class, filter);

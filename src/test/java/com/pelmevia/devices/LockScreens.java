@@ -8,7 +8,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -166,28 +165,6 @@ public class LockScreens {
 		}, 5000) == null) {
 			throw new AssertionError("shows \"" + text(screen, id) + "\", not \"" + text + "\"");
 		}
-	}
-
-	/** A list once it has this many rows, or fails. */
-	public static ListView awaitRows(final Activity screen, final int id, final int count) throws Exception {
-		ListView list = AppStart.waitFor(new Callable<ListView>() {
-			@Override
-			public ListView call() {
-				ListView list = (ListView) screen.findViewById(id);
-				return list.getAdapter() != null && list.getAdapter().getCount() == count ? list : null;
-			}
-		}, 5000);
-		if (list == null) {
-			ListView shown = (ListView) screen.findViewById(id);
-			throw new AssertionError("rows: " + (shown.getAdapter() == null ? null : shown.getAdapter().getCount())
-					+ ", not " + count);
-		}
-		return list;
-	}
-
-	/** A row of a list, laid out as the list shows it. */
-	public static View row(ListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
 	}
 
 	/** The text of the app's toast (ToastUtil) shown after the action, or null. */

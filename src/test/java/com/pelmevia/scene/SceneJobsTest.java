@@ -1,8 +1,8 @@
 package com.pelmevia.scene;
 
+import static com.pelmevia.home.HomeScreens.rows;
 import static com.pelmevia.scene.SceneRoomScreens.await;
 import static com.pelmevia.scene.SceneRoomScreens.row;
-import static com.pelmevia.scene.SceneRoomScreens.rows;
 import static com.pelmevia.scene.SceneRoomScreens.rowsWhen;
 import static com.pelmevia.scene.SceneRoomScreens.tapMenu;
 import static org.junit.Assert.assertEquals;

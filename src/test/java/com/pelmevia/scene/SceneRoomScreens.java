@@ -1,8 +1,6 @@
 package com.pelmevia.scene;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -10,6 +8,7 @@ import android.widget.Toast;
 
 import com.pelmevia.AppStart;
 import com.pelmevia.SmartHome.R;
+import com.pelmevia.home.HomeScreens;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -17,7 +16,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -34,16 +32,6 @@ public class SceneRoomScreens {
 	 */
 	public static final File SEED = new File(System.getProperty("user.dir"), "../src/test/resources/seeds/scenes-rooms.json");
 
-	/** The text of each row that a list or grid shows, as its adapter draws it. */
-	public static List<String> rows(AdapterView<?> list) {
-		List<String> rows = new ArrayList<String>();
-		Adapter adapter = list.getAdapter();
-		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-			rows.add(text(adapter.getView(i, null, list)));
-		}
-		return rows;
-	}
-
 	/** The rows of a list once one of them holds the text (or none does, when absent is true). */
 	public static List<String> rowsWhen(final AdapterView<?> list, final String text, final boolean absent, long millis)
 			throws Exception {
@@ -53,34 +41,12 @@ public class SceneRoomScreens {
 				return (position(list, text) < 0) == absent ? Boolean.TRUE : null;
 			}
 		}, millis);
-		return rows(list);
-	}
-
-	/** The texts of a view and its children, joined by spaces. */
-	public static String text(View view) {
-		StringBuilder sb = new StringBuilder();
-		collect(view, sb);
-		return sb.toString().trim();
-	}
-
-	private static void collect(View view, StringBuilder sb) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (view instanceof TextView && ((TextView) view).length() > 0) {
-			sb.append(((TextView) view).getText()).append(' ');
-		}
-		if (view instanceof ViewGroup) {
-			ViewGroup group = (ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				collect(group.getChildAt(i), sb);
-			}
-		}
+		return HomeScreens.rows(list);
 	}
 
 	/** The position of the row whose text holds the text, or -1. */
 	public static int position(AdapterView<?> list, String text) {
-		List<String> rows = rows(list);
+		List<String> rows = HomeScreens.rows(list);
 		for (int i = 0; i < rows.size(); i++) {
 			if (rows.get(i).contains(text)) {
 				return i;
@@ -98,7 +64,7 @@ public class SceneRoomScreens {
 			}
 		}, 5000);
 		if (row == null) {
-			throw new AssertionError("no row \"" + text + "\" in " + rows(list));
+			throw new AssertionError("no row \"" + text + "\" in " + HomeScreens.rows(list));
 		}
 		return row;
 	}
@@ -112,7 +78,7 @@ public class SceneRoomScreens {
 			}
 		}, 5000);
 		if (row == null) {
-			throw new AssertionError("no row " + position + " in " + rows(list));
+			throw new AssertionError("no row " + position + " in " + HomeScreens.rows(list));
 		}
 		return row;
 	}

@@ -18,6 +18,7 @@ import com.pelmevia.SmartHome.R;
 import com.pelmevia.activity.HomeActivity;
 import com.pelmevia.activity.OpenLockMingChuang;
 import com.pelmevia.devices.LockScreens;
+import com.pelmevia.devices.SensorScreens;
 import com.pelmevia.widget.SwipeLayout;
 
 import org.junit.After;
@@ -104,7 +105,7 @@ public class LockAuthorizationJobsTest {
 	public void aChildUserGetsARemotePasswordSentToIt() throws Exception {
 		fromSettings(SelectAuthorizationTypeActivity.class).findViewById(R.id.remote_open_lock).performClick();
 		Activity children = LockScreens.openNext(SelectChildUserActivity.class);
-		LockScreens.awaitRows(children, R.id.child_userLV, 2);
+		SensorScreens.awaitRows(children, R.id.child_userLV, 2);
 		tapChild(children, "demo_child");
 		Activity keypad = LockScreens.openNext(OpenLockMingChuang.class);
 		assertEquals("Set the lock password", LockScreens.text(keypad, R.id.openLockTipTV));
@@ -127,7 +128,7 @@ public class LockAuthorizationJobsTest {
 		// a child user who may not be authorized
 		fromSettings(SelectAuthorizationTypeActivity.class).findViewById(R.id.remote_open_lock).performClick();
 		final Activity children = LockScreens.openNext(SelectChildUserActivity.class);
-		LockScreens.awaitRows(children, R.id.child_userLV, 2);
+		SensorScreens.awaitRows(children, R.id.child_userLV, 2);
 		assertEquals("This user cannot be authorized", LockScreens.toastAfter(new Runnable() {
 			@Override
 			public void run() {
@@ -164,15 +165,15 @@ public class LockAuthorizationJobsTest {
 	@Test
 	public void theLocksIdsAreListedAndRenamed() throws Exception {
 		Activity ids = fromSettings(LockIdManageActivity.class);
-		ListView list = LockScreens.awaitRows(ids, R.id.swipe_list_view, 4);
-		View card = LockScreens.row(list, 1);
+		ListView list = SensorScreens.awaitRows(ids, R.id.swipe_list_view, 4);
+		View card = SensorScreens.row(list, 1);
 		assertEquals("002", text(card, R.id.lock_id));
 		assertEquals("Card", text(card, R.id.open_lock_type));
 		assertEquals("No name", text(card, R.id.lock_user_name));
 		assertEquals("Valid", text(card, R.id.lock_id_expired));
-		assertEquals("Expired", text(LockScreens.row(list, 3), R.id.lock_id_expired));
+		assertEquals("Expired", text(SensorScreens.row(list, 3), R.id.lock_id_expired));
 
-		View cleaner = LockScreens.row(list, 2);
+		View cleaner = SensorScreens.row(list, 2);
 		((SwipeLayout) cleaner.findViewById(R.id.swipelayout)).getContentView().performClick();
 		LockScreens.answerInputDialog("Cleaning lady");
 
@@ -181,7 +182,7 @@ public class LockAuthorizationJobsTest {
 		assertEquals("Cleaning lady", AppStart.waitFor(new Callable<String>() {
 			@Override
 			public String call() {
-				String name = text(LockScreens.row(shown, 2), R.id.lock_user_name);
+				String name = text(SensorScreens.row(shown, 2), R.id.lock_user_name);
 				return "Cleaning lady".equals(name) ? name : null;
 			}
 		}, 5000));
@@ -190,7 +191,7 @@ public class LockAuthorizationJobsTest {
 	@Test
 	public void idsAreDeletedButNotTheAdminPassword() throws Exception {
 		final Activity ids = fromSettings(LockIdManageActivity.class);
-		final ListView list = LockScreens.awaitRows(ids, R.id.swipe_list_view, 4);
+		final ListView list = SensorScreens.awaitRows(ids, R.id.swipe_list_view, 4);
 		assertEquals("The admin password cannot be deleted", LockScreens.toastAfter(new Runnable() {
 			@Override
 			public void run() {
@@ -199,7 +200,7 @@ public class LockAuthorizationJobsTest {
 		}));
 		// a card goes at once
 		delete(list, 1);
-		LockScreens.awaitRows(ids, R.id.swipe_list_view, 3);
+		SensorScreens.awaitRows(ids, R.id.swipe_list_view, 3);
 		assertEquals(3, LockScreens.count(cloud, "lockKeys", "deviceId", "702"));
 
 		// a password only with the admin password
@@ -227,9 +228,9 @@ public class LockAuthorizationJobsTest {
 		};
 		assertEquals("Choose a scene", LockScreens.toastAfter(save));
 
-		ListView scenes = LockScreens.awaitRows(picker, R.id.homeToolItemAdd_listLV, 2);
-		int row = "Welcome lights".equals(text(LockScreens.row(scenes, 0), R.id.hometooladd_item_nameTV)) ? 0 : 1;
-		((CheckBox) LockScreens.row(scenes, row).findViewById(R.id.hometooladd_item_checkCB)).performClick();
+		ListView scenes = SensorScreens.awaitRows(picker, R.id.homeToolItemAdd_listLV, 2);
+		int row = "Welcome lights".equals(text(SensorScreens.row(scenes, 0), R.id.hometooladd_item_nameTV)) ? 0 : 1;
+		((CheckBox) SensorScreens.row(scenes, row).findViewById(R.id.hometooladd_item_checkCB)).performClick();
 		save.run();
 
 		assertTrue(picker.isFinishing());
@@ -261,7 +262,7 @@ public class LockAuthorizationJobsTest {
 	private static void tapChild(Activity children, String name) {
 		ListView list = (ListView) children.findViewById(R.id.child_userLV);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View row = LockScreens.row(list, i);
+			View row = SensorScreens.row(list, i);
 			// the name, with the comment in parentheses
 			if (text(row, R.id.childUserNameTV).startsWith(name + "(")) {
 				list.performItemClick(row, i, i);
@@ -272,7 +273,7 @@ public class LockAuthorizationJobsTest {
 	}
 
 	private static void delete(ListView list, int position) {
-		SwipeLayout row = (SwipeLayout) LockScreens.row(list, position).findViewById(R.id.swipelayout);
+		SwipeLayout row = (SwipeLayout) SensorScreens.row(list, position).findViewById(R.id.swipelayout);
 		((android.view.ViewGroup) row.getDeleteView()).getChildAt(1).performClick();
 	}
 
