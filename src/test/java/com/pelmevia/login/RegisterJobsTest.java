@@ -4,6 +4,7 @@ import static com.pelmevia.login.AccountScreens.click;
 import static com.pelmevia.login.AccountScreens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -146,9 +147,12 @@ public class RegisterJobsTest {
 		CheckBox agree = (CheckBox) regist.findViewById(R.id.agreeCB);
 		// unticked at first, and the register button takes no tap until the box is ticked
 		assertFalse(agree.isChecked());
-		assertFalse(regist.findViewById(R.id.registBT).isEnabled());
+		TextView register = (TextView) regist.findViewById(R.id.registBT);
+		assertFalse(register.isEnabled());
+		int disabledColour = register.getCurrentTextColor();
 		agree.setChecked(true);
-		assertTrue(regist.findViewById(R.id.registBT).isEnabled());
+		assertTrue(register.isEnabled());
+		assertNotEquals(disabledColour, register.getCurrentTextColor());
 		agree.setChecked(false);
 		assertFalse(regist.findViewById(R.id.registBT).isEnabled());
 

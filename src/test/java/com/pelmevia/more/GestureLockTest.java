@@ -158,6 +158,14 @@ public class GestureLockTest {
 		draw(lock, 0, 1, 2, 5);
 		assertTrue(lock.isFinishing());
 		assertFalse(((MyApplication) RuntimeEnvironment.getApplication()).isLocked);
+
+		// the way out for a user who forgot the pattern: the bottom link logs in again
+		awayAndBack(null, 0);
+		Activity forgot = openLock(ChangeLocalPassword.UNCLOCK_PASSWORD);
+		assertEquals(forgot.getString(R.string.forgot_gesture), text(forgot, R.id.titleBottomPasswordTV));
+		click(forgot, R.id.titleBottomPasswordTV);
+		assertTrue(forgot.isFinishing());
+		assertNotNull(MoreScreens.next(LoginActivity.class));
 	}
 
 	@Test
