@@ -169,19 +169,10 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 	}
 
 	/**
-	 * Decodes one frame in the camera's preview format (NV21: the luminance plane comes first) and,
-	 * when it holds a QR code, returns its text to the caller and ends the screen.
+	 * Reads one frame in the camera's preview format (NV21: the luminance plane comes first).
 	 *
 	 * @return the text read, or null when the frame holds no readable code
 	 */
-	public String decodeFrame(byte[] yuv, int width, int height) {
-		String text = decode(yuv, width, height);
-		if (text != null) {
-			handleDecode(text);
-		}
-		return text;
-	}
-
 	private synchronized String decode(byte[] yuv, int width, int height) {
 		try {
 			PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(yuv, width, height, 0, 0,

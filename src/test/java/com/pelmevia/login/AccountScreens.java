@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -132,13 +133,24 @@ public class AccountScreens {
 		if (!CaptureActivity.class.getName().equals(request.getComponent().getClassName())) {
 			throw new AssertionError("no scan started: " + request);
 		}
-		CaptureActivity capture = (CaptureActivity) AppStart.open(request);
+		final CaptureActivity capture = (CaptureActivity) AppStart.open(request);
 		int size = 240;
-		capture.decodeFrame(qrFrame(text, size), size, size);
-		ShadowActivity captured = Shadows.shadowOf(capture);
-		if (!capture.isFinishing()) {
+		Camera camera = Camera.open();
+		Camera.Parameters parameters = camera.getParameters();
+		parameters.setPreviewSize(size, size);
+		camera.setParameters(parameters);
+		capture.onPreviewFrame(qrFrame(text, size), camera);
+		Boolean read = AppStart.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return capture.isFinishing() ? Boolean.TRUE : null;
+			}
+		}, 5000);
+		camera.release();
+		if (read == null) {
 			throw new AssertionError("the frame did not read");
 		}
+		ShadowActivity captured = Shadows.shadowOf(capture);
 		shadow.receiveResult(request, captured.getResultCode(), captured.getResultIntent());
 	}
 

@@ -20,6 +20,7 @@ import com.pelmevia.AppStart;
 import com.pelmevia.SmartHome.R;
 import com.pelmevia.activity.HomeActivity;
 import com.pelmevia.base.uibase.util.HelperUtil;
+import com.pelmevia.login.AccountScreens;
 
 import org.junit.After;
 import org.junit.Before;
@@ -95,7 +96,7 @@ public class GatewayTest {
 		Activity gateways = openGateways("demo", "demo123", "1");
 		assertEquals(View.VISIBLE, gateways.findViewById(R.id.more_geteway_twoCodeLL).getVisibility());
 		click(gateways, R.id.twoCodeBT);
-		MoreScreens.scan(gateways, "GW0002");
+		AccountScreens.scan(gateways, "GW0002");
 		assertEquals("GW0002", text(gateways, R.id.gateWayIdET));
 		click(gateways, R.id.GateWayBindBT);
 		assertTrue(MoreScreens.finishes(gateways));

@@ -11,18 +11,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.pelmevia.AppStart;
 import com.pelmevia.SmartHome.R;
 import com.pelmevia.activity.HomeActivity;
-import com.pelmevia.decoding.CaptureActivity;
 import com.pelmevia.widget.GestureLock;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,7 +28,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
@@ -181,34 +175,6 @@ public class MoreScreens {
 			}
 		}
 		return false;
-	}
-
-	/**
-	 * The scan that a screen asked for with startActivityForResult: CaptureActivity opens, the
-	 * camera hands it a frame that shows a QR code of text, and its result goes back to the screen.
-	 */
-	public static void scan(Activity screen, String text) throws Exception {
-		ShadowActivity shadow = Shadows.shadowOf(screen);
-		Intent request = shadow.getNextStartedActivityForResult().intent;
-		if (!CaptureActivity.class.getName().equals(request.getComponent().getClassName())) {
-			throw new AssertionError("no scan started: " + request);
-		}
-		CaptureActivity capture = (CaptureActivity) AppStart.open(request);
-		int size = 240;
-		BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size);
-		byte[] frame = new byte[size * size * 3 / 2];
-		Arrays.fill(frame, (byte) 128);
-		for (int y = 0; y < size; y++) {
-			for (int x = 0; x < size; x++) {
-				frame[y * size + x] = matrix.get(x, y) ? (byte) 16 : (byte) 235;
-			}
-		}
-		capture.decodeFrame(frame, size, size);
-		if (!capture.isFinishing()) {
-			throw new AssertionError("the frame did not read");
-		}
-		ShadowActivity captured = Shadows.shadowOf(capture);
-		shadow.receiveResult(request, captured.getResultCode(), captured.getResultIntent());
 	}
 
 	/** Draws across the gesture lock's blocks (0 to 8, row by row) with one finger and lifts it. */

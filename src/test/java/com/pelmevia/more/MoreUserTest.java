@@ -15,6 +15,7 @@ import android.app.Activity;
 import com.google.gson.JsonObject;
 import com.pelmevia.AppStart;
 import com.pelmevia.SmartHome.R;
+import com.pelmevia.login.AccountScreens;
 import com.pelmevia.login.LoginActivity;
 
 import org.junit.After;
@@ -141,7 +142,7 @@ public class MoreUserTest {
 		Activity change = AppStart.open(MoreScreens.next(MoreChangePhone.class));
 		assertEquals("demo", text(change, R.id.change_phone_accountTV));
 		click(change, R.id.change_phone_twoCodeBT);
-		MoreScreens.scan(change, "GW0001");
+		AccountScreens.scan(change, "GW0001");
 		assertEquals("GW0001", text(change, R.id.change_phone_gateweayET));
 
 		type(change, R.id.change_phone_mailET, "dana@example.org");
