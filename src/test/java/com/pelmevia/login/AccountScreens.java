@@ -16,6 +16,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.pelmevia.AppStart;
 import com.pelmevia.SmartHome.R;
 import com.pelmevia.decoding.CaptureActivity;
+import com.pelmevia.eques.DoorbellScreens;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -133,21 +134,16 @@ public class AccountScreens {
 		if (!CaptureActivity.class.getName().equals(request.getComponent().getClassName())) {
 			throw new AssertionError("no scan started: " + request);
 		}
-		final CaptureActivity capture = (CaptureActivity) AppStart.open(request);
+		CaptureActivity capture = (CaptureActivity) AppStart.open(request);
 		int size = 240;
 		Camera camera = Camera.open();
 		Camera.Parameters parameters = camera.getParameters();
 		parameters.setPreviewSize(size, size);
 		camera.setParameters(parameters);
 		capture.onPreviewFrame(qrFrame(text, size), camera);
-		Boolean read = AppStart.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return capture.isFinishing() ? Boolean.TRUE : null;
-			}
-		}, 5000);
+		boolean read = DoorbellScreens.awaitFinished(capture);
 		camera.release();
-		if (read == null) {
+		if (!read) {
 			throw new AssertionError("the frame did not read");
 		}
 		ShadowActivity captured = Shadows.shadowOf(capture);
