@@ -124,9 +124,9 @@ public class CameraStudyAdapter extends BaseAdapter {
             public boolean onLongClick(View v) {
                 CameraStudyMotorPosInfo studyMotorItem = cameraStudyMotorPosInfoList.get(position);
                 monitorRightFragment.clearStudy(studyMotorItem.getStudyGroup(), studyMotorItem.getStudyIndex());
-                // Returning false leaves the long press unconsumed, so the click listener can
-                // still fire when the press is released.
-                return false;
+                // Returning true consumes the long press, so the click listener does not
+                // fire when the press is released.
+                return true;
             }
         });
         viewHolder.defence_click_item.setOnClickListener(new View.OnClickListener() {
