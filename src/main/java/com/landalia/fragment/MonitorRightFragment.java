@@ -599,6 +599,7 @@ public class MonitorRightFragment extends Fragment implements View.OnClickListen
 			final boolean b2 = b;
 			if (b) {
 				ll_motorPos.setVisibility(View.VISIBLE);
+				ll_voice.setVisibility(View.VISIBLE);
 				ll_scene.setVisibility(View.VISIBLE);
 				tv_name_item.setText(R.string.switchrename);
 				edit_name_item.setHint(R.string.switchrename);
