@@ -227,6 +227,7 @@ public class BoShengManagementActivity extends ChangableActivity implements View
 		// The source list has to exist before the popup is built, because the popup's adapter
 		// takes it.
 		prepareAllSourceList();
+		hideAllSourcePopWindow();
 		initAllSourcePopWindow();
 		setListeners();
 		
