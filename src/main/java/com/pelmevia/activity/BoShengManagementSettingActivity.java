@@ -265,6 +265,7 @@ public class BoShengManagementSettingActivity extends Activity implements View.O
 		return wm.getDefaultDisplay().getWidth();	}
 	
 	private void initRoomTypePopWindow() {
+		hideRoomTypePopWindow();
 		View popContentView = LayoutInflater.from(
 				BoShengManagementSettingActivity.this).inflate(
 				R.layout.bosheng_player_setting_room_type_popwindow_layout,
@@ -305,7 +306,7 @@ public class BoShengManagementSettingActivity extends Activity implements View.O
 
 	/**
 	 * Fills the name field and room label from the stored entity. Null fields leave the views and
-	 * initialPosition unchanged.
+	 * initialPosition unchanged, and a name already in the field is kept.
 	 */
 	private void initInfo() {
 		String room_type = null;
@@ -319,7 +320,7 @@ public class BoShengManagementSettingActivity extends Activity implements View.O
 			room_type_position = currentMainPlayer
 					.getSubPlayerRoomNamePosition();
 			mainName = currentMainPlayer.getCname();
-			if (mainName != null) {
+			if (mainName != null && modify_device_name_ET.length() == 0) {
 				modify_device_name_ET.setText(mainName);
 			}
 			if (room_type_position != null) {
@@ -329,13 +330,14 @@ public class BoShengManagementSettingActivity extends Activity implements View.O
 	}
 	
 	private void updateDbInfo(int position) {
-		// Re-reads the entity, so currentMainPlayer keeps its older room values.
+		// Re-reads the entity and keeps it as currentMainPlayer, so later reads see the new room.
 		BoshengMusicPlayer player = HelperUtil.getEntity(this,
 				BoshengMusicPlayer.class);
 		if(player != null) {
 			player.setSubPlayerRoomName(roomTypeList.get(position).getRoomName());
 			player.setSubPlayerRoomNamePosition(position);
 			HelperUtil.modifyEntity(this, player);	
+			currentMainPlayer = player;
 		}
 	}
 }
