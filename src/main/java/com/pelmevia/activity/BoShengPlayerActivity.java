@@ -960,6 +960,7 @@ public class BoShengPlayerActivity extends ChangableActivity implements
 								BoShengPlayerActivity.this, connectIp,
 								mainPlayerId, subPlayerId, dirNumber);
 						dirList.clear();
+						playListAdapter.notifyDataSetChanged();
 						currentDirStatus = BoshengDirStatus.SONG_LIST;
 					}
 				} else if (currentDirStatus == BoshengDirStatus.SONG_LIST) {
@@ -1170,6 +1171,8 @@ public class BoShengPlayerActivity extends ChangableActivity implements
 	private void startRotateAnimation() {
 		if (mAnimation == null) {
 			initAnimation();
+		} else if (new_music_rotation_bg.getAnimation() == mAnimation) {
+			return;
 		}
 
 		new_music_rotation_bg.startAnimation(mAnimation);
@@ -1542,6 +1545,10 @@ public class BoShengPlayerActivity extends ChangableActivity implements
 		// stopRotateAnimation copes with a null animation, so this also runs after an early finish
 		// in onCreate.
 		stopRotateAnimation();
+		if (myTimer != null) {
+			myTimer.cancel();
+			myTimer = null;
+		}
 	}
 
 	/**
