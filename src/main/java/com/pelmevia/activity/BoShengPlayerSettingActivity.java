@@ -194,6 +194,7 @@ public class BoShengPlayerSettingActivity extends Activity implements OnClickLis
 	
 	@SuppressWarnings("deprecation")
 	private void initRoomTypePopWindow(){
+		hideRoomTypePopWindow();
 		View roomTypePopupWindow_view = LayoutInflater.from(this).inflate(R.layout.bosheng_player_setting_room_type_popwindow_layout, null,false);
 		
 		// Full screen width and two thirds of the screen height; a 1920 px screen gives
@@ -262,8 +263,9 @@ public class BoShengPlayerSettingActivity extends Activity implements OnClickLis
 			Integer namePosition = dbSubPlayer.getSubPlayerRoomNamePosition();
 			
 			String deviceName = dbSubPlayer.getSubPlayerDeviceName();
-			if (deviceName != null) {
+			if (deviceName != null && currentDeviceName == null) {
 				modify_device_name_ET.setText(deviceName);
+				currentDeviceName = deviceName;
 			}
 			
 			if (namePosition != null) {
