@@ -484,9 +484,10 @@ public class OpenLock extends ChangableActivity{
                     break;
                 }
             }else{
-            	// Deleting from a full entry lowers sum to 6. setPoint then bumps it back to 7 and
-            	// calls dealLock again: 7, delete to 6, cut, back to 7, dealLock.
+            	// Deleting from a full entry clamps sum to 6 and lowers it to 5, so one digit is cut
+            	// and entry resumes before the sixth digit.
             	if(position==11  && sum>0){
+            		sum = (byte) Math.min(sum, 6);
             		sum--;
                     setPoint(sum, "cut");
             	}
