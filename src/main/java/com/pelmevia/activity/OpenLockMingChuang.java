@@ -381,8 +381,8 @@ public class OpenLockMingChuang extends ChangableActivity {
 		} else {
 			if (input.equals("cut")) {
 				if (s > 0) {
-					point[s - 1].setBackgroundResource(R.drawable.lock_point_off);
-					point[s - 1].setVisibility(View.GONE);
+					point[s].setBackgroundResource(R.drawable.lock_point_off);
+					point[s].setVisibility(View.GONE);
 					sbString = StringUtil.cutString(sbString, s);
 					sb = new StringBuffer(sbString);
 				}
@@ -727,6 +727,7 @@ public class OpenLockMingChuang extends ChangableActivity {
 					if (msgStatus == 0) {
 						ToastUtil.showToast(myApplication.getApplicationContext(), R.string.gpio_success);
 						OpenLockMingChuang.this.finish();
+						return;
 					}
 					resetPassword();
 					DialogUtil.showConfirmDialog(OpenLockMingChuang.this, msgText);
@@ -734,14 +735,14 @@ public class OpenLockMingChuang extends ChangableActivity {
 			});
 			break;
 		case MODIFY_REMOTE_OPEN_LOCK_PASSWORD:// 修改远程开锁密码
-			// First confirm checks the old remote password. After it passes, oldPassword stays set
+			// First confirm checks the old remote password. After it passes, oldPassword is set
 			// so the next confirm saves the new one.
 			if (TextUtils.isEmpty(oldPassword)) {
 				if (sbString.length() < 4) {
 					ToastUtil.showToast(OpenLockMingChuang.this, R.string.smart_lock_pwd_length_tips);
 					return;
 				}
-				oldPassword = sbString;
+				final String checkedPassword = sbString;
 				loadingText = R.string.space;
 				url = GlobalParams.getcheckSmartLockUserManagerHttpRequestURL(this);
 				params = HttpUtil.getBaseRequestParams(this);
@@ -750,7 +751,7 @@ public class OpenLockMingChuang extends ChangableActivity {
 				params.put("mobileLocale", mobileLocale);
 				params.put("requestFlag", 1);
 				params.put("isChildUser", UserPredfsUtil.isChildUser(this) ? 1 : 0);
-				params.put("smartLockPassword", oldPassword);
+				params.put("smartLockPassword", checkedPassword);
 				HttpUtil.sendCommonHttpRequest(this, loadingText, null, url, params, new HttpUtil.HttpRequestCallBack() {
 
 					@Override
@@ -759,6 +760,7 @@ public class OpenLockMingChuang extends ChangableActivity {
 						resetPassword();
 						keyboardAdapter.notifyDataSetChanged();
 						if (jsonObject.getInt("status") == 0) {
+							oldPassword = checkedPassword;
 							openLockTipTV.setText(R.string.resetting_passwd);
 							texts[11] = getResources().getString(R.string.confirm);
 						} else {
@@ -797,6 +799,7 @@ public class OpenLockMingChuang extends ChangableActivity {
 					if (msgStatus == 0) {
 						ToastUtil.showToast(myApplication.getApplicationContext(), msgText);
 						OpenLockMingChuang.this.finish();
+						return;
 					}
 					resetPassword();
 					DialogUtil.showConfirmDialog(OpenLockMingChuang.this, msgText);
@@ -825,6 +828,7 @@ public class OpenLockMingChuang extends ChangableActivity {
 					if (msgStatus == 0) {
 						ToastUtil.showToast(myApplication.getApplicationContext(), msgText);
 						OpenLockMingChuang.this.finish();
+						return;
 					}
 					resetPassword();
 					DialogUtil.showConfirmDialog(OpenLockMingChuang.this, msgText);
@@ -859,6 +863,7 @@ public class OpenLockMingChuang extends ChangableActivity {
 				if (msgStatus == 0) {
 					ToastUtil.showToast(myApplication.getApplicationContext(), msgText);
 					OpenLockMingChuang.this.finish();
+					return;
 				}
 				resetPassword();
 				DialogUtil.showConfirmDialog(OpenLockMingChuang.this, msgText);
@@ -1025,7 +1030,7 @@ public class OpenLockMingChuang extends ChangableActivity {
 			} else if (position == 11) {
 				oneTV.setTextColor(getResources().getColor(R.color.keyboard_green));
 			} else {
-				oneTV.setTextColor(getResources().getColor(R.drawable.device_cname_tv_selector));
+				oneTV.setTextColor(getResources().getColorStateList(R.drawable.device_cname_tv_selector));
 			}
 			return convertView;
 		}
@@ -1041,7 +1046,8 @@ public class OpenLockMingChuang extends ChangableActivity {
 			// At 12 or more digits only backspace is accepted. Digits and confirm are ignored.
 			if (sum >= 12 || sum < 0) {
 				if (position == 9 && sum > 0) {
-					sum -= 1;
+					sum = (byte) Math.min(sum, 12);
+					sum--;
 					setPoint(sum, "cut");
 				}
 			} else {

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -136,14 +137,28 @@ public class LockOpenJobsTest {
 	}
 
 	@Test
+	public void theDeleteKeyTakesBackTheLastDigit() throws Exception {
+		// on the twelve-key pad: three digits, then delete leaves two dots
+		Activity twelve = AppStart.open(keypad(OpenLockMingChuang.class, 702, 2));
+		LockScreens.type(twelve, "123");
+		LockScreens.tap((GridView) twelve.findViewById(R.id.gridview_lock), 9);
+		assertEquals(View.VISIBLE, twelve.findViewById(R.id.point2).getVisibility());
+		assertEquals(View.GONE, twelve.findViewById(R.id.point3).getVisibility());
+
+		// on the six-digit pad, a delete while the old password is being checked cuts the sixth
+		// digit and does not send the password again
+		Activity six = AppStart.open(changeKeypad());
+		LockScreens.type(six, "123456");
+		LockScreens.tap((GridView) six.findViewById(R.id.gridview_lock), 11);
+		assertEquals(R.drawable.lock_point_on,
+				Shadows.shadowOf(six.findViewById(R.id.point5).getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.lock_point_off,
+				Shadows.shadowOf(six.findViewById(R.id.point6).getBackground()).getCreatedFromResId());
+	}
+
+	@Test
 	public void theAdminPasswordIsChangedOnTheKeypad() throws Exception {
-		// as the lock's settings open it (DeviceItemSet, "modify password")
-		Intent intent = new Intent(home, OpenLock.class);
-		Bundle bundle = new Bundle();
-		bundle.putInt("deviceTypeId", 7);
-		bundle.putLong("deviceId", 701);
-		bundle.putInt("PASSWORD_ACTION", 1);
-		final Activity keypad = AppStart.open(intent.putExtras(bundle));
+		final Activity keypad = AppStart.open(changeKeypad());
 		assertEquals("Enter the old password", LockScreens.text(keypad, R.id.openLockTipTV));
 
 		assertEquals("The old password is wrong", LockScreens.toastAfter(new Runnable() {
@@ -160,6 +175,16 @@ public class LockOpenJobsTest {
 
 		LockScreens.awaitFinished(keypad);
 		assertNotNull(LockScreens.awaitRow(cloud, "lockKeys", "deviceId", "701", "pwdId", "001", "password", "778899"));
+	}
+
+	/** The keypad as the lock's settings open it (DeviceItemSet, "modify password"). */
+	private Intent changeKeypad() {
+		Intent intent = new Intent(home, OpenLock.class);
+		Bundle bundle = new Bundle();
+		bundle.putInt("deviceTypeId", 7);
+		bundle.putLong("deviceId", 701);
+		bundle.putInt("PASSWORD_ACTION", 1);
+		return intent.putExtras(bundle);
 	}
 
 	/** A keypad screen as a lock's screen starts it: the ids as text. */

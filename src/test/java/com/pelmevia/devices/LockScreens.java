@@ -130,7 +130,8 @@ public class LockScreens {
 		tap(keypad, keypad.getAdapter().getCount() - 1);
 	}
 
-	private static void tap(GridView keypad, int position) {
+	/** Taps the keypad's key at a position, as the delete keys are reached. */
+	public static void tap(GridView keypad, int position) {
 		keypad.performItemClick(keypad.getAdapter().getView(position, null, keypad), position, position);
 	}
 
