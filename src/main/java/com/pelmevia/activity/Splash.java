@@ -67,6 +67,7 @@ public class Splash extends Activity {
 
     @Override
 	protected void onDestroy() {
+		handler.removeMessages(loginFlag);
 		super.onDestroy();
 	}
     
