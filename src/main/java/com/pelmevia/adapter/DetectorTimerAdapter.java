@@ -144,6 +144,7 @@ public class DetectorTimerAdapter extends BaseAdapter {
 	    
         // Only an enabled value of exactly 1 checks the switch. A null value or any other number
         // leaves it unchecked.
+        holder.listSwithBT.setOnCheckedChangeListener(null);
         holder.listSwithBT.setChecked(Integer.valueOf(1).equals(enabled));
         holder.stateTV.setText(timeStr);
         holder.dateTV.setText(weekDaySelectionModel.isNoneSelectedDays() ? 
@@ -160,7 +161,7 @@ public class DetectorTimerAdapter extends BaseAdapter {
                 
                 // A request is sent only when the switch differs from the stored state, so a
                 // setChecked that just mirrors the model sends nothing.
-                if (enabled.intValue() != (isChecked ? 1 : 0)) {
+                if (enabled == null || enabled.intValue() != (isChecked ? 1 : 0)) {
                     final Map<String, Object> params = HttpUtil.getBaseRequestParams(context);
                     params.put("enabled", isChecked ? 1 : 0);
                     params.put("deviceIrWaveTimeId", timerId);
