@@ -130,6 +130,7 @@ public class DeviceItemAdapter extends BaseAdapter implements ListAdapter {
 				holder.device_deleteRL.setVisibility(View.GONE);
 			}
 			holder.listLL.setOnClickListener(null);
+			holder.listLL.setOnLongClickListener(null);
 			break;
 		default:
 			// Child users get no delete path: the panel is hidden and no long-press menu is set.
@@ -159,9 +160,9 @@ public class DeviceItemAdapter extends BaseAdapter implements ListAdapter {
 						@Override
 						public boolean onLongClick(View v) {
 							showPopMenu(v, position);
-							// Returning false leaves the long press unconsumed, so the click
-							// listener can still fire when the finger lifts.
-							return false;
+							// Returning true consumes the long press, so the click
+							// listener does not fire when the finger lifts.
+							return true;
 						}
 					});
 				}
