@@ -354,6 +354,17 @@ public class DeviceTimerAdapter extends BaseAdapter {
 		return position;
 	}
 
+	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		int typeId = this.deviceTimerDataList.get(position).getGateWayTimerTypeId();
+		return (typeId == 3 || typeId == 5) ? 1 : 0;
+	}
+
 	/**
 	 * airModel and tempDegree are looked up only for the remote layout, so they are set only for
 	 * types 3 and 5.
