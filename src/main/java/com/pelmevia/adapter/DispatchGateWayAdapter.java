@@ -2,6 +2,7 @@ package com.pelmevia.adapter;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +29,8 @@ public class DispatchGateWayAdapter extends BaseAdapter {
 	List<String> childSavedGateWayList;
 
 	private Resources resources;
+
+	private final SparseBooleanArray selectedPositions = new SparseBooleanArray();
 
 	public DispatchGateWayAdapter(Context context, List<MoreGateWayList> gateWayList, String gateWayId, List<String> childSavedGateWayList) {
 		this.gateWayList = gateWayList;
@@ -84,6 +87,7 @@ public class DispatchGateWayAdapter extends BaseAdapter {
 		
 		// The position tag lets the shared click listener tell which row's button was tapped.
 		holder.selecteBT.setTag(position);
+		holder.selecteBT.setSelected(selectedPositions.get(position));
 		holder.selecteBT.setOnClickListener(mClickListener);
 		holder.gatewayActivedTV.setText(isActived ? R.string.gateway_item_online : R.string.gateway_item_offline);
 
@@ -96,9 +100,13 @@ public class DispatchGateWayAdapter extends BaseAdapter {
 		return convertView;
 	}
 
+	public boolean isSelected(int position) {
+		return selectedPositions.get(position);
+	}
+
 	/**
-	 * Shared by all rows. It only flips the button's selected flag; the flag is kept on the view,
-	 * not in the model.
+	 * Shared by all rows. It only flips the button's selected flag; the flag is kept on the view
+	 * and per position in the adapter, not in the model.
 	 */
 	private View.OnClickListener mClickListener = new View.OnClickListener() {
 		@Override
@@ -108,6 +116,7 @@ public class DispatchGateWayAdapter extends BaseAdapter {
 			} else {
 				v.setSelected(true);
 			}
+			selectedPositions.put((Integer) v.getTag(), v.isSelected());
 		}
 	};
 
