@@ -241,11 +241,13 @@ public class HomeDeviceTotalAdapter extends BaseAdapter implements ListAdapter {
             });
         }
 
-        // getActived() must not be null, because it is unboxed here. Offline (-1) rows lose the
+        // equals compares without unboxing, so a null getActived() does not throw here. Offline (-1) rows lose the
         // delete button and any tap action, which replaces the toast listener set above.
-        if (deviceInfo.getActived().intValue() == -1) {// 离线设备
+        if (Integer.valueOf(-1).equals(deviceInfo.getActived())) {// 离线设备
             holder.device_deleteRL.setVisibility(View.GONE);// 不展示删除按钮
             holder.device_containerRL.setOnClickListener(null);
+        } else {
+            holder.device_deleteRL.setVisibility(View.VISIBLE);
         }
 
         // This is set after both branches so it applies to every row; for actived -1 it shows the
