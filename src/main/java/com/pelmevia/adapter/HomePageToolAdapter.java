@@ -219,7 +219,7 @@ public class HomePageToolAdapter extends BaseAdapter {
 							return;
 						}
 
-						DeviceUtil.goDevice(context, cname, deviceTypeId,
+						DeviceUtil.goDevice(context, homePageTool.getCname(), deviceTypeId,
 								deviceId, null);
 						break;
 
@@ -232,7 +232,7 @@ public class HomePageToolAdapter extends BaseAdapter {
 						Long remoterUserModelId = homePageTool.getRemoterUserModelId();
 						Long associateDeviceId = homePageTool.getAssociateDeviceId();
 
-						RemoterUtil.goRemote(context, cname, deviceTypeId,
+						RemoterUtil.goRemote(context, homePageTool.getCname(), deviceTypeId,
 								deviceId, remoterName, remoterTypeId,
 								remoterUserModelId, remoterModelId,
 								associateDeviceId);
@@ -297,9 +297,9 @@ public class HomePageToolAdapter extends BaseAdapter {
 
 						@Override
 						public boolean onLongClick(View view) {
-							// 注意，这里是OnLongClickListener，这里直接return false，如果这里是true的话，就不会触发click事件.
-							showPopMenu(view, homePageTypeEnum, homePageToolId,cname);
-							return false;
+							// 注意，这里是OnLongClickListener，这里return true，这样就不会再触发click事件.
+							showPopMenu(view, homePageTypeEnum, homePageToolId, homePageTool.getCname());
+							return true;
 						}
 
 					});

@@ -136,6 +136,18 @@ public class HomeTabTest {
 	}
 
 	@Test
+	public void aToolOpensItsDeviceUnderItsOwnName() throws Exception {
+		HomeActivity home = AppStart.home("demo", "demo123", "1");
+		GridView grid = (GridView) homeView(home).findViewById(R.id.homeGV);
+		HomeScreens.rows(grid, 3, 5000);
+		View light = grid.getAdapter().getView(HomeScreens.position(grid, "Ceiling light"), null, grid);
+		// another tool bound after it
+		grid.getAdapter().getView(HomeScreens.position(grid, "Movie night"), null, grid);
+		light.findViewById(R.id.homeToolTypeLL).performClick();
+		assertEquals("Ceiling light", AppStart.nextStarted(2000).getStringExtra("name"));
+	}
+
+	@Test
 	public void longPressRemovesAToolFromTheHomePage() throws Exception {
 		HomeActivity home = AppStart.home("demo", "demo123", "1");
 		GridView grid = (GridView) homeView(home).findViewById(R.id.homeGV);
