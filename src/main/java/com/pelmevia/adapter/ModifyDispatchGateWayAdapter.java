@@ -88,8 +88,8 @@ public class ModifyDispatchGateWayAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * One listener is shared by all rows. It flips only the button's own state; the next getView
-	 * resets that state from the bean.
+	 * One listener is shared by all rows. It flips the button's state and stores it in the bean of
+	 * the row given by the button's tag, so the next getView shows the same state.
 	 */
 	private android.view.View.OnClickListener mClickListener = new View.OnClickListener() {
 		
@@ -100,6 +100,7 @@ public class ModifyDispatchGateWayAdapter extends BaseAdapter {
 			} else {
 				view.setSelected(true);
 			} 
+			childSavedGateWayList.get((Integer) view.getTag()).setSelected(view.isSelected());
 		}
 	};
 }
