@@ -176,6 +176,7 @@ public class RF433SensorListAdapter extends BaseAdapter implements ListAdapter {
 		
 		// The switch is on only when enabled is exactly 1. A null value or any other value shows
 		// it off.
+		holder.listSwithBT.setOnCheckedChangeListener(null);
 		holder.listSwithBT.setChecked(Integer.valueOf(1).equals(dataBean.getEnabled()));
 		holder.listSwithBT.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
