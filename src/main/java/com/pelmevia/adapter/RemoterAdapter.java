@@ -138,6 +138,8 @@ public class RemoterAdapter extends BaseAdapter {
 			// 显示用户自定义名字
 			if (remoterUserModelName != null) {
 				holder.gridViewTV.setText(remoterUserModelName);
+			} else {
+				holder.gridViewTV.setText("");
 			}
 			holder.remoteTypeLL.setOnClickListener(new View.OnClickListener() {
 
@@ -177,9 +179,9 @@ public class RemoterAdapter extends BaseAdapter {
 				@Override
 				public boolean onLongClick(View v) {
 					showPopMenu(v, i);
-					// Returning false leaves the long press unconsumed, so the tap listener can
-					// still run when the finger lifts.
-					return false;
+					// Returning true consumes the long press, so the tap listener does not run
+					// when the finger lifts.
+					return true;
 				}
 			});
 		}
@@ -261,15 +263,11 @@ public class RemoterAdapter extends BaseAdapter {
 								.getRemoterDeleteRemoterUserModelByRemoterUserModelIdHttpRequestURL(mContext),
 						requestParams, new HttpUtil.HttpRequestCallBack() {
 
-							// The local first-notice marker is removed before the status is read,
-							// so it is cleared whatever the server answers.
+							// The local first-notice marker is removed only when the server
+							// reports a successful delete.
 							@Override
 							protected void onSuccess(String result)
 									throws Exception {
-								// 删除标记文件
-								RemoteBrandModelUtil
-										.removeRemoterFirstNoticeSPValue(
-												mContext, remoterUserModelId);
 								JSONObject jsonObject = new JSONObject(result);
 								// Status 0 reloads the list. Any other status shows the server's
 								// responseText. A missing key throws out of onSuccess.
@@ -279,6 +277,10 @@ public class RemoterAdapter extends BaseAdapter {
 											.showConfirmDialog(mContext,
 													jsonObject.getString("responseText"));
 								} else {
+									// 删除标记文件
+									RemoteBrandModelUtil
+											.removeRemoterFirstNoticeSPValue(
+													mContext, remoterUserModelId);
 									mContext.getDataList(true);
 								}
 							}
