@@ -105,6 +105,9 @@ public class RemoterCollectAdapter extends BaseAdapter {
 			String channelName = channelFavoriteList.get(position).getChannelName();
 			String channel = channelFavoriteList.get(position).getChannel();
 			
+			holder.nameTV.setVisibility(View.VISIBLE);
+			holder.numberTV.setVisibility(View.VISIBLE);
+			holder.addBT.setVisibility(View.GONE);
 			holder.nameTV.setText(channelName);
 			holder.numberTV.setText(channel);
 		}
@@ -149,9 +152,9 @@ public class RemoterCollectAdapter extends BaseAdapter {
 
 				@Override
 				public boolean onLongClick(View arg0) {
-					// Returning false leaves the long press unconsumed.
+					// Returning true consumes the long press.
 					showPopMenu(arg0 , position);
-					return false;
+					return true;
 				}
 			});
 		
