@@ -113,7 +113,7 @@ public class RoomDeviceAdapter extends BaseAdapter {
 				// deviceId is the value captured when this cell was bound, not re-read at click
 				// time.
 				showPopMenu(v, deviceId);
-				return false;
+				return true;
 			}
 		});
 		
