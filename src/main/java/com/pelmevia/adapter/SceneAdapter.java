@@ -135,7 +135,7 @@ public class SceneAdapter extends BaseAdapter {
 						.setOnLongClickListener(new OnLongClickListener() {
 							public boolean onLongClick(View v) {
 								showPopMenu(v, position, sceneTypeId);
-								return false;
+								return true;
 							}
 						});
 				break;
@@ -167,7 +167,7 @@ public class SceneAdapter extends BaseAdapter {
 						.setOnLongClickListener(new OnLongClickListener() {
 							public boolean onLongClick(View v) {
 								showPopMenu(v, position, null);
-								return false;
+								return true;
 							}
 						});
 			}
