@@ -373,7 +373,7 @@ public class SceneDeviceAddAdapter extends BaseAdapter {
                 int selectedCount = 0;
                 // Counts across the whole list, not just the rows on screen.
                 for (DeviceItemInfo homeDeviceInfo : sceneAddItemList) {
-                    if (homeDeviceInfo.getIsSelected()) { // 选中
+                    if (Boolean.TRUE.equals(homeDeviceInfo.getIsSelected())) { // 选中
                         selectedCount++;
                     }
                 }
