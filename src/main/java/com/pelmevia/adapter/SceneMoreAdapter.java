@@ -158,7 +158,7 @@ public class SceneMoreAdapter extends BaseAdapter {
 				@Override
 				public boolean onLongClick(View v) {
 					showPopMenu(v,position);
-					return false;
+					return true;
 				}
 			});
 
