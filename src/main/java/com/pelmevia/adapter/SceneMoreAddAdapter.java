@@ -57,6 +57,7 @@ public class SceneMoreAddAdapter extends BaseAdapter {
 		final Scene sceneModel = sceneList.get(position);
 		sceneItemNameTV.setText(sceneModel.getSceneName());
 		// Reflects the model's flag on a recycled checkbox before this row's listener is attached.
+		sceneCheckCB.setOnCheckedChangeListener(null);
 		sceneCheckCB.setChecked(sceneModel.getIsSelected());
 		//选中
 		sceneCheckCB.setOnCheckedChangeListener(new OnCheckedChangeListener() {
