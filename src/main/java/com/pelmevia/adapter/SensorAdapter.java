@@ -111,6 +111,9 @@ public class SensorAdapter  extends BaseAdapter {
 			holder.sensor_pm25TV.setText(String.valueOf(pm25));
 			break;
 		default:
+			holder.sensor_tempHumiLL.setVisibility(View.GONE);
+			holder.sensor_pm25LL.setVisibility(View.GONE);
+			holder.sensor_co2LL.setVisibility(View.VISIBLE);
 			holder.sensor_co2TV.setText("");
 			break;
 		}
