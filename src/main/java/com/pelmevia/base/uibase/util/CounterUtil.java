@@ -46,8 +46,9 @@ public class CounterUtil {
 	public static final String BIND_MONITOR_USER = "BIND_MONITOR_USER";
 
 	/**
-	 * One flag per button, keyed by view id. Start sets it true, stop sets it false, and the
-	 * worker thread reads it once per tick. Buttons sharing an id share one flag.
+	 * One flag per button, keyed by view id. Start puts in a new flag set true, stop sets it
+	 * false, and the worker thread reads its own flag once per tick. Buttons sharing an id share
+	 * one flag.
 	 */
 	private static Map<String, AtomicBoolean> counterMap = new ConcurrentHashMap<String, AtomicBoolean>();
 
@@ -102,6 +103,7 @@ public class CounterUtil {
 		final String counterFinishText = getViewText(btnView.getContext(),
 				counterFinishTextObj);
 		final String countKey = String.valueOf(btnView.getId());
+		final AtomicBoolean counterFlag = counterMap.get(countKey);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -118,7 +120,7 @@ public class CounterUtil {
 				while (true) {
 					try {
 						if (buttonCountDownCounter < 0
-								|| !counterMap.get(countKey).get()) {
+								|| !counterFlag.get()) {
 							break;
 						}
 						// The posted Runnable needs a final copy of the current count.
@@ -141,6 +143,9 @@ public class CounterUtil {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
+						if (counterMap.get(countKey) != counterFlag) {
+							return;
+						}
 						btnView.setText(counterFinishText);
 						btnView.setEnabled(true);
 					}
@@ -156,13 +161,10 @@ public class CounterUtil {
 			String counterType, Button btnView, final int initCounterValue,
 			Object counterDownFormatObj, Object counterFinishTextObj) {
 		String countKey = String.valueOf(btnView.getId());
-		AtomicBoolean _atoBol = counterMap.get(countKey);
-		if (_atoBol == null) {
-			_atoBol = new AtomicBoolean(true);
-			counterMap.put(countKey, _atoBol);
-		}
-		// Also resets an existing flag, so a stopped button can start again.
-		_atoBol.set(true);
+		// A fresh flag for every start, so a thread from an earlier start keeps seeing its own
+		// cleared flag, and a stopped button can start again.
+		AtomicBoolean _atoBol = new AtomicBoolean(true);
+		counterMap.put(countKey, _atoBol);
 		// Runs before cycleButtonCountDown, whose thread reads the counter for the same
 		// counterType.
 		UserPredfsUtil.setButtonCountDownCounter(context, counterType);
