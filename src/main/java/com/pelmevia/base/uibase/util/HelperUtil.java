@@ -164,7 +164,7 @@ public class HelperUtil {
 				
 			}
 		} catch (Exception e) {
-			
+			e.printStackTrace();
 		} finally {
 			dbHelper.closeSQLiteDatabase();
 		}
@@ -784,7 +784,7 @@ public class HelperUtil {
 		try {
 			// The enum name is lowercased to form the nested class name, so ID looks up
 			// "com.android.internal.R$id". Any lookup or access failure returns -1.
-			Class<?> clazz = Class.forName("com.android.internal.R$"+type.name().toLowerCase(Locale.getDefault()));
+			Class<?> clazz = Class.forName("com.android.internal.R$"+type.name().toLowerCase(Locale.ROOT));
 			Field field = clazz.getField(propertyName);
 			field.setAccessible(true);
 			return field.getInt(null);
