@@ -103,6 +103,7 @@ public class RemoteBrandModelUtil {
 								}
 							}
 						} catch (Exception e) {
+							Log.e("REMOTER_UTIL", "failed to refresh remoter model list", e);
 						}
 					}
 				});
