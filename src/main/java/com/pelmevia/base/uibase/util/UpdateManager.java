@@ -76,7 +76,7 @@ public class UpdateManager {
     private int mobileTypeId = 2;
     private int versionCode = -1;
     private int progress = 0;
-    private boolean interceptFlag = false;
+    private volatile boolean interceptFlag = false;
     private Handler mHandler = new MyHandler(this);
 
     private UpdateBroadcastReceiver updateBroadcastReceiver = null;
@@ -147,7 +147,9 @@ public class UpdateManager {
 
                         @Override
                         protected void onFailure(Context mContext, String url, String message, Request request, Response response, Exception e) throws Exception {
-
+                            if (isShowNoUpdateInfo) {
+                                ToastUtil.showToast(mContext, R.string.bdp_update_request_net_error);
+                            }
                         }
 
 
@@ -203,10 +205,10 @@ public class UpdateManager {
         mNotifyManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel mChannel = new NotificationChannel(CHANNEL_UPDATE + System.currentTimeMillis(), mContext.getResources().getString(R.string.update),
+            NotificationChannel mChannel = new NotificationChannel(CHANNEL_UPDATE, mContext.getResources().getString(R.string.update),
                     NotificationManager.IMPORTANCE_HIGH);
 
-            NotificationChannel mChannelTwo = new NotificationChannel(CHANNEL_UPDATE2 + System.currentTimeMillis(), "SunMesh",
+            NotificationChannel mChannelTwo = new NotificationChannel(CHANNEL_UPDATE2, "SunMesh",
                     NotificationManager.IMPORTANCE_HIGH);
             mBuilder = new NotificationCompat.Builder(mContext, mChannel.getId());
 
