@@ -140,9 +140,9 @@ public class BoshengPlayerEvent {
 
 		public static BoshengAllSouceType getBoshengSubSouceTypeEnumByByte2cmd(
 				String byte2cmd) {
-			for (BoshengAllSouceType fe : BoshengAllSouceType.values()) {
+			for (BoshengSubSouceType fe : BoshengSubSouceType.values()) {
 				if (fe.getByte2cmd().equals(byte2cmd)) {
-					return fe;
+					return BoshengAllSouceType.valueOf(fe.name());
 				}
 			}
 			return BoshengAllSouceType.NONE;
