@@ -79,10 +79,11 @@ public class AirConditionerSegmentList extends ChangableActivity {
 				new SwipeListView.IOnItemRightClickListener() {
 					@Override
 					public void onRightClick(View v, final int position) {
+						final AirConditionerSegment segment = segmentList.get(position);
 						DialogUtil.showDeleteCancelConfirmDialog(AirConditionerSegmentList.this, new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
-								deleteSegment(segmentList.get(position));
+								deleteSegment(segment);
 							}
 						});
 					}
