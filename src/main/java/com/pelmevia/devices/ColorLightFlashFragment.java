@@ -53,7 +53,7 @@ public class ColorLightFlashFragment extends ColorLightBaseFragment{
 	/**
 	 * Set in onDestroy to end the polling loop on its next pass.
 	 */
-	private boolean exitFlashed = false;
+	private volatile boolean exitFlashed = false;
 	private int switchStatus = 1;
 	private int flashed = 0;
 	/**
@@ -65,6 +65,9 @@ public class ColorLightFlashFragment extends ColorLightBaseFragment{
 
 	private Handler mHandler = new MyHandler(this);
 
+	public ColorLightFlashFragment() {
+	}
+
 	public ColorLightFlashFragment(DeviceColorLightMagicBlue mainActivity) {
 		this.mainActivity = mainActivity;
 	}
@@ -72,6 +75,9 @@ public class ColorLightFlashFragment extends ColorLightBaseFragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
+		if (this.mainActivity == null) {
+			this.mainActivity = (DeviceColorLightMagicBlue) getActivity();
+		}
 
 		Bundle bundle = getArguments();
 		this.deviceTypeId = bundle.getInt("deviceTypeId");
@@ -175,9 +181,8 @@ public class ColorLightFlashFragment extends ColorLightBaseFragment{
 		}
 
 		if(speedSB != null){
-			// For example, lastTime 10000 gives 100 - (50 - 1) = 51. lastTime 0 gives 101, which
-			// the SeekBar clamps to 99.
-			speedSB.setProgress(100 - ((this.lastTime * 100 /maxLastTime) - seekBarOffset));
+			// For example, lastTime 10000 gives 100 - (50 + 1) = 49. lastTime 0 gives 99.
+			speedSB.setProgress(100 - ((this.lastTime * 100 /maxLastTime) + seekBarOffset));
 		}
 	}
 
