@@ -75,6 +75,9 @@ public class ColorLightRGBFragment extends ColorLightBaseFragment {
 	private int currentPresetColorIdx = -1;
 	private static final int presetType = 1;
 
+	public ColorLightRGBFragment() {
+	}
+
 	public ColorLightRGBFragment(DeviceColorLightMagicBlue activity) {
 		this.mainActivity = activity;
 	}
@@ -87,9 +90,9 @@ public class ColorLightRGBFragment extends ColorLightBaseFragment {
 	}
 	
 	private void initLightMoveButton(View view) {
-		// The button and seek bar are built only once per fragment instance. The text colour is
+		// The button and seek bar are built once per inflated view. The text colour is
 		// reapplied on every call.
-		if(moveButton==null){
+		if(moveButton==null || textMoveLayout!=view.findViewById(R.id.textMoveLayout)){
 			Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.move_button_bg);
 			moveButtonWidth = bitmap.getWidth();
 			moveButtonHeight = bitmap.getHeight();
@@ -169,6 +172,9 @@ public class ColorLightRGBFragment extends ColorLightBaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
+		if (mainActivity == null) {
+			mainActivity = (DeviceColorLightMagicBlue) getActivity();
+		}
 		Bundle bundle = getArguments();
 		// Bundle getters return 0 for a missing key.
 		deviceTypeId = bundle.getInt("deviceTypeId");
