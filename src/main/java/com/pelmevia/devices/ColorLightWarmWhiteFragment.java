@@ -63,6 +63,10 @@ public class ColorLightWarmWhiteFragment extends ColorLightBaseFragment {
     private Long deviceId;
     private int currentPresetColorIdx = -1;
 	
+	public ColorLightWarmWhiteFragment(){
+		super();
+	}
+	
 	public ColorLightWarmWhiteFragment(DeviceColorLightMagicBlue activity){
 		super();
 		mainActivity = activity;
@@ -73,6 +77,9 @@ public class ColorLightWarmWhiteFragment extends ColorLightBaseFragment {
 							 final Bundle savedInstanceState) {
 		
 		super.onCreateView(inflater, container, savedInstanceState);
+		if(mainActivity == null){
+			mainActivity = (DeviceColorLightMagicBlue) getActivity();
+		}
 		
 		final Bundle bundle = this.getArguments();
 		// Arguments must carry deviceTypeId and deviceId; both are reused in every query and
