@@ -205,6 +205,10 @@ public class DetectorTimer extends ChangableActivity {
                 }
             }
         });
+        if (swithBT.isChecked()) {
+            begin_timingRL.setClickable(false);
+            over_timingRLL.setClickable(false);
+        }
     }
 
     private void setWeekDays() {
@@ -426,7 +430,7 @@ public class DetectorTimer extends ChangableActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == WEEK_DAYS_CHOSE_REQUEST_CODE) {
+        if (requestCode == WEEK_DAYS_CHOSE_REQUEST_CODE && data != null) {
             // 选好星期返回
             Bundle bundle = data.getExtras();
             // The returned string replaces weekExecBit, which addTV sends next, and the label is
