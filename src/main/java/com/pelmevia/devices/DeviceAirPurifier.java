@@ -194,7 +194,7 @@ public class DeviceAirPurifier extends ChangableActivity {
                                     finalStatusValue = currentRotationRate;
                                     break;
                                 case TIMER:
-                                    currentTimerOffMinute = (currentTimerOffMinute < 9 && currentRotationRate > 0) ? (currentTimerOffMinute + 1)
+                                    currentTimerOffMinute = (currentTimerOffMinute < 9 && currentTimerOffMinute >= 0) ? (currentTimerOffMinute + 1)
                                             : 0;
                                     finalStatusValue = currentTimerOffMinute;
                                     break;
@@ -262,7 +262,7 @@ public class DeviceAirPurifier extends ChangableActivity {
 			break;
 		case TIMER:
 			commandIdentificationValue = 1;
-			commandOptionValue = (currentTimerOffMinute < 9 && currentRotationRate > 0) ? (currentTimerOffMinute + 1)
+			commandOptionValue = (currentTimerOffMinute < 9 && currentTimerOffMinute >= 0) ? (currentTimerOffMinute + 1)
 					: 0;
 			break;
 		default:
