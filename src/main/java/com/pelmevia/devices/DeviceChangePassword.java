@@ -17,7 +17,7 @@ public class DeviceChangePassword extends BaseActivity {
 	@IocView(id = R.id.back, click = "back")
 	private ImageView back;
 	/**
-	 * Set in onCreate and never cleared here, so it still holds the screen after it finishes.
+	 * Set in onCreate and cleared in onDestroy while it still points to this screen.
 	 */
 	public static DeviceChangePassword deviceChangePassword;
 	public static Boolean isActivity = true;
@@ -35,6 +35,14 @@ public class DeviceChangePassword extends BaseActivity {
 	 */
 	public void back(View view) {
 		this.finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (deviceChangePassword == this) {
+			deviceChangePassword = null;
+		}
+		super.onDestroy();
 	}
 
 }
