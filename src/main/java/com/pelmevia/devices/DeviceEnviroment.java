@@ -210,13 +210,13 @@ public class DeviceEnviroment extends ChangableActivity implements OnClickListen
 
 	@SuppressWarnings("deprecation")
 	private void initTempratrue(float temperatureValue) {
-		// Temperature is cold at 17 or below, comfortable from 18 to 25, and hot above 25.
+		// Temperature is cold at 17 or below, comfortable above 17 up to 25, and hot above 25.
 		if (temperatureValue <= 17) {
 			temperatureTV.setTextColor(Color.parseColor("#0000B2"));
 			tempCircleTv.setBorderColor(Color.parseColor("#0000B2"));
 			tempCircleTv.setText(R.string.cold);
 			tempCircleTv.setTextColor(Color.parseColor("#0000B2"));
-		} else if (temperatureValue >=18 && temperatureValue <= 25) {
+		} else if (temperatureValue > 17 && temperatureValue <= 25) {
 			temperatureTV.setTextColor(Color.parseColor("#37B193"));
 			tempCircleTv.setBorderColor(Color.parseColor("#37B193"));
 			tempCircleTv.setText(R.string.comfort);
