@@ -698,7 +698,7 @@ public class DeviceEnviromentChartActivity extends ChangableActivity {
 							
 							float preValue = 0.00f;
 							// Reads the keys HourData0 to HourData23. Missing keys are skipped,
-							// but each entry's x index stays i.
+							// and each entry's x index is the position of its label.
 							for (int i = 0; i < dataCount; i++) {
 								String mean = "HourData" + i;
 								if(tempHumiSensorMean.has(mean)){
@@ -713,11 +713,10 @@ public class DeviceEnviromentChartActivity extends ChangableActivity {
 									float parseFloat = Float.parseFloat(dataStr);
 									// a zero reading repeats the previous value
 									float data = 0.00f != parseFloat ? parseFloat : preValue ;
-									yVals.add(new Entry(data, i));
-									// preValue keeps the raw parsed reading, not the plotted one.
-									// Two zeros in a row therefore plot the earlier non-zero value
-									// first and then 0.
-									preValue = parseFloat;
+									yVals.add(new Entry(data, xVals.size() - 1));
+									// preValue keeps the plotted value, so zeros in a row all
+									// repeat the last non-zero reading.
+									preValue = data;
 								}
 							}
 
