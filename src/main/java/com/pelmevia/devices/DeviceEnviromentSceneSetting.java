@@ -286,9 +286,9 @@ public class DeviceEnviromentSceneSetting extends ChangableActivity {
 		 }
 	
 	private void initAdapters(){
-		// Comparing the Long with 0 unboxes it, so executeSceneIdOne and executeSceneIdTwo must be
-		// non-null whenever this runs. onCreate sets both to 0L before the first call.
-		mAdapter1 = new SceneListAdapter(this, scenList1, executeSceneIdOne==0?0:executeSceneIdOne , new SceneListAdapter.OnCheckedChangeListener() {
+		// Comparing the Long with 0 unboxes it, so a null id is treated as 0 before that
+		// comparison. onCreate sets both to 0L before the first call.
+		mAdapter1 = new SceneListAdapter(this, scenList1, (executeSceneIdOne==null||executeSceneIdOne==0)?0:executeSceneIdOne , new SceneListAdapter.OnCheckedChangeListener() {
 					
 					@Override
 					protected void onCheckedChanged(boolean isChecked, Long sceneId,
@@ -299,7 +299,7 @@ public class DeviceEnviromentSceneSetting extends ChangableActivity {
 					}
 				});
 				
-				mAdapter2 = new SceneListAdapter(this, scenList2, executeSceneIdTwo==0?0:executeSceneIdTwo , new SceneListAdapter.OnCheckedChangeListener() {
+				mAdapter2 = new SceneListAdapter(this, scenList2, (executeSceneIdTwo==null||executeSceneIdTwo==0)?0:executeSceneIdTwo , new SceneListAdapter.OnCheckedChangeListener() {
 					
 					@Override
 					protected void onCheckedChanged(boolean isChecked, Long sceneId,
@@ -586,7 +586,7 @@ public class DeviceEnviromentSceneSetting extends ChangableActivity {
 			module3_title_right_tv.setText(currentValue + UNIT);
 			module3_seekbar_left_tv.setText(SEEKBAR_TWO_MIN_VALUE + UNIT);
 			module3_seekbar_right_tv.setText(SEEKBAR_TWO_MAX_VALUE + UNIT);
-			module3_seekbar.setMax(SEEKBAR_ONE_MAX_VALUE);
+			module3_seekbar.setMax(SEEKBAR_TWO_MAX_VALUE - SEEKBAR_TWO_MIN_VALUE);
 			module3_seekbar.setProgress(currentValue);
 
 			module4_seekbar_below_tv.setText("湿度值低于此数值自动关联场景");
