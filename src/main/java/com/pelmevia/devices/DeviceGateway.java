@@ -51,10 +51,13 @@ public class DeviceGateway extends ChangableActivity {
 
 	private View openBindIV = null;
 	/**
-	 * Set while a countdown is running. It is set in cycleOpenBindCounter and cleared only when
-	 * that countdown ends. statusChanged reads it to ignore bind events during a countdown.
+	 * Set while a countdown is running. It is set in cycleOpenBindCounter and cleared when that
+	 * countdown ends or the screen pauses. statusChanged reads it to ignore bind events during a
+	 * countdown.
 	 */
 	private AtomicBoolean isCycled = null ;
+
+	private Thread counterThread = null ;
 
 	@IocView(id = R.id.lastRecordLL)
 	private LinearLayout lastRecordLL;
@@ -125,6 +128,15 @@ public class DeviceGateway extends ChangableActivity {
 		// countdown picks up again.
 		cycleOpenBindCounter() ;
 	}
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if(counterThread != null) {
+			counterThread.interrupt() ;
+			counterThread = null ;
+			isCycled.set(false) ;
+		}
+	}
 	/**
 	 * Only one countdown thread can run: compareAndSet lets the first caller in and returns for
 	 * all others until the flag is cleared.
@@ -133,8 +145,8 @@ public class DeviceGateway extends ChangableActivity {
 		if(!isCycled.compareAndSet(false, true)) { 
 			return ;
 		}
-		// 180 is the fallback when nothing is stored. Any value of 0 or less skips the countdown
-		// and shows the idle state.
+		// 180 is the bind window in seconds. Nothing stored, or a window already past, gives -1:
+		// any value of 0 or less skips the countdown and shows the idle state.
 		final int counterValue = UserPredfsUtil.getGateWayOpenBindCounter(this, deviceId , 180) ;
 		if(counterValue > 0) {
 			// The button stays disabled for the whole countdown, so bind mode cannot be opened
@@ -142,7 +154,7 @@ public class DeviceGateway extends ChangableActivity {
 			openBindIV.setEnabled(false) ;
 			openBindIV.setBackgroundResource(R.drawable.device_gateway_open_off);
 			stateLightIV.setBackgroundResource(R.drawable.device_gateway_state_big_on) ;
-			new Thread(new Runnable() {
+			counterThread = new Thread(new Runnable() {
 				@Override
 				public void run() {
 					// Counts from counterValue down to 0 inclusive, one step per second. A stored
@@ -163,10 +175,13 @@ public class DeviceGateway extends ChangableActivity {
 						try {
 							Thread.sleep(1000) ;
 						} catch (InterruptedException e) {
-							// An interrupt only cuts that one sleep short; the loop goes on to the
-							// next value.
-							e.printStackTrace();
+							// An interrupt ends the countdown; it resumes from the stored value
+							// on the next resume.
+							return ;
 						}
+					}
+					if(Thread.currentThread().isInterrupted()) {
+						return ;
 					}
 					HandlerUtil.getBaseHandler(DeviceGateway.this).post(new Runnable() {
 						@Override
@@ -181,7 +196,8 @@ public class DeviceGateway extends ChangableActivity {
 						}
 					}) ;
 				}
-			}).start() ;
+			}) ;
+			counterThread.start() ;
 		} else {
 			// No countdown is pending, so the idle display is shown and the flag is released
 			// straight away.
