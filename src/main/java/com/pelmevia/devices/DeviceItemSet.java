@@ -528,12 +528,16 @@ public class DeviceItemSet extends ChangableActivity{
 	public void resetAllDevice(View view) {
 		String title = getResources().getString(R.string.reset_all_device) + " ? ";
 		
-		String url = GlobalParams.getDeviceResetAllDeviceByGateWayIdHttpRequestURL(this);
-		Map<String, Object> params = HttpUtil.getBaseRequestParams(this);					
+		final String url = GlobalParams.getDeviceResetAllDeviceByGateWayIdHttpRequestURL(this);
+		final Map<String, Object> params = HttpUtil.getBaseRequestParams(this);					
 		// The gateway's own deviceId is sent as gateWayId.
 		params.put("gateWayId", deviceId);			
 		
-		HttpUtil.sendCommonHttpRequest(this, R.string.space, R.string.space, R.string.space, url, params, new HttpUtil.HttpRequestSuccessCallBack() {						
+		new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT)
+		.setTitle(title)
+		.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+		  public void onClick(DialogInterface arg0, int arg1) {
+		HttpUtil.sendCommonHttpRequest(DeviceItemSet.this, R.string.space, R.string.space, R.string.space, url, params, new HttpUtil.HttpRequestSuccessCallBack() {						
 			public void success(JSONObject result) throws Exception {		
 				// After a successful reset the device list is reloaded first. Then a type-89 push
 				// broadcast lets other screens refresh from the new list. The server's message is
@@ -556,6 +560,10 @@ public class DeviceItemSet extends ChangableActivity{
 				com.pelmevia.base.uibase.util.ToastUtil.showToast(DeviceItemSet.this, responseText);
 			}
 		});		
+		  }
+		})
+		.setNegativeButton(R.string.cancel, null)
+		.show();
 	}
 
 	public void gateWayTimeSync (View view) {
@@ -1263,7 +1271,7 @@ public class DeviceItemSet extends ChangableActivity{
 				// the high bar.
 				temp_high_seekSB.setMax(50);
 				temp_high_seekSB.setProgress(tempWarnMaxValue == null ? 0 : Integer.parseInt(tempWarnMaxValue));
-				high_tempTV.setText(tempWarnMaxValue + "℃");
+				high_tempTV.setText((tempWarnMaxValue == null ? "0" : tempWarnMaxValue) + "℃");
 				temp_high_seekSB.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 					
 					@Override
@@ -1292,7 +1300,7 @@ public class DeviceItemSet extends ChangableActivity{
 				
 				temp_low_seekSB.setMax(50);
 				temp_low_seekSB.setProgress(tempWarnMinValue == null ? 0 : Integer.parseInt(tempWarnMinValue));
-				low_tempTV.setText(tempWarnMinValue + "℃");
+				low_tempTV.setText((tempWarnMinValue == null ? "0" : tempWarnMinValue) + "℃");
 				temp_low_seekSB.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 					
 					@Override
@@ -1320,7 +1328,7 @@ public class DeviceItemSet extends ChangableActivity{
 				
 				humi_high_seekSB.setMax(100);
 				humi_high_seekSB.setProgress(humiWarnMaxValue == null ? 0 : Integer.parseInt(humiWarnMaxValue));
-				high_humiTV.setText(humiWarnMaxValue + "%");
+				high_humiTV.setText((humiWarnMaxValue == null ? "0" : humiWarnMaxValue) + "%");
 				humi_high_seekSB.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 					
 					@Override
@@ -1347,7 +1355,7 @@ public class DeviceItemSet extends ChangableActivity{
 				
 				humi_low_seekSB.setMax(100);
 				humi_low_seekSB.setProgress(humiWarnMinValue == null ? 0 : Integer.parseInt(humiWarnMinValue));
-				low_humiTV.setText(humiWarnMinValue + "%");
+				low_humiTV.setText((humiWarnMinValue == null ? "0" : humiWarnMinValue) + "%");
 				humi_low_seekSB.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 					
 					@Override
@@ -2273,6 +2281,12 @@ public class DeviceItemSet extends ChangableActivity{
 			
 			}
 		});
+	}
+	
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(runnable);
+		super.onDestroy();
 	}
 	
 	@Override
