@@ -252,7 +252,7 @@ public class DeviceMediaAuxdio extends ChangableActivity implements SeekBar.OnSe
         if(currentSource==0){//本地播放
             // Only a status of exactly 1 counts as playing. Null or any other value shows paused.
             boolean isPlayTemp=Integer.valueOf(1).equals(musicPlayer.getPlayStatus());//是否播放中
-            if(isRefresh||isPlay!=isPlayTemp){
+            if(isRefresh||isPlay!=isPlayTemp||(isPlayTemp&&mAnimation==null)){
                 isPlay=isPlayTemp;
                 initPlayStatus();
             }
