@@ -362,7 +362,7 @@ public class DeviceMiluAirPurifier extends ChangableActivity {
 
             // The view id is "air_purifier_" plus the lower-cased enum code. Codes with no
             // matching view, and entries that are not clickable, get no listener.
-            String viewId = String.format(Locale.getDefault(), "air_purifier_%s", miluAirPurifierType.getCode().toLowerCase(Locale.getDefault()));
+            String viewId = String.format(Locale.ROOT, "air_purifier_%s", miluAirPurifierType.getCode().toLowerCase(Locale.ROOT));
             int viewResId = HelperUtil.getViewResId(this, getResources(), viewId);
             final View view = findViewById(viewResId);
 
