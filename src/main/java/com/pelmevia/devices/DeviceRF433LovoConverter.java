@@ -142,6 +142,7 @@ public class DeviceRF433LovoConverter extends ChangableActivity {
 	};
 	@Override
 	protected void onDestroy() {
+		handler.removeCallbacks(runnable);
 		super.onDestroy();	
 	}
 
@@ -158,6 +159,7 @@ public class DeviceRF433LovoConverter extends ChangableActivity {
                     converterStatus.set(0);
                     switchBtn.setBackgroundResource(R.drawable.device_gateway_open_on);
                     handler.removeCallbacks(runnable);
+                    PropertyUtil.saveProperty(getApplicationContext(), "lovo" + deviceId, "");
 				}
 			}
 		} catch (JSONException e) {
