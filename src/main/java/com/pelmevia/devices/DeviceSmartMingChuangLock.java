@@ -403,7 +403,7 @@ public class DeviceSmartMingChuangLock extends ChangableActivity {
 							if (status != 0) {
 								DialogUtil.showConfirmDialog(DeviceSmartMingChuangLock.this, tip);
 
-								lock.setBackgroundResource(R.drawable.smart_lock_opened);
+								lock.setBackgroundResource(R.drawable.smart_lock_unpressed);
 								myHandler.postDelayed(resetLockRunnable, 5000);
 
 							} else {
