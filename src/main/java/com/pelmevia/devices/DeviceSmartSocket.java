@@ -114,7 +114,7 @@ public class DeviceSmartSocket extends ChangableActivity {
 		bundle.putString("deviceId", String.valueOf(deviceId));
 		bundle.putString("deviceTypeId", String.valueOf(deviceTypeId));
 		DeviceInfo deviceInfo = HelperUtil.getDeviceInfo(this, deviceTypeId, deviceId);
-		bundle.putString("deviceName", deviceInfo.getCname());
+		bundle.putString("deviceName", deviceInfo != null ? deviceInfo.getCname() : null);
 		Intent intent = new Intent(this, DeviceEnviromentAlarmRecord.class);
 		intent.putExtras(bundle);
 		startActivity(intent);
