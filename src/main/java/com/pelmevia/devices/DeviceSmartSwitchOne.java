@@ -104,7 +104,12 @@ public class DeviceSmartSwitchOne extends ChangableActivity {
         // isDigitsOnly, so negative readings are skipped too.
         if (alternatingVoltage == null || !TextUtils.isDigitsOnly(alternatingVoltage))
             return;
-        int percent = Integer.parseInt(alternatingVoltage);
+        int percent;
+        try {
+            percent = Integer.parseInt(alternatingVoltage);
+        } catch (NumberFormatException e) {
+            return;
+        }
         smartSwtichBackground.setProgress(percent);
         smartSwtichBackground.invalidate();
         ((TextView) findViewById(R.id.dian_liang_tv)).setText(percent + "%");
