@@ -192,8 +192,8 @@ public class DeviceTempHumiLineChartActivity extends ChangableActivity {
 		        	ArrayList<String> xVals = new ArrayList<String>();
 		        	ArrayList<Entry> yVals1 = new ArrayList<Entry>();
 				    JSONObject data24hValueMap = obj.getJSONObject("tempHumiSensorMean");
-			        // A missing key adds neither a point nor a label for that hour, and the entry
-			        // keeps i as its x index.
+			        // A missing key adds neither a point nor a label for that hour, and each entry
+			        // takes the x index of its own label.
 			        for (int i = 0; i < dataCount; i++) {
 			            String key = "HourData"+i;
 			            
@@ -207,7 +207,7 @@ public class DeviceTempHumiLineChartActivity extends ChangableActivity {
 			                // The result equals the parsed value, e.g. "23.5" gives 23.5f and "0"
 			                // gives 0f.
 			                float val = (float)(0 + (centiValue == 0 ? 0 : (centiValue) / 1));
-			                yVals1.add(new Entry(val, i));
+			                yVals1.add(new Entry(val, xVals.size() - 1));
 				 		}
 			        }
 			        
