@@ -154,7 +154,7 @@ public class ElectricValve extends ChangableActivity{
 			if (changeStatus == ChangeStatusEnum.TCP_PUSH && deviceInfo != null) {
 				// A push reporting status 0 or timing 0 stops the countdown. Any other push
 				// restarts it from the pushed create time.
-				if (deviceInfo.getStatus1Id() == 0 || Integer.valueOf(0).equals(deviceInfo.getSolenoidStatusTiming())) {
+				if (Integer.valueOf(0).equals(deviceInfo.getStatus1Id()) || Integer.valueOf(0).equals(deviceInfo.getSolenoidStatusTiming())) {
 					stopTime();
 				} else {
 					countDown(deviceInfo);
