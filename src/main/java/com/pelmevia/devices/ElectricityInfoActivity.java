@@ -67,6 +67,7 @@ public class ElectricityInfoActivity extends ChangableActivity {
 	private float orangeLimitLineValue = 200f * 2f / 3f;
 	private float redLimitLineValue = 200f;
 	private boolean first = true;
+	private int chartRequestSeq = 0;
 
 	@Override
 	protected DeviceController getDeviceController() {
@@ -135,6 +136,7 @@ public class ElectricityInfoActivity extends ChangableActivity {
 		// The callback appends to all six lists, so they are emptied before each request. This
 		// keeps both series the same length and in step with their labels.
 		this.clearChartData();
+		final int requestSeq = ++this.chartRequestSeq;
 		Map<String, Object> params = HttpUtil.getBaseRequestParams(this);
 		params.put("deviceId", deviceId);
 		params.put("deviceTypeId", deviceTypeId);
@@ -144,6 +146,9 @@ public class ElectricityInfoActivity extends ChangableActivity {
 				new HttpUtil.HttpRequestCallBack() {
 					@Override
 					protected void onSuccess(String chatRecorBigImage) throws Exception {
+						if (requestSeq != ElectricityInfoActivity.this.chartRequestSeq) {
+							return;
+						}
 						JSONObject jsonObj = new JSONObject(chatRecorBigImage);
 						if (jsonObj.getInt("status") != 0) {
 							String fail = jsonObj.getString("responseText");
