@@ -290,6 +290,10 @@ public class OldRemoterOther extends ChangableActivity {
 		if(comandIdentification==CONTROL_DEVICE & activeLearn){
 			return;
 		}
+		// The button list has not been loaded yet, so no request can be built.
+		if (mButtonList == null) {
+			return;
+		}
 		HttpUtil.sendCommonHttpRequest(
 				mContext, 
 				R.string.space,
