@@ -266,7 +266,9 @@ public class RF433ConSceneList  extends ChangableActivity{
 					// same instance. Assigning a new list would leave the adapter showing stale
 					// rows.
 					sceneItemList.clear();
-					sceneItemList.addAll(SceneList);	// 复制新的任务列表
+					if (SceneList != null) {
+						sceneItemList.addAll(SceneList);	// 复制新的任务列表
+					}
 					Collections.sort(sceneItemList,Scene.sceneNameChina);
 					// Guards calls made before the adapter has been created.
 					if (sceneListAdapter != null) {
