@@ -119,7 +119,8 @@ public class RF433SceneList extends ChangableActivity {
 							sceneTimeRl.setVisibility(View.GONE);
 						}
 						sceneItemList.clear();
-						sceneItemList.addAll(sceneItemListTemp);
+						if (sceneItemListTemp != null)
+							sceneItemList.addAll(sceneItemListTemp);
 						// Rows, and so the stored selection index, follow this sorted order rather
 						// than the server order.
 						Collections.sort(sceneItemList, Scene.sceneNameChina);// 按场景名称排列
