@@ -180,7 +180,9 @@ public class RF433SensorList extends ChangableActivity {
 				// The list is refilled in place rather than reassigned because the adapter holds
 				// this same list instance.
 				sensorItemList.clear();
-				sensorItemList.addAll(tmpSensorList);
+				if (tmpSensorList != null) {
+					sensorItemList.addAll(tmpSensorList);
+				}
 				// Relies on the natural ordering of RF433SensorModel.
 				Collections.sort(sensorItemList);
 				//数据改变，更新适配器
@@ -208,7 +210,9 @@ public class RF433SensorList extends ChangableActivity {
 				// list.
 				List<Scene> sceneList = new Gson().fromJson(result.getString("commonScene"), new TypeToken<List<Scene>>(){}.getType());
 				sceneItemList.clear();
-				sceneItemList.addAll(sceneList);
+				if (sceneList != null) {
+					sceneItemList.addAll(sceneList);
+				}
 				Collections.sort(sceneItemList, Scene.sceneNameChina);
 				// Null when called from onCreate, where no popup adapter exists yet; the refreshed
 				// list is picked up when a popup is next built.
@@ -339,7 +343,7 @@ public class RF433SensorList extends ChangableActivity {
 			//设置空数据
 			sceneListLV.setEmptyView(rf433WordsSelect.findViewById(R.id.sceneListEmptyIV));
 			//取消划动时，列表的背景颜色
-			sceneListLV.setSelector(new ColorDrawable(android.R.color.transparent));
+			sceneListLV.setSelector(new ColorDrawable(Color.TRANSPARENT));
 			sceneListLV.setAdapter(sceneListAdapter);
 			// Refetches scenes and notifies this adapter when they arrive, so a stale cached list
 			// is replaced while the popup is open.
