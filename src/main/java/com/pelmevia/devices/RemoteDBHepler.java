@@ -39,7 +39,7 @@ public class RemoteDBHepler extends SQLiteOpenHelper {
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		// An upgrade adds a "model2" table with the same columns; the existing "model" table and
 		// its rows are left as they are.
-		db.execSQL("create table " + TABLE_MODEL + "2 (_id integer primary key autoincrement,"
+		db.execSQL("create table if not exists " + TABLE_MODEL + "2 (_id integer primary key autoincrement,"
 				+ "remoterBrandModelCname,remoterModelId int,remoterTypeId int)");
 		
 	}
