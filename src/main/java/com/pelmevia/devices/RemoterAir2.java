@@ -133,6 +133,11 @@ public class RemoterAir2 extends ChangableActivity {
 	 * The position into remoterModel's code list while in learn mode, starting at 0.
 	 */
 	private int index;
+	/**
+	 * The step that the last learn press took through the codes (1, -1 or 0), undone if the
+	 * server refuses the code.
+	 */
+	private int lastStep;
 	private String remoteCode;
     private RemoterAirButtonEnum currentButtonEnum = null;
 
@@ -243,14 +248,19 @@ public class RemoterAir2 extends ChangableActivity {
                                             }
                                         }
                                     }
+                                    if (null == remoterModel) {
+                                        break;
+                                    }
                                     // In learn mode this sends the code at the current index first
                                     // and then steps forward. At the last code the index stays put
                                     // and a toast is shown instead.
+                                    lastStep = 0;
                                     actionButton(SEND_CONTROL);
                                     if(index== remoterModel.getStrCodes().length-1){
                                         ToastUtil.showToast(mContext,"已到最后一个code值");
                                     }else {
                                         index++;
+                                        lastStep = 1;
                                     }
                                 }
                             } else {
@@ -269,13 +279,18 @@ public class RemoterAir2 extends ChangableActivity {
                                             }
                                         }
                                     }
+                                    if (null == remoterModel) {
+                                        break;
+                                    }
                                     // Unlike increase, the index steps back before sending, so the
                                     // code one below is the one tried. At index 0 the first code
                                     // is sent again.
+                                    lastStep = 0;
                                     if(index==0){
                                         ToastUtil.showToast(mContext, "已到第一个code值");
                                     }else {
                                         index--;
+                                        lastStep = -1;
                                     }
                                     actionButton(SEND_CONTROL);
                                 }
@@ -470,15 +485,11 @@ public class RemoterAir2 extends ChangableActivity {
                             currentWindLevel = targetWindLevel;
                             initStatus(isOpen);
 						} else {
-                            if (commandType != SEND_CONTROL) {
-                                switch (currentButtonEnum) {
-                                    case TEMPINSCREASE:
-                                        index--;
-                                        break;
-                                    case TEMPREDUCE:
-                                        index++;
-                                        break;
-                                }
+                            if (commandType == SEND_CONTROL && activeLearn) {
+                                // Only a step that was taken is undone: none at either end of the
+                                // codes.
+                                index -= lastStep;
+                                lastStep = 0;
                             }
 
 							ToastUtil.showToast(RemoterAir2.this, json.getString("responseText"));
@@ -610,10 +621,11 @@ public class RemoterAir2 extends ChangableActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Returning to the screen resets only the learn flag and its icon. No request is sent and
-		// the hidden buttons stay as they are.
+		// Returning to the screen leaves learn mode: the exit command is sent, the hidden
+		// buttons are shown again and the icon is reset.
 		if(activeLearn){
-			activeLearn=false;
+			currentButtonEnum = RemoterAirButtonEnum.SEARCH_OR_LEARN;
+			learnControl(learnIV);
 			setStatus();
 		}
 	}
