@@ -465,7 +465,7 @@ public class RemoterAirOther extends ChangableActivity {
 					R.drawable.v2_air_learn_1));
 		} else {
 			learnIV.setImageDrawable(getResources().getDrawable(
-					R.drawable.v2_air_over_0));
+					R.drawable.v2_air_learn_0));
 		}
 	}
 
