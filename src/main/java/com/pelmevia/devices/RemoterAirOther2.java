@@ -120,7 +120,7 @@ public class RemoterAirOther2 extends ChangableActivity{
 		// With the field still at its default 0, this yields 16 (MIN_TEMP), so the first
 		// SEND_CONTROL starts from a valid temperature.
 		currentTempDegree  = currentTempDegree + MIN_TEMP;
-		// currentIsOpen is never set in this class, so the off panel is what shows first.
+		// currentIsOpen starts at 0, so the off panel is what shows first.
 		initStatus(currentIsOpen==0);
 		currentTempDegreeTV.setTypeface(typeface);
 		currentTempDegreeTV.setTextColor(Color.BLACK);
@@ -384,9 +384,10 @@ public class RemoterAirOther2 extends ChangableActivity{
 						currentMode = targetMode;
 						currentWindDirection = targetWindDirection;
 						currentWindLevel = targetWindLevel;
-						// The on panel is shown after any successful send, whatever isOpen was
+						// The panel shown after a successful send follows the isOpen that was
 						// sent.
-						initStatus(false);
+						currentIsOpen = isOpen;
+						initStatus(currentIsOpen==0);
 						break;
 					case ENTER_LEARN:
 						ToastUtil.showToast(RemoterAirOther2.this, R.string.learn_over);
@@ -444,7 +445,7 @@ public class RemoterAirOther2 extends ChangableActivity{
 		if(activeLearn){
 			learnIV.setImageDrawable(getResources().getDrawable(R.drawable.v2_air_learn_1));
 		}else{
-			learnIV.setImageDrawable(getResources().getDrawable(R.drawable.v2_air_over_0));
+			learnIV.setImageDrawable(getResources().getDrawable(R.drawable.v2_air_learn_0));
 		}
 	}
 
