@@ -183,7 +183,7 @@ public class RemoterOther2 extends ChangableActivity {
                                     if (TextUtils.isEmpty(input.getText().toString().trim())) {
                                         ToastUtil.showToast(RemoterOther2.this, R.string.input_contact_name);
                                         return;
-                                    }else if (StringUtil.strLength(input.getText().toString()) > 6) {
+                                    }else if (StringUtil.strLength(input.getText().toString().trim()) > 6) {
                                         ToastUtil.showToast(RemoterOther2.this, R.string.key_name_length);
                                         return;
                                     }else{
@@ -229,8 +229,8 @@ public class RemoterOther2 extends ChangableActivity {
                             }catch (Exception e){
                                 e.printStackTrace();
                             }
-                            // The long press is not reported as consumed.
-                            return false;
+                            // The long press is reported as consumed.
+                            return true;
                         }
                     });
                 }
