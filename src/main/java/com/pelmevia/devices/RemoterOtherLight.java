@@ -103,6 +103,8 @@ public class RemoterOtherLight extends ChangableActivity {
 	 * Position in mRemoterModelList of the model being tried during search.
 	 */
 	private int index;
+	// Position held before the latest up/down step.
+	private int previousIndex;
 	private RemoterOtherLightButtonEnum currentButtonEnum = null;
 
 	@Override
@@ -153,6 +155,8 @@ public class RemoterOtherLight extends ChangableActivity {
 							// In search mode this needs mRemoterModelList, which is set only after
 							// the button-list request returns status 0.
 							if (activeLearn) {
+								if (mRemoterModelList == null)
+									return;
 								if (isFirst== true) {
 									// If remoterModelId is not in the list, index keeps its
 									// previous value, which starts at 0.
@@ -167,6 +171,7 @@ public class RemoterOtherLight extends ChangableActivity {
 								} else {
 									// Steps forward and stops at the last entry. With 5 models,
 									// index 2 becomes 3 and index 4 stays 4.
+									previousIndex = index;
 									index = (index < mRemoterModelList.size() - 1) ? ++index
 											: index;
 									remoterModelId = mRemoterModelList
@@ -187,6 +192,8 @@ public class RemoterOtherLight extends ChangableActivity {
 						public void onClick(View v) {
 							currentButtonEnum = remoterOtherLightButtonEnum;
 							if (activeLearn) {
+								if (mRemoterModelList == null)
+									return;
 								if (isFirst== true) {
 									for (int i = 0; i < mRemoterModelList
 											.size(); i++) {
@@ -198,6 +205,7 @@ public class RemoterOtherLight extends ChangableActivity {
 									}
 								} else {
 									// Steps back and stops at 0.
+									previousIndex = index;
 									index = index > 0 ? --index : index;
 									remoterModelId = mRemoterModelList
 											.get(index).getRemoterModelId();
@@ -402,17 +410,17 @@ public class RemoterOtherLight extends ChangableActivity {
 							}
 							break;
 						default:
-							// When an ENTER_SEARCH is rejected, index moves opposite to the
-							// button's direction: TVUP lowers it (not below 0) and TVDOWN raises
-							// it. remoterModelId is left unchanged.
+							// When a stepping ENTER_SEARCH is rejected, index and remoterModelId
+							// return to the model held before the step.
 							if (ENTER_SEARCH == commandType) {
 								switch (currentButtonEnum) {
 								case TVUP:
-									if (index > 0)
-										index--;
-									break;
 								case TVDOWN:
-									index = index + 1;
+									if (!isFirst) {
+										index = previousIndex;
+										remoterModelId = mRemoterModelList.get(
+												index).getRemoterModelId();
+									}
 									break;
 								default:
 									break;
@@ -569,11 +577,14 @@ public class RemoterOtherLight extends ChangableActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Returning to this screen always drops search mode and restores the learn button
-		// background. A pending passive learn is also discarded.
+		// Returning to this screen always drops search mode, tells the device with EXIT_SEARCH and
+		// restores the learn button background. A pending passive learn is also discarded.
 		if (activeLearn) {
 			activeLearn = false;
 			setStatus();
+			isFirst = true;
+			currentButtonEnum = RemoterOtherLightButtonEnum.SEARCH_OR_LEARN;
+			actionButton(EXIT_SEARCH);
 		}
 		if (passiveLearn) {
 			passiveLearn = false;
