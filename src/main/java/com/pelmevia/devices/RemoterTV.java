@@ -195,6 +195,8 @@ public class RemoterTV extends ChangableActivity {
      */
     private List<RemoterModel> mRemoterModelList;
     private int index;
+    // Position held before the latest volume step.
+    private int previousIndex;
 
     /**
      * Layout only, with no device status views.
@@ -251,7 +253,7 @@ public class RemoterTV extends ChangableActivity {
                             public void onClick(View v) {
                                 currentButtonEnum = remoteTvBoxButtonEnum;
                                 if (isFixed) {
-                                    if (activeLearn) {
+                                    if (activeLearn && mRemoterModelList != null) {
                                         if (isFirst) {
                                             // On the first press the current model is looked up in
                                             // the sorted list. If remoterModelId is not in it,
@@ -267,6 +269,7 @@ public class RemoterTV extends ChangableActivity {
                                         } else {
                                             // Steps forward, clamped at the last entry. With 5
                                             // models, index 2 becomes 3 and index 4 stays 4.
+                                            previousIndex = index;
                                             index = (index < mRemoterModelList.size() - 1 ? index += 1 : index);
                                             remoterModelId = mRemoterModelList.get(index).getRemoterModelId();
                                         }
@@ -291,7 +294,7 @@ public class RemoterTV extends ChangableActivity {
                             public void onClick(View v) {
                                 currentButtonEnum = remoteTvBoxButtonEnum;
                                 if (isFixed) {
-                                    if (activeLearn) {
+                                    if (activeLearn && mRemoterModelList != null) {
                                         if (isFirst) {
                                             for (int i = 0; i < mRemoterModelList.size(); i++) {
                                                 if (mRemoterModelList.get(i).getRemoterModelId() == remoterModelId) {
@@ -302,6 +305,7 @@ public class RemoterTV extends ChangableActivity {
                                         } else {
                                             // Steps back, clamped at 0. Index 0 stays 0, so the
                                             // first model is sent again.
+                                            previousIndex = index;
                                             index = (index > 0 ? index -= 1 : index);
                                             remoterModelId = mRemoterModelList.get(index).getRemoterModelId();
                                         }
@@ -503,19 +507,16 @@ public class RemoterTV extends ChangableActivity {
                                 }
                                 break;
                             default:
-                                // A failed search undoes the press: index moves one step back
-                                // against the press direction so the next press retries the same
-                                // neighbour. remoterModelId, already changed by a later press, is
-                                // not restored here.
+                                // A failed stepping search undoes the press: index and
+                                // remoterModelId return to the model held before the step.
                                 if (ENTER_SEARCH == commandType) {
                                     switch (currentButtonEnum) {
                                         case VOLUMEINCREASE:
-                                            if (index > 0) {
-                                                index -= 1;
-                                            }
-                                            break;
                                         case VOLUMEREDUCE:
-                                            index += 1;
+                                            if (!isFirst) {
+                                                index = previousIndex;
+                                                remoterModelId = mRemoterModelList.get(index).getRemoterModelId();
+                                            }
                                             break;
                                         default:
                                             break;
@@ -711,6 +712,11 @@ public class RemoterTV extends ChangableActivity {
         if (activeLearn) {
             activeLearn = false;
             setStatus();
+            if (isFixed) {
+                isFirst = true;
+                currentButtonEnum = RemoterTvBoxButtonEnum.SEARCH_OR_LEARN;
+                actionButton(EXIT_SEARCH);
+            }
         }
         if (passiveLearn) {
             passiveLearn = false;
