@@ -204,6 +204,10 @@ public class RemoterTV2 extends ChangableActivity
 								{
 									if (activeLearn)
 									{
+										if (remoterModel == null)
+										{
+											return;
+										}
 										// In search mode the volume keys step through the preset
 										// codes instead of changing volume.
 										actionButton(ENTER_SEARCH);
@@ -256,6 +260,10 @@ public class RemoterTV2 extends ChangableActivity
 								{
 									if (activeLearn)
 									{
+										if (remoterModel == null)
+										{
+											return;
+										}
 										actionButton(ENTER_SEARCH);
 										if(index == 0){
 											ToastUtil.showToast(mContext, "已到第一个code值");
@@ -458,6 +466,7 @@ public class RemoterTV2 extends ChangableActivity
 	 */
 	protected void actionButton(final int commandType)
 	{
+		final int sentIndex = index;
 		Map<String, Object> params = getRequestParams(commandType);
 		HttpUtil.HttpRequestCallBack requestCallBack = new HttpUtil.HttpRequestCallBack()
 		{
@@ -510,12 +519,10 @@ public class RemoterTV2 extends ChangableActivity
 							switch (currentButtonEnum)
 							{
 								case VOLUMEINCREASE:
-									if(index>0){
-										index--; 
-									}
+									index = sentIndex;
 									break;
 								case VOLUMEREDUCE:
-									index++;
+									index = sentIndex;
 									break;
 								default:
 									break;
@@ -659,7 +666,7 @@ public class RemoterTV2 extends ChangableActivity
 		int commandValue = 16;
 		// Only a preset search needs remoterModel and index here; the click handlers look up
 		// remoterModel before calling actionButton.
-		if (activeLearn&&isFixed)
+		if (activeLearn&&isFixed&&remoterModel!=null)
 		{
 			// The code's decimal digits are reordered (tens, thousands, hundreds, then the rest)
 			// and read as hex; for 12345 this gives "4231", sent as 16945. Every digit is 0–9, so
@@ -779,12 +786,18 @@ public class RemoterTV2 extends ChangableActivity
 	protected void onResume()
 	{
 		super.onResume();
-		// Returning to the screen always cancels learning or searching. setStatus runs after the
-		// flag is cleared, so it shows the inactive image.
+		// Returning to the screen always cancels learning or searching, and a search is ended on
+		// the device too. setStatus runs after the flag is cleared, so it shows the inactive image.
 		if(activeLearn)
 		{
 			activeLearn = false;
 			setStatus();
+			if (isFixed)
+			{
+				isFirst = true;
+				currentButtonEnum = RemoterTvBoxButtonEnum.SEARCH_OR_LEARN;
+				actionButton(EXIT_SEARCH);
+			}
 		}
 		if (passiveLearn)
 		{
