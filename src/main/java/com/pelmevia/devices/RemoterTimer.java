@@ -451,6 +451,9 @@ public class RemoterTimer extends ChangableActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,Intent data) {
 		// Branches on the request code this activity used when starting the chooser.
+		if (data == null) {
+			return;
+		}
 		Bundle bundleExtras = data.getExtras();
 		switch (requestCode) {
 		case WEEK_DAYS_CHOSE_REQUEST_CODE:
@@ -478,10 +481,10 @@ public class RemoterTimer extends ChangableActivity {
 	}
 	//关
 	public void close(View view) {
-		openStatusIV.setBackgroundResource(R.drawable.name_space);
-		closeStatusIV.setBackgroundResource(R.drawable.name_true);
 		settingCodingSB.setProgress(0);
 		settingHeatingSB.setProgress(0);
+		openStatusIV.setBackgroundResource(R.drawable.name_space);
+		closeStatusIV.setBackgroundResource(R.drawable.name_true);
 		deviceStateId="0";
 		airSettingTempValue=0;	//重遥红外学习目前自动通知服务器空调设置,温度
 		airMode=-1;
