@@ -49,9 +49,9 @@ public class RemoterTvShows extends ChangableActivity {
 		webSettings.setSupportZoom(true);
 		mWebView.setHorizontalScrollBarEnabled(false);
 		mWebView.setVerticalScrollBarEnabled(false);
-		// A cached copy is used whenever one exists, even if it is out of date. The network is
-		// used only when nothing is cached.
-		mWebView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+		// The default cache mode is used, so out-of-date cached copies are refreshed from the
+		// network.
+		mWebView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
 		mWebView.loadUrl(mUrl);
 
 		mWebView.setWebViewClient(new WebViewClient() {
@@ -68,21 +68,21 @@ public class RemoterTvShows extends ChangableActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back first steps through the page history. On the first page it ends the whole process
-		// with System.exit, not just this activity.
+		// Back first steps through the page history. On the first page it finishes this activity.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (mWebView.canGoBack()) {
 				mWebView.goBack();
 				return true;
 			} else {
-				System.exit(0);
+				finish();
+				return true;
 			}
 		}
 		return super.onKeyDown(keyCode, event);
 	}
 
 	/**
-	 * The on-screen back button only finishes this activity, unlike the hardware back key.
+	 * The on-screen back button only finishes this activity.
 	 */
 	public void back(View view) {
 		finish();
