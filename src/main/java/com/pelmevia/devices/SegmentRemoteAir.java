@@ -588,7 +588,8 @@ public class SegmentRemoteAir extends ChangableActivity {
         int ctrlId = segment.getSegmentId();
         // ctrlOptionEnum must have been set by the caller. The buttons in airCtrlAction set it,
         // and so do list selections that reach this method.
-        int commandOption = ctrlOptionEnum.getIdentification();
+        final AirConditionerSegmentCtrlOptionEnum sentOption = ctrlOptionEnum;
+        int commandOption = sentOption.getIdentification();
         String url = GlobalParams.getDeviceExecuteDeviceByDeviceIdHttpRequestURL(mContext);
         Map<String, Object> paramsMap = HttpUtil.getBaseRequestParams(mContext);
         paramsMap.put("deviceTypeId", deviceTypeId);
@@ -603,11 +604,10 @@ public class SegmentRemoteAir extends ChangableActivity {
                 new HttpUtil.HttpRequestSuccessCallBack() {
                     @Override
                     protected void success(JSONObject responseJson) throws Exception {
-                        // This switch reads ctrlOptionEnum when the response arrives, not when the
-                        // request was sent, so the option set by the latest button decides which
-                        // field is updated. Every accepted change other than on/off also marks the
-                        // local copy as powered on (status 1).
-                        switch (ctrlOptionEnum) {
+                        // This switch uses the option captured when the request was sent, so the
+                        // option of this command decides which field is updated. Every accepted
+                        // change other than on/off also marks the local copy as powered on (status 1).
+                        switch (sentOption) {
                             case CTRL_MDOE:
                                 segment.setStatusPowerId(1);
                                 segment.setCtrlMode(commandValue);
