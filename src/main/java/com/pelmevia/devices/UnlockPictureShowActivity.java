@@ -65,9 +65,9 @@ public class UnlockPictureShowActivity extends ChangableActivity {
         // An alert that is currently showing is not overwritten by the next event.
         if (!isAlert) {
             showPicturePopupWindow(intent.getExtras());
+        } else {
+            isAlert = false;
         }
-
-        isAlert = false;
     }
 
     @SuppressLint("NewApi")
@@ -144,7 +144,7 @@ public class UnlockPictureShowActivity extends ChangableActivity {
                         // The label resource name is "sl_keytype_" plus the enum code in lower
                         // case. Each key type enum constant needs a string resource with that
                         // name.
-                        this.value_keytype_item.setText(HelperUtil.getStringResId(this, this.getResources(), String.format(Locale.getDefault(), "sl_keytype_%s", smartLockKeyTypeEnum.getCode().toLowerCase(Locale.getDefault()))));
+                        this.value_keytype_item.setText(HelperUtil.getStringResId(this, this.getResources(), String.format(Locale.getDefault(), "sl_keytype_%s", smartLockKeyTypeEnum.getCode().toLowerCase(Locale.US))));
                         // FINGERPRINT and RFIDCARD show the key id and picture, REMOTE shows the
                         // user and picture, PASSWORD shows only the header, and every other key
                         // type shows the title/msg text.
@@ -154,6 +154,7 @@ public class UnlockPictureShowActivity extends ChangableActivity {
                                 //需要显示picture
                                 this.ll_popup_top.setVisibility(View.VISIBLE);
                                 this.pop_pic_keyIdLL.setVisibility(View.VISIBLE);
+                                this.pop_pic_cnameLL.setVisibility(View.VISIBLE);
                                 this.pop_pic_userLL.setVisibility(View.GONE);
                                 this.value_keyid_user_item_sp.setVisibility(View.VISIBLE);
                                 this.ll_popup_message.setVisibility(View.GONE);
@@ -198,6 +199,7 @@ public class UnlockPictureShowActivity extends ChangableActivity {
                                 this.ll_popup_top.setVisibility(View.VISIBLE);
                                 this.pop_pic_keyIdLL.setVisibility(View.GONE);
                                 this.pop_pic_userLL.setVisibility(View.VISIBLE);
+                                this.pop_pic_cnameLL.setVisibility(View.VISIBLE);
                                 this.value_keyid_user_item_sp.setVisibility(View.VISIBLE);
                                 this.ll_popup_message.setVisibility(View.GONE);
 
