@@ -304,7 +304,7 @@ public class VoiceControlCommandList extends ChangableActivity {
 
             final ListView sceneListLV = contentView.findViewById(R.id.sceneListLV);
             sceneListLV.setEmptyView(contentView.findViewById(R.id.sceneListEmptyIV));
-            sceneListLV.setSelector(new ColorDrawable(android.R.color.transparent));
+            sceneListLV.setSelector(new ColorDrawable(android.graphics.Color.TRANSPARENT));
             sceneListLV.setAdapter(sceneListAdapter);
 
             // Scenes are fetched again on every open so newly created scenes appear in the list.
@@ -313,6 +313,7 @@ public class VoiceControlCommandList extends ChangableActivity {
             this.wordsPopupWindow.showAsDropDown(top_line);
             this.wordsPopupWindow.update();
         }catch (Exception e){
+            android.util.Log.e("VoiceControlCommandList", "showWordsPopupWindow failed", e);
 
         }
     }
