@@ -14,6 +14,9 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import com.pelmevia.SmartHome.R;
 
 /**
@@ -25,6 +28,8 @@ public class CurtainView extends View {
 	private int height = -1;
 	private int currentWidth = -1;
 	private int marginLeft = -1;
+	private int pendingProgress = -1;
+	private boolean pendingNotify = false;
 	private Context context;
 	private Bitmap curtainBitmap;
 	private boolean isMove = false;
@@ -107,12 +112,19 @@ public class CurtainView extends View {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		// Sizes are captured once, on the first draw after layout, and the curtain starts at full
-		// width. Later size changes are not picked up.
+		// width, or at a progress requested before that draw. Later size changes are not picked up.
 		if (width == -1) {
 			width = this.getWidth();
 			height = this.getHeight();
 			currentWidth = width;
 			marginLeft = (int)((double)width * 0.25);
+			if (pendingProgress >= 0) {
+				currentWidth = marginLeft + ((width - marginLeft) * pendingProgress / 100);
+				if (pendingNotify) {
+					setProgress(pendingProgress);
+				}
+				pendingProgress = -1;
+			}
 		}
 		if (curtainBitmap == null) {
 			curtainBitmap = decodeLargeResourceImage(getResources(), R.drawable.curtain_body);
@@ -134,14 +146,23 @@ public class CurtainView extends View {
 			return BitmapFactory.decodeResource(res, resId);
 		}
 		Bitmap decode = null;
+		InputStream is = null;
 		try {
 			final BitmapFactory.Options opts = new BitmapFactory.Options();
 			opts.inPurgeable = true;
 			opts.inInputShareable = true;
-			decode = BitmapFactory.decodeStream(res.openRawResource(resId), null,
+			is = res.openRawResource(resId);
+			decode = BitmapFactory.decodeStream(is, null,
 					opts);
 		} catch (OutOfMemoryError e) {
 			decode = null;
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return decode;
 	}
@@ -161,6 +182,11 @@ public class CurtainView extends View {
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				if (width == -1) {
+					pendingProgress = progress;
+					pendingNotify = true;
+					return;
+				}
 				currentWidth = marginLeft + ((width - marginLeft) * progress / 100);
 				if (onCurainScrollProgressListener != null) {
 					// Without a listener nothing happens, not even a redraw.
@@ -195,6 +221,11 @@ public class CurtainView extends View {
 	public void setProgress2(final int progress){
 		// Silent variant with no listener calls. With width 400, marginLeft 100 and progress 50,
 		// currentWidth becomes 250.
+		if (width == -1) {
+			pendingProgress = progress;
+			pendingNotify = false;
+			return;
+		}
 		currentWidth = marginLeft + ((width - marginLeft) * progress / 100);
 		super.invalidate();
 	}
