@@ -157,16 +157,16 @@ public class DeviceCurtain2 extends ChangableActivity{
 		                            	curtainView.setProgress2(100 - newprogress);
 		                    			setTextPosition(100 - newprogress);
 		            				}else{
-		            					curtainView.setProgress2(progress);
-		            					setTextPosition(progress);
+		            					curtainView.setProgress2(100 - progress);
+		            					setTextPosition(100 - progress);
 		            				}
 		                        }
 		                        
 		                        @Override
 		                        protected void onFailure(Context context, String msg, String responseBody, Request request, Response response, Exception e) throws Exception {
 		                            super.onFailure(context, msg, responseBody, request, response, e);
-		        					curtainView.setProgress2(progress);
-		        					setTextPosition(progress);
+		        					curtainView.setProgress2(100 - progress);
+		        					setTextPosition(100 - progress);
 		                        }
 		                    });
 				}
