@@ -65,7 +65,7 @@ public class AuthorizationTimeActivity extends ChangableActivity {
 
             @Override
             public void onClick(View v) {
-                
+                onStartViewClick(v);
             }
         });
         // The end row opens the date picker for the end fields.
