@@ -339,12 +339,16 @@ public class LockIdManageActivity extends ChangableActivity
 				    int statusCode = jsonObject.getInt("status");
 				    String responseText = jsonObject.getString("responseText");
 				    
-				    // Only status 0 is acted on, with a toast and a reload. Any other status shows
-				    // nothing here.
+				    // Status 0 shows a toast and reloads the list. Any other status shows
+				    // responseText in a dialog.
 				    if (statusCode == 0) 
 				    {
 				    	ToastUtil.showToast(myApplication.getApplicationContext(), R.string.gpio_success);
 				    	loadData();
+				    }
+				    else
+				    {
+				    	DialogUtil.showConfirmDialog(LockIdManageActivity.this, responseText);
 				    }
 				}
 		    });
