@@ -206,8 +206,11 @@ public class DeviceFragment extends Fragment {
 					.findViewById(R.id.scene_device_checkCB_3);
 			
 			name.setText(ds.device.getCname() + " (1)");
-			// setChecked runs before the new listener is set, so it may fire the listener left
-			// over from the row's previous device.
+			// Listeners left over from the row's previous device are removed before setChecked,
+			// so rebinding cannot fire them.
+			select.setOnCheckedChangeListener(null);
+			select_second.setOnCheckedChangeListener(null);
+			select_third.setOnCheckedChangeListener(null);
 			select.setChecked(ds.firstSeleted);
 			select.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override
