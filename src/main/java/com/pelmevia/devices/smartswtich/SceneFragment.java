@@ -3,6 +3,7 @@ package com.pelmevia.devices.smartswtich;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -42,12 +43,13 @@ public class SceneFragment extends  Fragment{
 	private ListView device_listLV;
 	private HomePageToolAddAdapter homeToolAddAdapter = null;
 	private List<Comparable> homeAddItemList = null;
+	private Long pendingSceneId = null;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.home_page_tool_add_item, container,false);
 		device_listLV = (ListView)view.findViewById(R.id.homeToolItemAdd_listLV);
-		device_listLV.setSelector(new ColorDrawable(android.R.color.transparent));
+		device_listLV.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		// The list and adapter are created once and reused if the view is recreated, so reloads
 		// fill the same list the adapter holds.
 		if(null==homeAddItemList){
@@ -81,14 +83,16 @@ public class SceneFragment extends  Fragment{
 	}
 
 	public void setSceneSelected(final long sceneId) {
-		// Applied 2000 ms later on this thread's Handler. If the list has not loaded by then, no
-		// scene matches and nothing gets selected.
+		// Applied 2000 ms later on this thread's Handler. If the list has not loaded by then, the
+		// selection is applied once the list loads.
+		pendingSceneId = sceneId;
 		new Handler().postDelayed(new Runnable() {
 			
 			@Override
 			public void run() {
 				for(Scene scene:(List<Scene>)(Object) homeAddItemList){
 					if(scene.getSceneId() == sceneId){
+						pendingSceneId = null;
 						scene.setIsSelected(true);
 						homeToolAddAdapter.notifyDataSetChanged();
 						break;
@@ -99,6 +103,7 @@ public class SceneFragment extends  Fragment{
 	}
 	public void clearStatus() {
 		// Clears every scene selection so only the other fragment's choice remains.
+		pendingSceneId = null;
 		for(Scene scene:(List<Scene>)(Object) homeAddItemList){
 			scene.setIsSelected(false);
 		}
@@ -143,6 +148,16 @@ public class SceneFragment extends  Fragment{
 									}
 									// Sorts by Scene's own Comparable order.
 									Collections.sort(homeAddItemList);
+									if (pendingSceneId != null) {
+										long pending = pendingSceneId;
+										for (Scene scene : commonSceneList) {
+											if (scene.getSceneId() == pending) {
+												scene.setIsSelected(true);
+												pendingSceneId = null;
+												break;
+											}
+										}
+									}
 									homeToolAddAdapter.notifyDataSetChanged();
 								}
 							}
