@@ -53,6 +53,9 @@ public class LoadingDialog extends AlertDialog {
 	}
 	public void setText(String message){
 		this.message = message;
+		if (tips_loading_msg == null) {
+			return;
+		}
 		String none = getContext().getResources().getString(R.string.space);
 		// The R.string.space text acts as a marker that hides the message line.
 		if (none.equals(message)) {
