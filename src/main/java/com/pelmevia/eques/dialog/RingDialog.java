@@ -2,6 +2,7 @@ package com.pelmevia.eques.dialog;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.media.AudioManager;
 import android.media.SoundPool;
 import android.util.Log;
@@ -34,6 +35,12 @@ public class RingDialog {
 	public  void showDialog(final Context context,final OnConfirmListener confirmListener){
 		final AlertDialog dialog = new AlertDialog.Builder(context).create();
 		final SoundPool soundPool = new SoundPool (10, AudioManager.STREAM_SYSTEM, 5);
+		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface d) {
+				soundPool.release();
+			}
+		});
         // show() must come first so the custom layout replaces the AlertDialog's own one.
         dialog.show();
         dialog.setContentView(R.layout.base_custom_dialog_layout);
@@ -60,7 +67,7 @@ public class RingDialog {
 		};
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new OnItemClickListener() {
-			// Holds the value last returned by load(), or -1 before the first preview.
+			// Holds the value last returned by play(), or -1 before the first preview.
 			private  int currentP=-1;
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
@@ -72,7 +79,7 @@ public class RingDialog {
 					// Entries equal to this literal play no preview.
 					if (!"静音".equals(tmp)) {
 						if(currentP>-1)soundPool.stop(currentP);
-						currentP = soundPool.load(context, ringWav[position], 1);
+						soundPool.load(context, ringWav[position], 1);
 						// The listener is set again on every tap. Playback starts only once
 						// loading completes: full volume on both channels, priority 0, no loop,
 						// normal rate.
@@ -80,7 +87,7 @@ public class RingDialog {
 							@Override
 							public void onLoadComplete(SoundPool soundPool,
 									int sampleId, int status) {
-								soundPool.play(sampleId, 1, 1, 0, 0, 1);
+								currentP = soundPool.play(sampleId, 1, 1, 0, 0, 1);
 							}
 						});
 					}
