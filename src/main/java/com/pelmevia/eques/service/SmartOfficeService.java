@@ -134,15 +134,15 @@ public class SmartOfficeService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        // Runs on every start command. It overwrites in-memory bid/uid/login values learned since
-        // the last save with the stored ones, because the store is only written in onDestroy.
+        // Runs on every start command. It only fills bid/uid/login values still missing in memory
+        // from the stored ones, because the store is only written in onDestroy.
         DeviceModel deviceModel = getStoreModel();
         if (deviceModel != null) {
-            this.mOnline = deviceModel.isOnline();
-            this.mCurrentBid = deviceModel.getBid();
-            this.mCurrentUid = deviceModel.getUid();
-            this.mUserName = deviceModel.getUserName();
-            this.mAppKey = deviceModel.getAppKey();
+            this.mOnline = this.mOnline || deviceModel.isOnline();
+            if (this.mCurrentBid == null) this.mCurrentBid = deviceModel.getBid();
+            if (this.mCurrentUid == null) this.mCurrentUid = deviceModel.getUid();
+            if (this.mUserName == null) this.mUserName = deviceModel.getUserName();
+            if (this.mAppKey == null) this.mAppKey = deviceModel.getAppKey();
         }
         Log.d("service", " online: " + this.mOnline);
         Log.d("service", " bid: " + this.mCurrentBid);
@@ -655,7 +655,7 @@ public class SmartOfficeService extends Service {
                         JSONArray bdylists = msgResp.optJSONArray("bdylist");
                         // Entries are merged by bid. Existing ones are replaced and none are ever
                         // removed.
-                        int size = bdylists.length();
+                        int size = bdylists != null ? bdylists.length() : 0;
                         for (int i = 0; i < size; i++) {
                             JSONObject jsonObject = bdylists.optJSONObject(i);
                             try {
@@ -672,7 +672,7 @@ public class SmartOfficeService extends Service {
 
                         // 在线
                         JSONArray onlines = msgResp.optJSONArray("onlines");
-                        size = onlines.length();
+                        size = onlines != null ? onlines.length() : 0;
                         for (int i = 0; i < size; i++) {
                             JSONObject jsonObject = onlines.optJSONObject(i);
                             try {
@@ -680,9 +680,9 @@ public class SmartOfficeService extends Service {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            if (i == 0) {
-                                // The current uid comes from the first online entry, independently
-                                // of the bid chosen above.
+                            if (jsonObject.optString("bid").equals(SmartOfficeService.this.mCurrentBid)) {
+                                // The current uid comes from the online entry of the bid chosen
+                                // above.
                                 SmartOfficeService.this.mCurrentUid = jsonObject.optString("uid", null);
                             }
                         }
@@ -735,7 +735,10 @@ public class SmartOfficeService extends Service {
                             try {
                                 // This updates the cached list entry so the new name shows without
                                 // fetching the list again.
-                                SmartOfficeService.this.mBinder.getDocCurrentDevice().put("nick", SmartOfficeService.this.newNick);
+                                JSONObject doc = SmartOfficeService.this.mBinder.getDocCurrentDevice();
+                                if (doc != null) {
+                                    doc.put("nick", SmartOfficeService.this.newNick);
+                                }
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
