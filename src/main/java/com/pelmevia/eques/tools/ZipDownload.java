@@ -42,9 +42,9 @@ public class ZipDownload {
                 Log.d(TAG, "file " + file.getName() + " already exits!!");
                 return;
             }
-            FileOutputStream fos = new FileOutputStream(file);
             InputStream raw;
             raw = conn.getInputStream();
+            FileOutputStream fos = new FileOutputStream(file);
             int count = copy(raw, fos);
             // -1 means the server sent no length, so a mismatch is only reported when a length was
             // given. A short file is logged but left on disk.
@@ -148,8 +148,11 @@ public class ZipDownload {
                     target.getParentFile().mkdirs();
                 }
                 FileOutputStream fos = new FileOutputStream(target);
-                copy(zip.getInputStream(entry), fos);
+                int count = copy(zip.getInputStream(entry), fos);
                 fos.close();
+                if (entry.getSize() != -1 && count != entry.getSize()) {
+                    throw new IOException("Incomplete entry: " + entry.getName());
+                }
                 resultFileList.add(target.getPath());
             }
 
