@@ -139,7 +139,9 @@ public class AddDeviceActivity extends BaseActivity implements OnClickListener, 
             // The flag is cleared before unbinding so a second finish() does not unbind again. The
             // call then receives false.
             isBound = !isBound;
-            binder.unRegisterEquesListener(this);
+            if (binder != null) {
+                binder.unRegisterEquesListener(this);
+            }
             mAppContext.unBindSmartOfficeService(_this, isBound, conn);
         }
         super.finish();
@@ -163,6 +165,7 @@ public class AddDeviceActivity extends BaseActivity implements OnClickListener, 
             if (addBdyCode != 4407 && addBdyCode != 4000) {
 
                 if (addBdyCode == 4004) {
+                    mHandler.removeCallbacks(successCallBack);
                     index = 6;
                     selectedFragment(index);
                 }
@@ -322,6 +325,7 @@ public class AddDeviceActivity extends BaseActivity implements OnClickListener, 
     }
 
     private void retryBind() {
+        addBdyCode = 0;
         index = 0;
         selectedFragment(index);
         binder.retry();
