@@ -143,7 +143,10 @@ public class InComingCallsActivity extends BaseActivity implements View.OnClickL
 			} else
 			{
 				ELog.i(TAG, "InComingCallsActivityLogs, equesCloseCall(incomingSid) start----->", incomingSid);
-				binder.equesCloseCall(incomingSid);
+				if (binder != null)
+				{
+					binder.equesCloseCall(incomingSid);
+				}
 			}
 			finishAndRemoveTask = true;
 			break;
@@ -222,8 +225,9 @@ public class InComingCallsActivity extends BaseActivity implements View.OnClickL
 				if (mediaPlayer.isPlaying())
 				{
 					mediaPlayer.stop();
-					mediaPlayer.release();
 				}
+				mediaPlayer.release();
+				mediaPlayer = null;
 			}
 		} catch (Exception e)
 		{
