@@ -290,7 +290,7 @@ public class VideoCallActivity extends BaseActivity implements View.OnClickListe
             case R.id.tv_camera:
                 String videoPath = getCamPath();
                 if (createDirectory(videoPath)) {
-                    String snapFilePath = StringUtils.join(new String[]{videoPath, "test", ".jpg"});
+                    String snapFilePath = StringUtils.join(new String[]{videoPath, String.valueOf(System.currentTimeMillis()), ".jpg"});
                     if (devType == 9) {
                         height = 360;
                     }
@@ -411,6 +411,14 @@ public class VideoCallActivity extends BaseActivity implements View.OnClickListe
         public void onServiceConnected(ComponentName name, IBinder service) {
             binder = (SmartOfficeService.SmartOfficeBinder) service;
             binder.registerInComingListener(VideoCallActivity.this);
+            SurfaceHolder holder = surfaceView.getHolder();
+            if (callId == null && holder.getSurface() != null && holder.getSurface().isValid()) {
+                if (hasVideo) {
+                    callId = binder.equesOpenCall(uid, holder.getSurface(), false);
+                } else {
+                    callId = binder.equesOpenCall(uid, surfaceView, null, true);
+                }
+            }
         }
 
         @Override

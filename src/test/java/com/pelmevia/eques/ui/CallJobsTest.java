@@ -102,11 +102,9 @@ public class CallJobsTest {
 		assertEquals("Hold to talk", talk.getText().toString());
 
 		// a snapshot of the open call
-		File shot = new File(video.getCamPath() + "test.jpg");
-		shot.delete();
 		video.findViewById(R.id.tv_camera).performClick();
+		File shot = snapshot(video);
 		assertTrue(shot.length() > 0);
-		assertEquals("Snapshot saved to " + shot.getPath(), ShadowToast.getTextOfLatestToast());
 
 		// the door lock of the home opens for the visitor
 		View lock = video.findViewById(R.id.tv_lock);
@@ -166,9 +164,14 @@ public class CallJobsTest {
 		assertEquals(DoorbellScreens.binder().getDeviceModel().getUid(), look.getStringExtra("uid"));
 		VideoCallActivity video = (VideoCallActivity) AppStart.open(look);
 		createSurface(video);
-		File shot = new File(video.getCamPath() + "test.jpg");
-		shot.delete();
 		video.findViewById(R.id.tv_camera).performClick();
-		assertTrue(shot.length() > 0);
+		assertTrue(snapshot(video).length() > 0);
+	}
+
+	/** The file that the toast names, which lies in the call's camera folder. */
+	private static File snapshot(VideoCallActivity video) {
+		String toast = ShadowToast.getTextOfLatestToast();
+		assertTrue(toast, toast.startsWith("Snapshot saved to " + video.getCamPath()));
+		return new File(toast.substring("Snapshot saved to ".length()));
 	}
 }
