@@ -74,6 +74,7 @@ public class AlarmInfoActivity extends ListBaseActivity<AlarmItem> {
 
 	@Override
 	protected void refreshData() {
+		state = 1;
 		// eques方法
 		binder.equesGetAlarmMessageList(0, DateUtils.longTime(), items);
 	}
@@ -82,6 +83,7 @@ public class AlarmInfoActivity extends ListBaseActivity<AlarmItem> {
 	protected void getMoreDataFromNet() {
 		// eques方法
 		long lastTimeS = alarmList.get(alarmList.size() - 1).getTime() - 1;
+		state = 2;
 		binder.equesGetAlarmMessageList(0, lastTimeS, items);
 	}
 
@@ -131,12 +133,14 @@ public class AlarmInfoActivity extends ListBaseActivity<AlarmItem> {
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
-				// finally also runs after a parse exception, so a malformed response shows the
-				// empty view just as an empty result does, whatever the state.
+				// finally also runs after a parse exception, so a malformed response is handled
+				// just as an empty result is; when loading more, already loaded alarms stay shown.
 				if (noData) {
 					listView.onRefreshComplete(false);
-					emptyView.setVisibility(View.VISIBLE);
-					listView.setVisibility(View.GONE);
+					if (state == 1 || alarmList.isEmpty()) {
+						emptyView.setVisibility(View.VISIBLE);
+						listView.setVisibility(View.GONE);
+					}
 				}
 			}
 
