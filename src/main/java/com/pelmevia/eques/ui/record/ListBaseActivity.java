@@ -163,7 +163,15 @@ public abstract class ListBaseActivity<D> extends BaseActivity implements EquesL
 	public void finish() {
 		// Unbinds using the flag returned at bind time, before the activity finishes.
 		mAppContext.unBindSmartOfficeService(_this, isBound, conn);
+		isBound = false;
 		super.finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mAppContext.unBindSmartOfficeService(_this, isBound, conn);
+		isBound = false;
+		super.onDestroy();
 	}
 
 	protected abstract void serviceConnected(IBinder service);
@@ -297,6 +305,7 @@ public abstract class ListBaseActivity<D> extends BaseActivity implements EquesL
 		}
 		// setShowCheck also clears deleteSet, so entering or leaving edit mode drops every
 		// selection.
+		selectAll(false);
 		alarmAdapter.setShowCheck(isEdit);
 		alarmAdapter.notifyDataSetChanged();
 	}
