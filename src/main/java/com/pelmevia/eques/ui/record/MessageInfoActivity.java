@@ -64,6 +64,7 @@ public class MessageInfoActivity extends ListBaseActivity<RingItem> {
 
     @Override
     protected void refreshData() {
+        state = 1;
         binder.equesGetRingRecordList(0, DateUtils.longTime(), items);
     }
 
@@ -98,7 +99,7 @@ public class MessageInfoActivity extends ListBaseActivity<RingItem> {
                     max = max1;
                 }
                 // An empty page goes through the throw to the catch below, which closes the
-                // refresh and swaps in the empty view.
+                // refresh and swaps in the empty view unless a load-more keeps rows already shown.
                 if (alarmInfoBean != null && alarmInfoBean.getRingList().size() > 0) {
                     listView.setVisibility(View.VISIBLE);
                     view.setVisibility(View.GONE);
@@ -123,8 +124,10 @@ public class MessageInfoActivity extends ListBaseActivity<RingItem> {
             } catch (Exception e1) {
                 e1.printStackTrace();
                 listView.onRefreshComplete(false);
-                view.setVisibility(View.VISIBLE);
-                listView.setVisibility(View.GONE);
+                if (state != 2 || alarmList.isEmpty()) {
+                    view.setVisibility(View.VISIBLE);
+                    listView.setVisibility(View.GONE);
+                }
             }
         } else if ("delring".equals(functionName)) {
             try {
