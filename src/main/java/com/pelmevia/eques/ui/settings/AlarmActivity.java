@@ -177,7 +177,11 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
 			if (handlerDialog != null&& handlerDialog.isShowing()) {
 				handlerDialog.dismiss();
 			}
-			AppToast.show(_this, R.string.setting_success);
+			if (j.optInt("result", 0) == 0) {
+				AppToast.show(_this, R.string.setting_failed);
+			} else {
+				AppToast.show(_this, R.string.setting_success);
+			}
 		}
 	}
 	
