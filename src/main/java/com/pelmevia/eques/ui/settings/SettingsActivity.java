@@ -55,6 +55,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 			// exists, so service results reach this screen from then on.
 			binder = (SmartOfficeService.SmartOfficeBinder) service;
 			binder.registerEquesListener(SettingsActivity.this);
+			initData();
 
 		}
 
@@ -120,7 +121,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 		// The listener is unregistered before unbinding so no callbacks arrive after finish.
 		// isBound is cleared first, which makes the unbind call receive false.
 		if (isBound) {
-			binder.unRegisterEquesListener(this);
+			if (binder != null) {
+				binder.unRegisterEquesListener(this);
+			}
 			isBound = false;
 			mAppContext.unBindSmartOfficeService(_this, isBound, conn);
 		}
@@ -353,6 +356,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 	private void initData() {
 		JSONObject dev = null;
 		JSONObject doc_dev = null;
+		if (binder == null) {
+			return;
+		}
 		boolean isOnline = binder.isOnlineCurrentDevice();
 		if (!isOnline) {
 			AppToast.show(_this, R.string.device_offline);
