@@ -59,6 +59,7 @@ public class RoundImageView extends ImageView {
         super.draw(canvas);
 
         canvas.restore();
+        canvas.restore();
     }
 
     @Override
