@@ -1,5 +1,6 @@
 package com.pelmevia.home;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -46,7 +47,7 @@ public abstract class AbstractHomePageToolItemFragment extends Fragment {
         View v = inflater.inflate(R.layout.home_page_tool_add_item, container, false);
         device_listLV = (ListView) v.findViewById(R.id.homeToolItemAdd_listLV);
         device_listLV.setSelector(new ColorDrawable(
-                android.R.color.transparent));
+                Color.TRANSPARENT));
         // The list and adapter are built once and kept when the view is rebuilt. The adapter holds
         // this same list, so later in-place changes reach it.
         if (this.homeAddItemList == null) {
