@@ -216,7 +216,10 @@ public class HomeFragment extends Fragment implements EquesListener {
                     // answers sets it again.
                     isFirst = false;
                     loginDialog.show();
-                    equesLogin();
+                    // Before the service connects, the connection callback performs the login.
+                    if (null != binder) {
+                        equesLogin();
+                    }
                 }
             });
 
