@@ -59,7 +59,7 @@ public class HomeSensor extends ChangableActivity {
         topSelectRG = (RadioGroup) this.findViewById(R.id.topSelectRG);
         sensor_listLV = (ListView) this.findViewById(R.id.sensor_listLV);
         deviceList = new ArrayList<DeviceInfo>();
-        sensor_listLV.setSelector(new ColorDrawable(android.R.color.transparent));
+        sensor_listLV.setSelector(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         sensorAdapter = new SensorAdapter(HomeSensor.this, deviceList);
         sensor_listLV.setAdapter(sensorAdapter);
 
