@@ -12,6 +12,7 @@ import com.pelmevia.base.uibase.util.LanguageUtil;
 import com.pelmevia.model.UserInfo;
 import com.pelmevia.ui.LoadingDialog;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
@@ -118,7 +119,13 @@ public class HttpUtil {
 		client(timeout).newCall(request).enqueue(new Callback() {
 			@Override
 			public void onResponse(Call call, final Response response) throws IOException {
-				final String body = response.body() == null ? "" : response.body().string();
+				final String body;
+				try {
+					body = response.body() == null ? "" : response.body().string();
+				} catch (IOException e) {
+					onFailure(call, e);
+					return;
+				}
 				MAIN_HANDLER.post(new Runnable() {
 					@Override
 					public void run() {
@@ -225,7 +232,13 @@ public class HttpUtil {
 
 		@Override
 		protected void onSuccess(String response) throws Exception {
-			JSONObject json = new JSONObject(response);
+			JSONObject json;
+			try {
+				json = new JSONObject(response);
+			} catch (JSONException e) {
+				onFailure(context, null, e.getMessage(), null, null, e);
+				return;
+			}
 			if (json.optInt("status", -1) == 0) {
 				if (context != null && successMessage != null) {
 					ToastUtil.showToast(context, successMessage);
