@@ -168,13 +168,12 @@ public class DeviceItemInfo extends JPASupport implements Comparable<DeviceItemI
     }
 
     /**
-     * Both sides go through SortUtil.getSortedString before the String comparison. This side first
-     * passes cname and deviceName to StringUtil.emptyOpt, while the other side uses getCname
-     * alone. The argument must not be null.
+     * Both sides go through SortUtil.getSortedString before the String comparison. Each side first
+     * passes its cname and deviceName to StringUtil.emptyOpt. The argument must not be null.
      */
     @Override
     public int compareTo(DeviceItemInfo other) {
         return SortUtil.getSortedString(StringUtil.emptyOpt(this.cname, this.deviceName)).
-                compareTo(SortUtil.getSortedString(other.getCname()));
+                compareTo(SortUtil.getSortedString(StringUtil.emptyOpt(other.getCname(), other.getDeviceName())));
     }
 }
