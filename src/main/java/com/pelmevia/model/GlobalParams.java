@@ -101,7 +101,7 @@ public class GlobalParams {
 
     public static final String getAppDownloadUrl(Context context) {
         NetworkConfig networkConfig = getAppDownloadNetworkConfig(context);
-        return String.format(Locale.getDefault(), "%s://%s:%d/%s/%s.apk",
+        return String.format(Locale.US, "%s://%s:%d/%s/%s.apk",
                 networkConfig.getProtocol(), networkConfig.getHost(), networkConfig.getPort(),
                 appDownloadPath, appDownloadName);
     }
@@ -234,7 +234,7 @@ public class GlobalParams {
 
     private static final String getAppRequestBaseAddressURL(Context context) {
         NetworkConfig networkConfig = getAppRequestNetworkConfig(context);
-        return String.format(Locale.getDefault(), "%s://%s:%d/%s/%s",
+        return String.format(Locale.US, "%s://%s:%d/%s/%s",
                 networkConfig.getProtocol(), networkConfig.getHost(), networkConfig.getPort(),
                 appRequestContext, appRequestBasePath);
     }
