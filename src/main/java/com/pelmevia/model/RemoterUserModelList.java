@@ -214,11 +214,12 @@ public class RemoterUserModelList implements Comparable<RemoterUserModelList>,Se
 	}
 	public void setRemoterUserModelWindDirection(int remoterUserModelWindDirection) {
 		this.remoterUserModelWindDirection = remoterUserModelWindDirection;
-		// A value in 1..5 only moves flowIndex, and autoFlow keeps its value. Any other value,
+		// A value in 1..5 moves flowIndex and clears auto. Any other value,
 		// such as 0, switches to auto.
 		for(int i=0;i<flows.length;i++) {
 			if(remoterUserModelWindDirection==flows[i]) {
 				flowIndex=i;
+				autoFlow=-1;
 				return;
 			}
 		}
