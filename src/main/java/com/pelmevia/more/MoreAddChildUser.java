@@ -149,11 +149,10 @@ public class MoreAddChildUser extends ChangableActivity {
 							R.string.second_pwd_incorrect);
 				} else {
 					
-					int count = getwagLV.getChildCount();
+					int count = gateWayLists.size();
 					if (count > 0) {
 						for (int i = 0; i < count; i++) {
-							View childView = getwagLV.getChildAt(i);
-							boolean isLock = childView.findViewById(R.id.dispatch_gateway_selecteBT).isSelected();
+							boolean isLock = dispatchGateWayAdapter.isSelected(i);
 							if(isLock){
 								gateWayIds += gateWayLists.get(i).getGateWayId() + ",";
 							}
