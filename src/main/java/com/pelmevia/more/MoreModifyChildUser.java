@@ -113,7 +113,7 @@ public class MoreModifyChildUser extends ChangableActivity {
 		getChildGateWays();
 		
 		dispatchGateWayAdapter = new ModifyDispatchGateWayAdapter(MoreModifyChildUser.this, childSavedGateWayList);
-		getwagLV.setSelector(new ColorDrawable(android.R.color.transparent));
+		getwagLV.setSelector(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 		getwagLV.setAdapter(dispatchGateWayAdapter);
 		
 		commitBT.setOnClickListener(new View.OnClickListener() {
@@ -122,7 +122,7 @@ public class MoreModifyChildUser extends ChangableActivity {
 				// Cleared on every press, so ids from an earlier attempt, including a rejected
 				// one, are not carried over.
 				gateWayIds = "";
-				int chidCount = getwagLV.getChildCount();
+				int chidCount = childSavedGateWayList.size();
 				
 				if(StringUtil.isEmpty(userNameET.getText().toString())) {
 					FocusAndEdit.show(userNameET);
@@ -130,9 +130,7 @@ public class MoreModifyChildUser extends ChangableActivity {
 					ToastUtil.showToast(MoreModifyChildUser.this, R.string.dispatch_gateway);
 				} else if(chidCount > 0) {
 					for (int i = 0; i < chidCount; i++) {
-						View view = getwagLV.getChildAt(i);
-						View selecteTV = view.findViewById(R.id.dispatch_gateway_selecteBT);
-						if(selecteTV.isSelected()) {
+						if(childSavedGateWayList.get(i).isSelected()) {
 							String gateWayId = childSavedGateWayList.get(i).getGateWayId();
 							// Every selected id is followed by a comma. A non-empty result
 							// therefore means at least one row was selected.
