@@ -297,15 +297,15 @@ public class MoreUserInfo extends ChangableActivity {
 	    private int mMaxLength;
 
 	    public MaxTextLengthFilter(int max) {
-	        // Stores one less than the given limit, so MaxTextLengthFilter(20) lets the field hold
-	        // at most 19 characters.
-	        mMaxLength = max - 1;
+	        // Stores the given limit, so MaxTextLengthFilter(20) lets the field hold
+	        // at most 20 characters.
+	        mMaxLength = max;
 	    }
 
 	    @Override
 	    public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
 	        // Room left once the replaced span is removed. With 17 characters present and nothing
-	        // selected, keep is 19 - 17 = 2.
+	        // selected, keep is 20 - 17 = 3.
 	        int keep = mMaxLength - (dest.length() - (dend - dstart));
 	        int differ = end - start; // 输入字符的长度
 	        // The toast shows whenever the input is cut short or refused, including the partial
