@@ -244,7 +244,7 @@ public class MoreUserManager extends ChangableActivity {
             if (null != childUserLists.get(position).getUserName()) {
                 intent.putExtra("userName", childUserLists.get(position).getUserName());
             }
-            if (null != childUserLists.get(position).getUserName()) {
+            if (null != childUserLists.get(position).getUserComment()) {
                 intent.putExtra("comment", childUserLists.get(position).getUserComment());
             }
             if (null != childUserLists.get(position).getUserId()) {
