@@ -129,7 +129,9 @@ public class DBHelper{
 		addColumnSql.append(tableName);
 		addColumnSql.append(" ADD COLUMN "); 
 		
+		int prefixLength = addColumnSql.length();
 		for(String field : fields){
+			addColumnSql.setLength(prefixLength);
 			String tableColumn = classFieldColumnCachedMap.get(field);
 			String tableColType = columnTypeCachedMap.get(tableColumn);
 			int tableColLength = columnLengthCachedMap.get(tableColumn);
@@ -139,13 +141,9 @@ public class DBHelper{
 				addColumnSql.append("(" + tableColLength + ")");
 			}
 			
-			addColumnSql.append(", ");
+			db.execSQL(addColumnSql.toString());
 		}
-		// Removes the comma of the trailing ", " so the statement ends in the last column
-		// definition.
-		addColumnSql.delete(addColumnSql.length() - 2, addColumnSql.length() - 1);
 		
-		db.execSQL(addColumnSql.toString());
 	}
 	
 	public static <T extends JPASupport> void dropTable(SQLiteDatabase db, Class<T> type){
@@ -537,7 +535,8 @@ public class DBHelper{
 		Object tablePKValue;
 		String tableName = JPASupport.getClassTableNameCachedMap().get(className);
 		long newId = -1;
-		// Stays 1 for an insert; update and delete replace it with the affected row count.
+		// 1 for a stored insert and 0 for a failed one; update and delete replace it with the
+		// affected row count.
 		int  result = 1; 
 		// A null key value means the entity was never stored, so it is inserted; any other value
 		// updates the row with that key.
@@ -552,10 +551,12 @@ public class DBHelper{
 		}
 		switch (saveType) {
 		case INSERT :
-			// insert returns the new row id, or -1 on error. Either value is written into the key
-			// field, and result stays 1 for this branch.
+			// insert returns the new row id, or -1 on error. Only a new id is written into the key
+			// field; an error sets result to 0.
 			newId = getSQLiteDatabase().insert(tableName, null, getColumnsContentValues(type, entity, tablePKName));
-			if(tablePKName != null){
+			if(newId == -1){
+				result = 0;
+			}else if(tablePKName != null){
 				ReflectionUtil.invokeSetterMethod(entity, tablePKName, newId);
 			}
 			break;
