@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -21,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
 
 import stubs.cloud.CloudServer;
 
@@ -59,6 +63,28 @@ public class StartTest {
 		Intent login = AppStart.nextStarted(3000);
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 		assertNotNull(AppStart.open(login).findViewById(R.id.loginBT));
+	}
+
+	@Test
+	public void aDatabaseOfVersion16GetsTheTablesOfLaterVersions() throws Exception {
+		// as version 16 left it: the camera study table that version 18 adds a column to
+		File file = RuntimeEnvironment.getApplication().getDatabasePath("pelmevia.db");
+		file.getParentFile().mkdirs();
+		SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+		old.execSQL("CREATE TABLE CAMERA_STUDY_MOTORPOS_INFO (ID INTEGER PRIMARY KEY)");
+		old.setVersion(16);
+		old.close();
+
+		AppStart.home("demo", "demo123", "1");
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+		assertEquals(26, db.getVersion());
+		// the column that the recreated table already holds does not stop the later tables
+		Cursor tables = db.rawQuery("SELECT count(*) FROM sqlite_master WHERE type = 'table' AND name IN (?, ?)",
+				new String[] { "T_AIRCONDITIONERSEGMENT", "BOSHENG_SONG_LIST" });
+		tables.moveToFirst();
+		assertEquals(2, tables.getInt(0));
+		tables.close();
+		db.close();
 	}
 
 	@Test

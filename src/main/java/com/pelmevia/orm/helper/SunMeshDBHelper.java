@@ -171,9 +171,9 @@ public class SunMeshDBHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade (SQLiteDatabase database, int oldVersion, int newVersion) {
-        // Any exception escaping below, for example from addTableColumn, stops the remaining
-        // entries and the table drops, and is swallowed. SQLiteOpenHelper still records
-        // newVersion, so the skipped steps are not retried.
+        // A column that cannot be added, for example one already in a table recreated by an
+        // earlier entry, is logged and the remaining entries still run. Any other exception
+        // escaping below stops the remaining entries and the table drops, and is swallowed.
         try {
             UpdatedEntity[] updatedEntities = SunMeshDBHelper.updatedEntities;
             int length = updatedEntities.length;
@@ -185,7 +185,11 @@ public class SunMeshDBHelper extends SQLiteOpenHelper {
                     // A keep-data entry whose table does not exist falls through to drop and
                     // create. The table is then built fresh from the current mapping.
                     if (DBHelper.tableIsExist(database, jpaClazz) && !entity.isWipeData()) {
-                        DBHelper.addTableColumn(database, jpaClazz, entity.getAddFields());
+                        try{
+                            DBHelper.addTableColumn(database, jpaClazz, entity.getAddFields());
+                        }catch (Exception e){
+                            e.printStackTrace();
+                        }
                     } else {
                         // Drop and create are caught separately, so a failed drop does not prevent
                         // the create.
