@@ -141,7 +141,7 @@ public class RoomDeviceAddItem extends ChangableActivity{
 		name_writesET.setSelection(name_writesET.length());
 		ComInPutFilter.setEtFilter(name_writesET);
 		
-		device_listLV.setSelector(new ColorDrawable(android.R.color.transparent));//去除黑色选择框			
+		device_listLV.setSelector(new ColorDrawable(android.graphics.Color.TRANSPARENT));//去除黑色选择框			
 		if (roomAddItemList == null) {
 			roomAddItemList = new ArrayList<DeviceItemInfo>();
 		}
