@@ -81,13 +81,13 @@ public class RoomFragment extends Fragment{
 
 											@Override
 											public void success(JSONObject json) throws Exception {
+												// 同步缓存
+												HelperUtil.clearDeviceRoomId(context,roomId);
 												// Reloading after a delete rebuilds the list from
 												// the server, including the add-room entry.
 												dataListChanged(true);
 											}
 										});
-						// 同步缓存
-						HelperUtil.clearDeviceRoomId(getActivity(),roomId);
 					}
 				});
 			}
