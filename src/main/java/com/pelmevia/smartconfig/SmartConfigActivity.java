@@ -43,7 +43,7 @@ public class SmartConfigActivity extends ChangableActivity{
      * Milliseconds elapsed in the current run; any writer that sets it to 60000 ends the progress
      * loop at its next check.
      */
-    private int runTime;
+    private volatile int runTime;
     private SmartConfig smartConfig;
     private MDnsHelper mDnsHelper;
     private MDnsCallbackInterface mDnsCallback;
@@ -102,7 +102,7 @@ public class SmartConfigActivity extends ChangableActivity{
         // Device Found" dialog.
         if(isStartClicked){
             foundNewDevice = true;
-            runTime = (1000 * 60);
+            endRun();
         }else {
             if (NetworkUtil.getConnectionStatus(SmartConfigActivity.this) != NetworkUtil.WIFI) {
                 DialogUtil.showConfirmDialog(SmartConfigActivity.this, "isn't connected to wifi");
@@ -117,11 +117,11 @@ public class SmartConfigActivity extends ChangableActivity{
     void runProgressBar(){
 
         // Sleeps in one-second steps, so an early stop through runTime takes effect within about a
-        // second.
+        // second. The run is reset before the thread starts, so a stop made at once is not undone.
+        isStartClicked = true;
+        runTime = 0;
         new Thread(new Runnable(){
             public void run(){
-                isStartClicked = true;
-                runTime = 0;
                 try{
                     while (runTime < (1000 * 60)){
                         // This checks at 0, 1000 … 59000, so discovery pauses at 10, 20, 30, 40
@@ -131,7 +131,7 @@ public class SmartConfigActivity extends ChangableActivity{
                             pauseMDNS();
                         }
                         Thread.sleep(1000);
-                        runTime += 1000;
+                        advanceRun();
                     }
                 } catch (InterruptedException e) {
                     // An interrupted wait ends the run the same way as a finished one
@@ -149,6 +149,16 @@ public class SmartConfigActivity extends ChangableActivity{
                 }
             }
         }).start();
+    }
+
+    private synchronized void endRun() {
+        runTime = (1000 * 60);
+    }
+
+    private synchronized void advanceRun() {
+        if (runTime < (1000 * 60)) {
+            runTime += 1000;
+        }
     }
 
     public void showPasswordDialog() {
@@ -194,6 +204,12 @@ public class SmartConfigActivity extends ChangableActivity{
 
         }catch(Exception e){
             e.printStackTrace();
+            foundNewDevice = true;
+            endRun();
+            if (loadingDialog != null) {
+                loadingDialog.dismiss();
+            }
+            DialogUtil.showConfirmDialog(SmartConfigActivity.this, "Could not start configuration");
         }
     }
 
@@ -205,7 +221,7 @@ public class SmartConfigActivity extends ChangableActivity{
         {
             smartConfig.stopTransmitting();
             // Ends the progress loop if it is still running.
-            runTime = (1000 * 60);
+            endRun();
             mDnsHelper.stopDiscovery();
             Thread.sleep(1000 * 6);  // Pause for 6 seconds.
         }
@@ -321,7 +337,7 @@ public class SmartConfigActivity extends ChangableActivity{
 
     public void notifyFoundNewDevice() {
         // Ends the progress loop, which then stops transmitting instead of reporting failure.
-        runTime = (1000 * 60);
+        endRun();
         try {
             if (loadingDialog != null) {
                 loadingDialog.dismiss();
