@@ -68,12 +68,18 @@ public class DefaultUdpServerResponseListener implements UdpClient.UdpServerResp
                     }
                     if (type == String.class) {
                         parameter[i] = object.getString(paramter[i]);
-                    } else if (type == Integer.class || type == Integer.TYPE || type == Short.class || type == Byte.class || type == Byte.TYPE) {
+                    } else if (type == Integer.class || type == Integer.TYPE) {
                         parameter[i] = object.getInt(paramter[i]);
+                    } else if (type == Short.class || type == Short.TYPE) {
+                        parameter[i] = (short) object.getInt(paramter[i]);
+                    } else if (type == Byte.class || type == Byte.TYPE) {
+                        parameter[i] = (byte) object.getInt(paramter[i]);
                     } else if (type == Long.class || type == Long.TYPE) {
                         parameter[i] = object.getLong(paramter[i]);
-                    } else if (type == Double.class || type == Float.class || type == Double.TYPE || type == Float.TYPE) {
+                    } else if (type == Double.class || type == Double.TYPE) {
                         parameter[i] = object.getDouble(paramter[i]);
+                    } else if (type == Float.class || type == Float.TYPE) {
+                        parameter[i] = (float) object.getDouble(paramter[i]);
                     } else if (type == List.class) {
                         // A list is filled only when its element type is a plain class, as in
                         // List<Foo>. A raw List or a wildcard element type leaves the argument
@@ -130,6 +136,7 @@ public class DefaultUdpServerResponseListener implements UdpClient.UdpServerResp
                 object = array.getJSONObject(j);
             } catch (JSONException e) {
                 e.printStackTrace();
+                continue;
             }
             try {
                 Object obj = clz.newInstance();
@@ -148,12 +155,18 @@ public class DefaultUdpServerResponseListener implements UdpClient.UdpServerResp
                         try {
                             if (temp.getType() == String.class) {
                                 object_filed = object.getString(str_filed);
-                            } else if (temp.getType() == Integer.class || temp.getType() == Integer.TYPE || temp.getType() == Short.class || temp.getType() == Short.TYPE || temp.getType() == Byte.class || temp.getType() == Byte.TYPE) {
+                            } else if (temp.getType() == Integer.class || temp.getType() == Integer.TYPE) {
                                 object_filed = object.getInt(str_filed);
+                            } else if (temp.getType() == Short.class || temp.getType() == Short.TYPE) {
+                                object_filed = (short) object.getInt(str_filed);
+                            } else if (temp.getType() == Byte.class || temp.getType() == Byte.TYPE) {
+                                object_filed = (byte) object.getInt(str_filed);
                             } else if (temp.getType() == Long.class || temp.getType() == Long.TYPE) {
                                 object_filed = object.getLong(str_filed);
-                            } else if (temp.getType() == Double.class || temp.getType() == Double.TYPE || temp.getType() == Float.class || temp.getType() == Float.TYPE) {
+                            } else if (temp.getType() == Double.class || temp.getType() == Double.TYPE) {
                                 object_filed = object.getDouble(str_filed);
+                            } else if (temp.getType() == Float.class || temp.getType() == Float.TYPE) {
+                                object_filed = (float) object.getDouble(str_filed);
                             } else if (temp.getType() == List.class) {
                                 Type type = temp.getGenericType();
                                 if (type instanceof ParameterizedType) {
@@ -212,12 +225,18 @@ public class DefaultUdpServerResponseListener implements UdpClient.UdpServerResp
                     try {
                         if (temp.getType() == String.class) {
                             object_filed = object.getString(str_filed);
-                        } else if (temp.getType() == Integer.class || temp.getType() == Integer.TYPE || temp.getType() == Short.class || temp.getType() == Short.TYPE || temp.getType() == Byte.class || temp.getType() == Byte.TYPE) {
+                        } else if (temp.getType() == Integer.class || temp.getType() == Integer.TYPE) {
                             object_filed = object.getInt(str_filed);
+                        } else if (temp.getType() == Short.class || temp.getType() == Short.TYPE) {
+                            object_filed = (short) object.getInt(str_filed);
+                        } else if (temp.getType() == Byte.class || temp.getType() == Byte.TYPE) {
+                            object_filed = (byte) object.getInt(str_filed);
                         } else if (temp.getType() == Long.class || temp.getType() == Long.TYPE) {
                             object_filed = object.getLong(str_filed);
-                        } else if (temp.getType() == Double.class || temp.getType() == Float.class || temp.getType() == Double.TYPE || temp.getType() == Float.TYPE) {
+                        } else if (temp.getType() == Double.class || temp.getType() == Double.TYPE) {
                             object_filed = object.getDouble(str_filed);
+                        } else if (temp.getType() == Float.class || temp.getType() == Float.TYPE) {
+                            object_filed = (float) object.getDouble(str_filed);
                         } else if (temp.getType() == List.class) {
                             Type type = temp.getGenericType();
                             if (type instanceof ParameterizedType) {
