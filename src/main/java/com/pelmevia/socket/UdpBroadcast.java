@@ -224,7 +224,7 @@ public class UdpBroadcast {
                                     return 1;
                                 }
                             });
-                            handler.obtainMessage(MSG_SUCCESS, list).sendToTarget();
+                            handler.obtainMessage(MSG_SUCCESS, new ArrayList<>(list)).sendToTarget();
                         }
 
                     }
