@@ -36,6 +36,7 @@ import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
+import java.util.UUID;
 import java.util.Vector;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -117,12 +118,12 @@ public class UdpClient {
 							}
 
 							UdpServerResponseListener onUdpServerResponse = requestMap.get(identifier);
+							b.set(true);
+							requestMap.remove(identifier);
+							udpDataMap.remove(identifier);
 							if (onUdpServerResponse != null) {
 								onUdpServerResponse.onResponse(result);
 							}
-							requestMap.remove(identifier);
-							udpDataMap.remove(identifier);
-							b.set(true);
 						} else {
 							// 处理事件消息，保存
 							JSONObject jsonObj = new JSONObject(result);
@@ -207,6 +208,7 @@ public class UdpClient {
 					break;
 				}
 			} catch (Exception e) {
+				Log.e("UdpClient", "handleMessage", e);
 			}
 		}
 	};
@@ -401,8 +403,9 @@ public class UdpClient {
 						}
 					});
 				} else {
+					response.close();
 					if (onUdpServerResponse != null) {
-						onUdpServerResponse.onTimeout();
+						postTimeout(onUdpServerResponse);
 					}
 				}
 			}
@@ -410,10 +413,19 @@ public class UdpClient {
 			@Override
 			public void onFailure(Call arg0, IOException arg1) {
 				if (onUdpServerResponse != null) {
-					onUdpServerResponse.onTimeout();
+					postTimeout(onUdpServerResponse);
 				}
 			}
 		}, timeout);
+	}
+
+	private void postTimeout(final UdpServerResponseListener listener) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				listener.onTimeout();
+			}
+		});
 	}
 
 	private void sendUdpRequest(String jsonStr, UdpServerResponseListener onUdpServerResponse, int timeout, int reply) {
@@ -436,6 +448,13 @@ public class UdpClient {
 		}
 
 		Log.d("UdpClient", jsonStr);
+		if (identifier == null) {
+			identifier = UUID.randomUUID().toString();
+			if (onUdpServerResponse != null) {
+				requestMap.put(identifier, onUdpServerResponse);
+			}
+			statusMap.put(identifier, new AtomicBoolean(onUdpServerResponse == null));
+		}
 		ArrayList<UdpDataPackage> list = generateDataPackages(jsonStr);
 		udpDataMap.put(identifier, list);
 
@@ -505,6 +524,7 @@ public class UdpClient {
 						Log.d("UdpClient", "超时 ");
 					} else if (b.get()) {// 完成
 						statusMap.remove(what);
+						udpDataMap.remove(what);
 						repeateCountMap.remove(what);
 						running = false;
 						Log.d("UdpClient", "完成 ");
@@ -550,11 +570,12 @@ public class UdpClient {
 
 					}
 
+				} catch (IOException e) {
+					e.printStackTrace();
+				} finally {
 					Integer count = repeateCountMap.get(what);
 					count = count == null ? 0 : count;
 					repeateCountMap.put(what, count + 1);
-				} catch (IOException e) {
-					e.printStackTrace();
 				}
 			}
 		}).start();
@@ -621,6 +642,7 @@ public class UdpClient {
 										return;
 									}
 									
+									synchronized (dataMap) {
 									ArrayList<IpAndUdpDataPackage> list = dataMap.get(p.requestId);
 									if (list == null) {
 										list = new ArrayList<IpAndUdpDataPackage>();
@@ -645,6 +667,7 @@ public class UdpClient {
 										dataMap.remove(p.requestId);
 										UdpClient.this.handler.obtainMessage(MSG_RECEIVE_DATA, list).sendToTarget();
 
+									}
 									}
 									} catch (Exception e) {
 										e.printStackTrace();
