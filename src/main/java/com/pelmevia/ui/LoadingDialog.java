@@ -24,6 +24,7 @@ public class LoadingDialog extends AlertDialog {
     private int dismissSeconds;
     private boolean dismissed = true;
     private boolean cancelable = true;
+    private boolean autoDismiss = false;
     /**
      * Only this constructor, and the message-id one that chains to it, sets the 25 second default
      * and clears dismissed. Clearing dismissed arms the auto-dismiss in show().
@@ -33,6 +34,7 @@ public class LoadingDialog extends AlertDialog {
         message = getContext().getResources().getString(R.string.loading);
         dismissSeconds = DEFAULT_HIDDEN_SECONDS;
         dismissed = false;
+        autoDismiss = true;
     }
 
     public LoadingDialog(Context context, int theme, int messageResId) {
@@ -75,6 +77,10 @@ public class LoadingDialog extends AlertDialog {
      */
     public void setText(String txt) {
         message = txt;
+        // Before onCreate the view does not exist yet; onCreate applies the stored message.
+        if (tips_loading_msg == null) {
+            return;
+        }
         // Text equal to the space resource hides the message view instead of showing blank text.
         if (getContext().getResources().getString(R.string.space).equals(message)) {
             tips_loading_msg.setVisibility(View.GONE);
@@ -111,6 +117,9 @@ public class LoadingDialog extends AlertDialog {
                 if (activity.isFinishing() || activity.isDestroyed()) {
                     return;
                 }
+            }
+            if (autoDismiss) {
+                dismissed = false;
             }
             // Failures from the window are logged and do not stop the timer below from being
             // posted.
