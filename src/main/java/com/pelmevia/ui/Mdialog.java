@@ -13,6 +13,9 @@ public class Mdialog {
 	private static ProgressDialog progress;
 
 	public void showdialog(Context context) {
+		if (progress != null && progress.isShowing()) {
+			progress.dismiss();
+		}
 		progress = new ProgressDialog(context);
 		progress.setCanceledOnTouchOutside(false);
 		progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
