@@ -335,8 +335,8 @@ public class ChangableActivity extends BaseActivity {
 	 */
 	protected void playSound(final int sound, final int loop,String title,String body) {
 		if (this.isTopActivity_() ) {
-			isSoundAlerted=true;
 			stopSound();
+			isSoundAlerted=true;
 			initSoundPool();
 			AudioManager mgr = (AudioManager)this.getSystemService(Context.AUDIO_SERVICE);
 			final float streamVolumeCurrent = mgr.getStreamVolume(AudioManager.STREAM_MUSIC);
@@ -357,8 +357,8 @@ public class ChangableActivity extends BaseActivity {
 	 */
 	protected void playAlertSound(final int sound, final int loop,String title,String body) {
 		if (this.isTopActivity_() ) {
-			isSoundAlerted=true;
 			stopSound();
+			isSoundAlerted=true;
 			initSoundPool();
 			AudioManager mgr = (AudioManager)this.getSystemService(Context.AUDIO_SERVICE);
 			final float streamVolumeCurrent = mgr.getStreamVolume(AudioManager.STREAM_MUSIC);
@@ -899,7 +899,7 @@ public class ChangableActivity extends BaseActivity {
 			// The resource name is built from the key type code, e.g. "FINGERPRINT" becomes
 			// "sl_keytype_fingerprint".
 			value_keytype_item.setText(HelperUtil.getStringResId(this,getResources(),
-					String.format(Locale.getDefault(), "sl_keytype_%s", keyTypeEnum.getCode().toLowerCase(Locale.getDefault()))));
+					String.format(Locale.getDefault(), "sl_keytype_%s", keyTypeEnum.getCode().toLowerCase(Locale.ROOT))));
 			
 			switch (keyTypeEnum) {
 			case FINGERPRINT:
@@ -1190,10 +1190,12 @@ public class ChangableActivity extends BaseActivity {
 								// backgrounds. That is the value a non-switch tap sends.
 								this.viewCommandIdentificationMap.put(clickViewId, identification);
 							}
-							// Identification keys are shared across all status fields. A later
-							// background entry with the same identification replaces the earlier
-							// list rather than adding to it.
-							this.identificationViewBackgroundMap.put(identification, new ArrayList<Map<String,Object>>());
+							// Identification keys are shared across all status fields. Entries with
+							// the same identification are added to one list, each tagged with its
+							// status field.
+							if (!this.identificationViewBackgroundMap.containsKey(identification)) {
+								this.identificationViewBackgroundMap.put(identification, new ArrayList<Map<String,Object>>());
+							}
 							viewBackgroundViewMapList=identificationViewBackgroundMap.get(identification);
 							break;
 						}
@@ -1216,6 +1218,7 @@ public class ChangableActivity extends BaseActivity {
 							}
 						     viewBackgroundViewMap.put("view", view);
 						     viewBackgroundViewMap.put("viewBackgroundResId", viewBackground.getViewBackgroundResId());
+						     viewBackgroundViewMap.put("statusField", statusField);
 						     viewBackgroundViewMapList.add(viewBackgroundViewMap);
 					    }
 					}
@@ -1376,7 +1379,7 @@ public class ChangableActivity extends BaseActivity {
 						deviceTitle = info.getCname();
 					}
 				}
-				if ("".equals(deviceTitle) && bundle.containsKey("name")) {
+				if ("".equals(deviceTitle) && bundle != null && bundle.containsKey("name")) {
 					deviceTitle = bundle.getString("name");
 				}
 				((TextView) view).setText(deviceTitle);
@@ -1531,6 +1534,9 @@ public class ChangableActivity extends BaseActivity {
 			
 			if (identificationBackgroundViewList != null) {
 				for (Map<String,Object> tmp : identificationBackgroundViewList) {
+					if (!statusField.equals(tmp.get("statusField"))) {
+						continue;
+					}
 					int viewBackgroundResId = Integer.parseInt(String.valueOf(tmp.get("viewBackgroundResId")));
 					// A background id of -1 means "leave this view alone". It is skipped and not
 					// recorded, so the NONE pass below may still paint it.
@@ -1546,13 +1552,16 @@ public class ChangableActivity extends BaseActivity {
 				statusChanged(type,deviceInfo,statusField, status, changeStatusEnum);
 			}
 			
-			// This overwrites the deviceTypeId field with the type of the device just drawn. That
-			// can be a pushed device that acceptPropertiesChanged let through, not only this
-			// page's own device.
-			deviceTypeId = deviceInfo.getDeviceTypeId();
+			// The deviceTypeId field takes the type of the device just drawn only when that is
+			// this page's own device. A pushed device that acceptPropertiesChanged let through
+			// keeps its type local.
 			final Long tmpDeviceId=deviceInfo.getDeviceId();
+			Integer tmpDeviceTypeId = deviceInfo.getDeviceTypeId();
+			if (deviceId != null && deviceId.equals(tmpDeviceId)) {
+				deviceTypeId = tmpDeviceTypeId;
+			}
 			DeviceTypeHandlerEnum tmpDeviceTypeEnum = DeviceTypeHandlerEnum
-					.getDeviceTypeEnumByID(deviceTypeId);
+					.getDeviceTypeEnumByID(tmpDeviceTypeId);
 			
 			switch (tmpDeviceTypeEnum) {
 			case SMART_LOCK_PROBUCK:
