@@ -158,7 +158,7 @@ public class AuxdioMusicPlayerUtil {
 
 		try {
 			if (mTimer != null) {
-				mTimer.purge();
+				mTimer.cancel();
 				mTimer = null;
 			}
 		} catch (Exception e) {
@@ -358,6 +358,7 @@ public class AuxdioMusicPlayerUtil {
 	private static byte[] getSetVolumeCommandDatas(byte volume) {
 		byte[] volumeDatas = SocketUtils.hexStringToBytes("00 01 00 00 71 00 20 01 02 08 00 00".replaceAll("\\s", ""));
 		volumeDatas[volumeDatas.length - 2] = volume;
+		volumeDatas[volumeDatas.length - 1] = (byte) (volumeDatas[volumeDatas.length - 3] + volume);
 		return volumeDatas;
 	}
 
@@ -470,7 +471,7 @@ public class AuxdioMusicPlayerUtil {
 		bytes[5] = (byte) 0;
 		bytes[6] = (byte) 0x20;
 		bytes[7] = (byte) 0;
-		bytes[9] = (byte) (1 + 1 + cnameDatasDatasLength + 1 + cnameIdDatasLength);
+		bytes[8] = (byte) (1 + 1 + cnameDatasDatasLength + 1 + cnameIdDatasLength);
 		bytes[9] = (byte) cnameDatasDatasLength;
 		int k = startPosition;
 		for (int i = 0; i < cnameDatas.length; i++, k++) {
@@ -536,7 +537,6 @@ public class AuxdioMusicPlayerUtil {
 		public void run() {
 
 			try {
-				isRun.set(true);
 				selector = Selector.open();
 				// 创建DatagramChannel
 				channel = DatagramChannel.open();
