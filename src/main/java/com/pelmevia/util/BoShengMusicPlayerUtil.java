@@ -31,6 +31,7 @@ import java.nio.channels.DatagramChannel;
 import java.nio.channels.SelectionKey;
 import java.nio.channels.Selector;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -84,7 +85,7 @@ public class BoShengMusicPlayerUtil {
         private Selector selector;
         private DatagramSocket server;
         private DatagramChannel channel;
-        private List<WriteMessageData> messageQueue = new LinkedList<WriteMessageData>();
+        private List<WriteMessageData> messageQueue = Collections.synchronizedList(new LinkedList<WriteMessageData>());
         private Context mContext;
         private int counter = 1;
         private SendCallback mSendCallback;
@@ -123,7 +124,6 @@ public class BoShengMusicPlayerUtil {
         public void run() {
             boolean needRelease = false;
             try {
-                isRun.set(true);
                 final ByteBuffer buffer = ByteBuffer.allocate(10024);
 
                 // The callback runs on this thread before the first select, so anything it queues
@@ -148,7 +148,7 @@ public class BoShengMusicPlayerUtil {
                                 DatagramChannel channel = (DatagramChannel) key.channel();
 
                                 final InetSocketAddress source = (InetSocketAddress) channel.receive(buffer);
-                                key.interestOps(SelectionKey.OP_READ);
+                                restoreReadInterest(key);
 
                                 buffer.flip();
                                 int limit = buffer.limit();
@@ -191,12 +191,16 @@ public class BoShengMusicPlayerUtil {
                                     }else{
                                         channel.socket().setBroadcast(false);
                                     }
-                                    channel.send(buf, new InetSocketAddress(targetAddress,targetPort));
+                                    try {
+                                        channel.send(buf, new InetSocketAddress(targetAddress,targetPort));
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
                                 }
                                 // Read interest is restored only after the whole queue is flushed;
                                 // without this, the key stays write-only and no further replies
                                 // would be selected.
-                                key.interestOps(SelectionKey.OP_READ);
+                                restoreReadInterest(key);
                             }
                         }
                     }
@@ -237,6 +241,18 @@ public class BoShengMusicPlayerUtil {
          */
         int getUnsignedInt(byte b) {
             return (b & 0xFF);
+        }
+
+        /**
+         * Read interest is set only when no message is waiting, so a message queued meanwhile
+         * keeps write interest.
+         */
+        private void restoreReadInterest(SelectionKey key) {
+            synchronized (messageQueue) {
+                if (messageQueue.isEmpty()) {
+                    key.interestOps(SelectionKey.OP_READ);
+                }
+            }
         }
 
         /**
@@ -528,7 +544,7 @@ public class BoShengMusicPlayerUtil {
                 case GET_PLAY_LIST_DIR_LIST:
                     int dataLenA4 = getUnsignedInt(receiveDatas[2]);
 
-                    boolean isEndA4 = ((receiveDatas[3] & 0x50) >> 7 == 1);
+                    boolean isEndA4 = ((receiveDatas[3] & 0x80) >> 7 == 1);
                     int rowA4 = Integer.parseInt(getLow4Bits(receiveDatas[3]), 10);
                     // As with song names, the list item name takes dataLen - 5 bytes starting at
                     // byte 4.
@@ -546,7 +562,7 @@ public class BoShengMusicPlayerUtil {
                 case GET_PLAY_LIST_SONG_LIST:
                     int dataLenA5 = getUnsignedInt(receiveDatas[2]);
 
-                    boolean isEndA5 = (boolean) ((receiveDatas[3] & 0x50) >> 7 == 1);
+                    boolean isEndA5 = (boolean) ((receiveDatas[3] & 0x80) >> 7 == 1);
                     int rowA5 = Integer.parseInt(getLow4Bits(receiveDatas[3]), 10);
                     String listItemNameA5 = new String(copyField(receiveDatas, 4, 4 + dataLenA5 - 5), "GBK");
 
@@ -601,7 +617,7 @@ public class BoShengMusicPlayerUtil {
                         }
 
                         subMusicPlayer8c.setUpdateTimestamp(System.currentTimeMillis());
-                        String subName = "通道" + (Integer.parseInt(subNet, 10) + 1);
+                        String subName = "通道" + (Integer.parseInt(subNet, 16) + 1);
                         subMusicPlayer8c.setSubPlayerName(subName);
                         subMusicPlayer8c.setSubPlayerDeviceName(subName);
                         HelperUtil.saveEntity(mContext, subMusicPlayer8c);
@@ -646,18 +662,20 @@ public class BoShengMusicPlayerUtil {
          */
         public void writeData(String clientIp, int clientPort, byte[] datas) {
             try {
-                messageQueue.add(new WriteMessageData(clientIp, clientPort, datas));
-                try {
-                    if (channel.isOpen()) {
-                        // Registering a channel that is already registered with this selector
-                        // replaces its interest set, so from here until the write branch runs, the
-                        // channel is watched for OP_WRITE only and incoming datagrams wait in the
-                        // socket.
-                        channel.register(selector, SelectionKey.OP_WRITE);
-                        selector.wakeup();
+                synchronized (messageQueue) {
+                    messageQueue.add(new WriteMessageData(clientIp, clientPort, datas));
+                    try {
+                        if (channel.isOpen()) {
+                            // Registering a channel that is already registered with this selector
+                            // replaces its interest set, so from here until the write branch runs, the
+                            // channel is watched for OP_WRITE only and incoming datagrams wait in the
+                            // socket.
+                            channel.register(selector, SelectionKey.OP_WRITE);
+                            selector.wakeup();
+                        }
+                    } catch (ClosedChannelException e) {
+                        e.printStackTrace();
                     }
-                } catch (ClosedChannelException e) {
-                    e.printStackTrace();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
