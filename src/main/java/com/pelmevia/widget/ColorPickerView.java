@@ -251,11 +251,11 @@ public class ColorPickerView extends ImageView implements View.OnTouchListener {
         width = hsvColorWheelWidth + hsvColorHandlerWidth;
         height = hsvColorWheelHeight + hsvColorHandlerHeight;
         setMeasuredDimension(width, height);
-        // This runs on every measure pass, replacing any point set earlier with this default.
-        if (mInnerRadius > 0) {
+        // Until a point has been set, each measure pass places the handler at this default.
+        if (!already && mInnerRadius > 0) {
             currentX = hsvColorHandlerWidth;
             currentY = height / 2 - hsvColorHandlerHeight / 2;
-        } else {
+        } else if (!already) {
             currentX = width / 2;
             currentY = height / 2;
         }
