@@ -70,7 +70,7 @@ public class GestureLockView extends View {
 	}
 
 	public GestureLockView(Context context, int blockWidth, int indexOf) {
-		this(context, null, blockWidth, blockWidth, indexOf);
+		this(context, null, 0, blockWidth, indexOf);
 	}
 	
 	public GestureLockView(Context context, AttributeSet attrs, int blockWidth, int indexOf) {
