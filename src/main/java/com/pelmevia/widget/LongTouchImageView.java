@@ -49,6 +49,7 @@ public class LongTouchImageView extends ImageView {
 			break;
 
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			this.clickdown = false;
 			break;
 
