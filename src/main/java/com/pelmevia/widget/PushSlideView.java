@@ -116,18 +116,22 @@ public class PushSlideView extends RelativeLayout {
 	            if (this.isTouchRegion(event)) {
 	            	// Only upward drags scroll; down at y=800, move to y=600 gives mDelY -200 and
 	            	// scrollY 200.
-	            	if (mDelY < 0) {
+	            	if (mDelY >= 0) {
+	            		scrollTo(0, 0);
+	            	} else {
 	            		scrollTo(0, -mDelY);
 	            	}      
 	            }         
 	            break;
 	        case MotionEvent.ACTION_UP:  
+	        	boolean wasValidKeyDown = isValidKeyDown;
 	        	isValidKeyDown = false;
 	        	mCurryY = (int) event.getY();
 	            mDelY = mCurryY - mLastDownY;
 	            if (mDelY < 0) {
-	            	// Release threshold is a quarter of the screen: 480 px on a 1920 px display.
-	            	if (Math.abs(mDelY) > mScreenHeight / 4) {
+	            	// Release threshold, for a drag that began on the handle, is a quarter of the screen:
+	            	// 480 px on a 1920 px display.
+	            	if (wasValidKeyDown && Math.abs(mDelY) > mScreenHeight / 4) {
 		            	mCloseFlag = true;
 		            	if (null != pushSlideListener) {
 		                    // The listener fires before the bounce back starts.
