@@ -160,7 +160,7 @@ public class SceneFragment extends Fragment {
 										@Override
 										public boolean onLongClick(View v) {
 											showPopMenu(v, sceneTypeId, sceneId, context.getResources().getString(R.string.go_home), 1);
-											return false;
+											return true;
 										}
 									});
 								}
@@ -180,7 +180,7 @@ public class SceneFragment extends Fragment {
 										@Override
 										public boolean onLongClick(View v) {
 											showPopMenu(v, sceneTypeId, sceneId, context.getResources().getString(R.string.leave_home), 2);
-											return false;
+											return true;
 										}
 									});
 								}
