@@ -3,6 +3,7 @@ package com.pelmevia.scene;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.MotionEvent;
@@ -359,7 +360,7 @@ public class SceneDeviceAddItem extends ChangableActivity {
 		this.name_writesET.setSelection(this.name_writesET.length());//将光标定位到文字末尾
 		ComInPutFilter.setEtFilter(name_writesET);
 		
-		device_listLV.setSelector(new ColorDrawable(android.R.color.transparent));
+		device_listLV.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		
 		if (bundle != null && StringUtil.isNotBlank(bundle.getString("presetScene"))) {//预设情景是不可以选择的
 			this.name_writesET.setFocusable(false);

@@ -1,6 +1,7 @@
 package com.pelmevia.scene;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -86,7 +87,7 @@ public class SceneListActivity extends ChangableActivity {
 
 		device_listLV = (ListView) findViewById(R.id.scene_listLV);
 		device_listLV.setSelector(new ColorDrawable(
-				android.R.color.transparent));
+				Color.TRANSPARENT));
 		if (sceneItemList == null) {
 			sceneItemList = new ArrayList<Scene>();
 		}
