@@ -517,7 +517,7 @@ public class SceneDeviceAddItem extends ChangableActivity {
 		passive = false;
 		 int select_count = 0;
          for (DeviceItemInfo currentdevicesItemInfo : sceneAddItemList) {
-             if (currentdevicesItemInfo.getIsSelected()) select_count++;
+             if (Boolean.TRUE.equals(currentdevicesItemInfo.getIsSelected())) select_count++;
          }
          // The box is checked only when every item is selected. An empty list counts as all
          // selected, since 0 equals 0.
