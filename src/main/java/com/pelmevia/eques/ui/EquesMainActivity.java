@@ -88,7 +88,10 @@ public class EquesMainActivity extends BaseActivity implements View.OnClickListe
 		{
 			// The listener is removed before unbinding so no message reaches this screen after it
 			// finishes.
-			binder.unRegisterEquesListener(this);
+			if (binder != null)
+			{
+				binder.unRegisterEquesListener(this);
+			}
 			isBound = false;
 			mAppContext.unBindSmartOfficeService(_this, isBound, conn);
 		}
