@@ -125,7 +125,8 @@ public class DeviceNewSmartSocket extends ChangableActivity {
 		bundle.putString("deviceId", String.valueOf(deviceId));
 		bundle.putString("deviceTypeId", String.valueOf(deviceTypeId));
 		bundle.putString("warningData", warningData);
-		bundle.putString("deviceName", HelperUtil.getDeviceInfo(this, deviceTypeId, deviceId).getCname());
+		DeviceInfo deviceInfo = HelperUtil.getDeviceInfo(this, deviceTypeId, deviceId);
+		bundle.putString("deviceName", deviceInfo != null ? deviceInfo.getCname() : null);
 		
 		Intent intent = new Intent(this, DeviceEnviromentAlarmRecord.class);
 		intent.putExtras(bundle);
