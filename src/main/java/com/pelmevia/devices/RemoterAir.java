@@ -155,6 +155,8 @@ public class RemoterAir extends ChangableActivity {
      * Position in mRemoterModelList of the model being tried during learn mode.
      */
     private int index;
+    // Position held before the latest temperature step.
+    private int previousIndex;
 
     private Long remoterUserModelId;
 
@@ -244,6 +246,7 @@ public class RemoterAir extends ChangableActivity {
                                     } else {
                                         // Stepping stops at the last model, and then the same
                                         // model is sent again.
+                                        previousIndex = index;
                                         index = (index < mRemoterModelList.size() - 1) ? ++index : index;
                                         remoterModelId = mRemoterModelList.get(index).getRemoterModelId();
                                     }
@@ -263,6 +266,7 @@ public class RemoterAir extends ChangableActivity {
                                     } else {
                                         // Stepping stops at the first model, and then the same
                                         // model is sent again.
+                                        previousIndex = index;
                                         index = (index > 0) ? --index : index;
                                         remoterModelId = mRemoterModelList.get(index).getRemoterModelId();
                                     }
@@ -444,16 +448,17 @@ public class RemoterAir extends ChangableActivity {
                     currentWindLevel = targetWindLevel;
                     initStatus(isOff);
                 } else {
-                    // A failed search reply steps index back, so the next press retries from the
-                    // same list position. For direct control only a toast is shown, and current
+                    // A failed stepping search reply returns index and remoterModelId to the model
+                    // held before the step. For direct control only a toast is shown, and current
                     // values stay unchanged.
                     if (commandType != SEND_CONTROL) {
                         switch (currentButtonEnum) {
                             case TEMPINSCREASE:
-                                index--;
-                                break;
                             case TEMPREDUCE:
-                                index++;
+                                if (!isFirst) {
+                                    index = previousIndex;
+                                    remoterModelId = mRemoterModelList.get(index).getRemoterModelId();
+                                }
                                 break;
                         }
                     }
@@ -583,10 +588,11 @@ public class RemoterAir extends ChangableActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Learn mode is left locally here without sending EXIT_SEARCH. The hidden control buttons
-        // and isFirst are not reset.
+        // Returning to the screen leaves learn mode: the exit command is sent, the hidden
+        // buttons are shown again and the icon is reset.
         if (activeLearn) {
-            activeLearn = false;
+            currentButtonEnum = RemoterAirButtonEnum.SEARCH_OR_LEARN;
+            learnControl(learnIV);
             setStatus();
         }
     }
