@@ -1236,7 +1236,7 @@ public class WiseAudioPlayerActivity extends ChangableActivity implements
         new_music_playlistIB = (ImageButton) findViewById(R.id.new_music_playlistIB);
         new_music_voice_settingIB = (ImageButton) findViewById(R.id.new_music_voice_settingIB);
 
-        popupWindowBG = (View) findViewById(R.id.popupWindowBG);
+        popupWindowBG = findViewById(R.id.popupWindowBG);
     }
 
     @Override

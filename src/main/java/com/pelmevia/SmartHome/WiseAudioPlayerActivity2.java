@@ -202,7 +202,7 @@ public class WiseAudioPlayerActivity2 extends ChangableActivity implements OnCli
 		if (event instanceof MusicStateBean) {
 			final MusicStateBean eventObj = (MusicStateBean) event;
 
-			MusicStateBean.InfoBean info = (MusicStateBean.InfoBean) ((MusicStateBean) eventObj).getInfo().get(0);
+			MusicStateBean.InfoBean info = eventObj.getInfo().get(0);
 
 			// A missing play mode, or the literal text "null", drops the whole state update before
 			// any other field is parsed.
@@ -259,7 +259,7 @@ public class WiseAudioPlayerActivity2 extends ChangableActivity implements OnCli
 		// 播放状态
 		else if (event instanceof MusicPlayStateBean) {
 			final MusicPlayStateBean eventObj = (MusicPlayStateBean) event;
-			MusicPlayStateBean.InfoBean info = (MusicPlayStateBean.InfoBean) ((MusicPlayStateBean) eventObj).getInfo()
+			MusicPlayStateBean.InfoBean info = eventObj.getInfo()
 					.get(0);
 			final int currentProgressOld = Integer.parseInt(info.getCurrent_progress());
 			// 文件名
@@ -302,13 +302,13 @@ public class WiseAudioPlayerActivity2 extends ChangableActivity implements OnCli
 			MusicVolBean eventObj = (MusicVolBean) event;
 
 			// This event already carries deviceId as a long, so no parsing is needed.
-			long deviceIdOld = ((MusicVolBean.InfoBean) ((MusicVolBean) eventObj).getInfo().get(0)).getDeviceId();
+			long deviceIdOld = eventObj.getInfo().get(0).getDeviceId();
 
 			if (deviceId == deviceIdOld) {
-				updateSound(((MusicVolBean.InfoBean) ((MusicVolBean) eventObj).getInfo().get(0)).getPartitions_1(),
-						((MusicVolBean.InfoBean) ((MusicVolBean) eventObj).getInfo().get(0)).getPartitions_2(),
-						((MusicVolBean.InfoBean) ((MusicVolBean) eventObj).getInfo().get(0)).getPartitions_3(),
-						((MusicVolBean.InfoBean) ((MusicVolBean) eventObj).getInfo().get(0)).getPartitions_4());
+				updateSound(eventObj.getInfo().get(0).getPartitions_1(),
+						eventObj.getInfo().get(0).getPartitions_2(),
+						eventObj.getInfo().get(0).getPartitions_3(),
+						eventObj.getInfo().get(0).getPartitions_4());
 			}
 		}
 	}
@@ -784,14 +784,14 @@ public class WiseAudioPlayerActivity2 extends ChangableActivity implements OnCli
 		View contentView = LayoutInflater.from(this).inflate(R.layout.bosheng_voice_mode_popwindow_layout2, null);
 		voiceModePopupWindow = new PopupWindow(contentView, getScreenWidth(),
 				getScreenHeight() - statusBarHeight, true);
-		((View) contentView.findViewById(R.id.back)).setOnClickListener(new OnClickListener() {
+		contentView.findViewById(R.id.back).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				voiceModePopupWindow.dismiss();
 
 			}
 		});
-		((View) contentView.findViewById(R.id.device_setIV)).setVisibility(View.GONE);
+		contentView.findViewById(R.id.device_setIV).setVisibility(View.GONE);
 		((TextView) contentView.findViewById(R.id.detectorTV)).setText(R.string.voice_setting);
 		voiceModePopupWindow.setAnimationStyle(R.style.bosheng_commen_popwindow_right_in_out_anim_style);
 

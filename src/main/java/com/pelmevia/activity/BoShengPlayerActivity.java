@@ -87,7 +87,7 @@ public class BoShengPlayerActivity extends ChangableActivity implements
 
 			// The row for this main/sub player pair is read without a null check, so it must exist
 			// while the screen is shown.
-			BoshengSubMusicPlayer subPlayerFromDB = (BoshengSubMusicPlayer) HelperUtil
+			BoshengSubMusicPlayer subPlayerFromDB = HelperUtil
 					.getEntityByfilterMap(BoShengPlayerActivity.this,
 							BoshengSubMusicPlayer.class, filterMap);
 

@@ -53,7 +53,7 @@ public class RoomTypeAdapter extends BaseAdapter {
 
     public RoomTypeModel getItem(int position)
     {
-        return (RoomTypeModel) roomTypeList.get(position);
+        return roomTypeList.get(position);
     }
 
     public long getItemId(int position)
@@ -81,7 +81,7 @@ public class RoomTypeAdapter extends BaseAdapter {
         }
         // Final copy so the click listener uses the views of the row it was bound with.
         final ViewHolder clickHolder = holder;
-        RoomTypeModel room = (RoomTypeModel) roomTypeList.get(position);
+        RoomTypeModel room = roomTypeList.get(position);
         Integer roomId = room.getId();
         String roomName = room.getName();
         boolean isSelected = room.getIsSelected();
@@ -106,12 +106,12 @@ public class RoomTypeAdapter extends BaseAdapter {
         holder.selectedItemRL.setOnClickListener(new android.view.View.OnClickListener() {
                 public void onClick(View v)
                 {
-                    RoomTypeModel room = (RoomTypeModel) roomTypeList.get(position);
+                    RoomTypeModel room = roomTypeList.get(position);
                     // Skips clearing when nothing was selected, or when the list has shrunk below
                     // the stored index.
                     if(-1 != prevSelectedIndex && prevSelectedIndex < roomTypeList.size())
                     {
-                        ((RoomTypeModel) roomTypeList.get(prevSelectedIndex)).setIsSelected(false);
+                        roomTypeList.get(prevSelectedIndex).setIsSelected(false);
                         if(prevSelectedIV != null)
                         {
                             prevSelectedIV.setBackgroundResource(R.drawable.name_space);

@@ -95,7 +95,7 @@ public class SceneAdapter extends BaseAdapter {
 		}
 		// Every branch below sets the click handler and long-press state, because a recycled view
 		// still carries the listeners of the row it showed before.
-		final Scene scene = (Scene) sceneList.get(position);
+		final Scene scene = sceneList.get(position);
 		final Integer sceneTypeId = scene.getSceneTypeId();
 		final Long sceneId = scene.getSceneId();
 		// sceneId为0时显示添加按钮
@@ -206,7 +206,7 @@ public class SceneAdapter extends BaseAdapter {
 				// Each action dismisses the popup before starting the next screen or sending the
 				// request.
 				mpopupWindow.dismiss();
-				Scene scene = (Scene) sceneList.get(position);
+				Scene scene = sceneList.get(position);
 				Bundle bundle = new Bundle();
 				bundle.putInt("sceneTypeId", scene.getSceneTypeId());
 				bundle.putLong("sceneId", scene.getSceneId());
@@ -233,7 +233,7 @@ public class SceneAdapter extends BaseAdapter {
 			removeButton.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
 					mpopupWindow.dismiss();
-					Scene scene = (Scene) sceneList.get(position);
+					Scene scene = sceneList.get(position);
 					Map<String, Object> requestParams = HttpUtil
 							.getBaseRequestParams(context);
 					requestParams.put("sceneId", scene.getSceneId());

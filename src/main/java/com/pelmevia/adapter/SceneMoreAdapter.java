@@ -98,7 +98,7 @@ public class SceneMoreAdapter extends BaseAdapter {
 			holder.sceneTypeLL = (LinearLayout) convertView.findViewById(R.id.sceneTypeLL);
 			holder.sceneTypeIconIV = (ImageView) convertView.findViewById(R.id.scene_pageGridViewIV);
 			holder.gridViewTV = (TextView) convertView.findViewById(R.id.scene_pageGridViewTV);
-			holder.borderRightTV = (View) convertView.findViewById(R.id.scene_itemBorderRightTV);
+			holder.borderRightTV = convertView.findViewById(R.id.scene_itemBorderRightTV);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

@@ -57,7 +57,7 @@ public class SelectChannelListAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		Holder holder;
 		if (convertView == null) {
-			convertView = (View) LayoutInflater.from(context).inflate(R.layout.selectchannel_item, null);
+			convertView = LayoutInflater.from(context).inflate(R.layout.selectchannel_item, null);
 			holder = new Holder();
 			holder.channelName = (TextView) convertView.findViewById(R.id.selectChannelNameTV);
 			holder.channel_selectIV = (ImageView) convertView.findViewById(R.id.selectChannel_selectIV);

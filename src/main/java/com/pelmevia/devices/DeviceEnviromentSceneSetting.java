@@ -445,7 +445,7 @@ public class DeviceEnviromentSceneSetting extends ChangableActivity {
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 				// SeekBar progress always starts at 0, so the minimum is added back to get the
 				// real value. With a minimum of 0 the progress is the value itself.
-				seekbarOneCurrentValue = (int) (progress + SEEKBAR_ONE_MIN_VALUE);
+				seekbarOneCurrentValue = progress + SEEKBAR_ONE_MIN_VALUE;
 				module1_title_right_tv.setText(seekbarOneCurrentValue + DeviceEnviromentSceneSetting.UNIT);
 			}
 		});

@@ -206,7 +206,7 @@ public class DeviceTempHumiLineChartActivity extends ChangableActivity {
 			            	float centiValue = Float.parseFloat(hourTemp);
 			                // The result equals the parsed value, e.g. "23.5" gives 23.5f and "0"
 			                // gives 0f.
-			                float val = (float)(0 + (centiValue == 0 ? 0 : (centiValue) / 1));
+			                float val = 0 + (centiValue == 0 ? 0 : (centiValue) / 1);
 			                yVals1.add(new Entry(val, xVals.size() - 1));
 				 		}
 			        }

@@ -92,9 +92,9 @@ public class RF433TimeSetActivity extends ChangableActivity {
 		super.onCreate(savedInstanceState);
 		rf433SensorModel = (RF433SensorModel) getIntent().getSerializableExtra("rf433SensorModel");
 		deviceTimerDataModel = (DeviceTimerDataModel) (getIntent().getSerializableExtra("deviceTimerDataModel"));
-		isEdit = (boolean) (getIntent().getBooleanExtra("isEdit",false));
+		isEdit = getIntent().getBooleanExtra("isEdit",false);
 		// Falls back to 0 when the extra is absent; it is only sent with the edit request.
-		id = (long) (getIntent().getLongExtra("id", 0));
+		id = getIntent().getLongExtra("id", 0);
 		// Both picker panels start collapsed. Opening one collapses the other, so at most one is
 		// visible.
 		startTimeLL.setVisibility(View.GONE);

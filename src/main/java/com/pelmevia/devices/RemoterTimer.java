@@ -464,7 +464,7 @@ public class RemoterTimer extends ChangableActivity {
 			// getLong yields 0 when the key is missing, and 0 is treated everywhere as no channel
 			// chosen.
 			channelId = (Long) bundleExtras.getLong("channelFavorateId");
-			channelName  = (String)bundleExtras.getString("channelName");
+			channelName  = bundleExtras.getString("channelName");
 			channelNameTV.setText(channelName);
 			break;
 

@@ -562,7 +562,7 @@ public class BoShengMusicPlayerUtil {
                 case GET_PLAY_LIST_SONG_LIST:
                     int dataLenA5 = getUnsignedInt(receiveDatas[2]);
 
-                    boolean isEndA5 = (boolean) ((receiveDatas[3] & 0x80) >> 7 == 1);
+                    boolean isEndA5 = ((receiveDatas[3] & 0x80) >> 7 == 1);
                     int rowA5 = Integer.parseInt(getLow4Bits(receiveDatas[3]), 10);
                     String listItemNameA5 = new String(copyField(receiveDatas, 4, 4 + dataLenA5 - 5), "GBK");
 
@@ -1333,7 +1333,7 @@ public class BoShengMusicPlayerUtil {
                 // asks every stored sub channel for its channel info.
                 internetTest(context, mainPlayerId, connectIp);
 
-                List<BoshengSubMusicPlayer> subMusicPlayerList = (List<BoshengSubMusicPlayer>) HelperUtil.findRecords(context, BoshengSubMusicPlayer.class);
+                List<BoshengSubMusicPlayer> subMusicPlayerList = HelperUtil.findRecords(context, BoshengSubMusicPlayer.class);
                 if (subMusicPlayerList != null && subMusicPlayerList.size() > 0) {
                     for (Iterator<BoshengSubMusicPlayer> subPlayerIterator = subMusicPlayerList.iterator(); subPlayerIterator.hasNext(); ) {
                         BoshengSubMusicPlayer subMusicPlayer = subPlayerIterator.next();

@@ -234,9 +234,9 @@ public class VideoCallActivity extends BaseActivity implements View.OnClickListe
         int frame_height = 0;
 
         if (devType == 9) {
-            frame_height = (int) ((frame_width * 9) / 16);
+            frame_height = (frame_width * 9) / 16;
         } else {
-            frame_height = (int) ((frame_width * 3) / 4);
+            frame_height = (frame_width * 3) / 4;
         }
 
         surfaceView.getHolder().setFixedSize(frame_width, frame_height);

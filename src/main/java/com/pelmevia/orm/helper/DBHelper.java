@@ -412,7 +412,7 @@ public class DBHelper{
 	
 	private <T extends JPASupport> List<T> findEntities(Class<T> type, String[] columns, String selection, String[] selectionArgs, String orderBy, int start, int limit) throws Exception{
 		String className = type.getName();
-		String tableName = (String) JPASupport.getClassTableNameCachedMap().get(className);
+		String tableName = JPASupport.getClassTableNameCachedMap().get(className);
 		String limitStr = null;
 		// A limit of 0 or less means no paging. Otherwise start is the offset in the "offset,
 		// count" form, so start 20 and limit 10 skip 20 rows and return up to 10.

@@ -65,7 +65,7 @@ public class AlarmInfoActivity extends ListBaseActivity<AlarmItem> {
 		intent.putExtra("type", alarmItem.getType());
 		// Only the first file id is opened. The item's type decides whether the viewer treats the
 		// URL as one image or a zip.
-		String lid = (String) alarmItem.getFidList().get(0);
+		String lid = alarmItem.getFidList().get(0);
 		URL alarmfileUrl = binder.equesGetAlarmfileUrl(lid);
 		intent.putExtra("fid", alarmfileUrl.toString());
 		startActivity(intent);
