@@ -513,9 +513,9 @@ public class RemoterTV2 extends ChangableActivity
 						}
 						break;
 					default:
-						// 10 is ENTER_SEARCH. When a search step fails, the index change made
-						// after sending is undone, so the next press retries the same code.
-						if(10 == commandType){
+						// When a search step fails, the index change made after sending is
+						// undone, so the next press retries the same code.
+						if(ENTER_SEARCH == commandType){
 							switch (currentButtonEnum)
 							{
 								case VOLUMEINCREASE:
