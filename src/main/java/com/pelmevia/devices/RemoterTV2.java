@@ -519,8 +519,6 @@ public class RemoterTV2 extends ChangableActivity
 							switch (currentButtonEnum)
 							{
 								case VOLUMEINCREASE:
-									index = sentIndex;
-									break;
 								case VOLUMEREDUCE:
 									index = sentIndex;
 									break;
