@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.pelmevia.SmartHome.MyApplication;
 import com.pelmevia.SmartHome.R;
+import com.pelmevia.activity.OpenLock;
 import com.pelmevia.base.uibase.util.DialogUtil;
 import com.pelmevia.base.uibase.util.HelperUtil;
 import com.pelmevia.base.uibase.util.LanguageUtil;
@@ -158,7 +159,12 @@ public class InComingCallsActivity extends BaseActivity implements View.OnClickL
 
 				return;
 			}
-			openThisLock(deviceInfo.getDeviceTypeId(), deviceInfo.getDeviceId());
+			// The lock's own password screen asks for the password; onActivityResult reports it.
+			Intent lockIntent = new Intent(this, OpenLock.class);
+			lockIntent.putExtra("deviceTypeId", String.valueOf(deviceInfo.getDeviceTypeId()));
+			lockIntent.putExtra("deviceId", String.valueOf(deviceInfo.getDeviceId()));
+			lockIntent.putExtra(OpenLock.PASSWORD_ACTION, 2);
+			startActivityForResult(lockIntent, RESULT_UNLOCKED);
 
 			break;
 		case R.id.tv_VoiceCalls:

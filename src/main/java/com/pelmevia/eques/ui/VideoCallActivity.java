@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.pelmevia.SmartHome.MyApplication;
 import com.pelmevia.SmartHome.R;
+import com.pelmevia.activity.OpenLock;
 import com.pelmevia.base.uibase.util.HelperUtil;
 import com.pelmevia.base.uibase.util.ToastUtil;
 import com.pelmevia.constant.DeviceStatusEnum;
@@ -284,7 +285,12 @@ public class VideoCallActivity extends BaseActivity implements View.OnClickListe
                     ToastUtil.showToast(this, "请先绑定中控锁");
                     return;
                 } else {
-                    openThisLock(deviceInfo.getDeviceTypeId(), deviceInfo.getDeviceId());
+                    // The lock's own password screen asks for the password and opens the lock.
+                    Intent lockIntent = new Intent(this, OpenLock.class);
+                    lockIntent.putExtra("deviceTypeId", String.valueOf(deviceInfo.getDeviceTypeId()));
+                    lockIntent.putExtra("deviceId", String.valueOf(deviceInfo.getDeviceId()));
+                    lockIntent.putExtra(OpenLock.PASSWORD_ACTION, 2);
+                    startActivityForResult(lockIntent, 0);
                 }
                 break;
             case R.id.tv_camera:

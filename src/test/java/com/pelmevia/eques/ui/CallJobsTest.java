@@ -18,6 +18,8 @@ import com.google.gson.JsonObject;
 import com.pelmevia.AppStart;
 import com.pelmevia.SmartHome.R;
 import com.pelmevia.activity.HomeActivity;
+import com.pelmevia.activity.OpenLock;
+import com.pelmevia.devices.LockScreens;
 import com.pelmevia.eques.DoorbellScreens;
 
 import org.junit.After;
@@ -106,10 +108,13 @@ public class CallJobsTest {
 		File shot = snapshot(video);
 		assertTrue(shot.length() > 0);
 
-		// the door lock of the home opens for the visitor
+		// the door lock of the home opens for the visitor with the password typed on the lock's keypad
 		View lock = video.findViewById(R.id.tv_lock);
 		assertEquals(View.VISIBLE, lock.getVisibility());
 		lock.performClick();
+		Intent keypad = DoorbellScreens.nextScreen(2000);
+		assertEquals(OpenLock.class.getName(), keypad.getComponent().getClassName());
+		LockScreens.type(AppStart.open(keypad), "000000");
 		JsonObject opened = AppStart.waitFor(new Callable<JsonObject>() {
 			@Override
 			public JsonObject call() {
