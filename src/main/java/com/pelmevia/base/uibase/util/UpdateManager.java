@@ -11,7 +11,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.NotificationCompat;
@@ -50,9 +49,10 @@ public class UpdateManager {
 
     private static final int SHOW_UPDATE_DIALOG = 1;
 
-    private static final String savePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/SunMesh/";
+    /** The app's own external files folder: other apps cannot replace the apk before it is installed. */
+    private final String savePath;
 
-    private static final String saveFileName = savePath + "SunMesh" + ".apk";
+    private final String saveFileName;
 
     public static final String ACTION_DOWNLOAD_DELETE = "com.pelmevia.SmartHome.ACTION_DOWNLOAD_DELETE";
 
@@ -92,6 +92,8 @@ public class UpdateManager {
     public UpdateManager(Context context) {
         this.mContext = context;
         this.versionCode = getAppVersionCode(context);
+        this.savePath = context.getExternalFilesDir(null) + "/SunMesh/";
+        this.saveFileName = savePath + "SunMesh" + ".apk";
     }
 
     public void checkVersion(CheckUpdateCallback checkUpdateCallback) {

@@ -8,7 +8,6 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,17 +18,14 @@ import com.pelmevia.home.HomeScreens;
 import com.pelmevia.ui.UpdateDialog;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
@@ -44,20 +40,6 @@ import stubs.cloud.CloudServer;
 public class UpdateManagerTest {
 
 	private CloudServer cloud;
-
-	/**
-	 * UpdateManager keeps the download folder that external storage had when the class was loaded,
-	 * as on a phone, where it does not move; Robolectric gives each test a new one, so external
-	 * storage is put back where the class saw it, for the FileProvider to find the download.
-	 */
-	@Before
-	public void keepExternalStorage() throws Exception {
-		Field savePath = UpdateManager.class.getDeclaredField("savePath");
-		savePath.setAccessible(true);
-		File storage = new File((String) savePath.get(null)).getParentFile();
-		storage.mkdirs();
-		ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
-	}
 
 	@After
 	public void stopCloud() {
@@ -102,7 +84,7 @@ public class UpdateManagerTest {
 		assertEquals("content", apk.getScheme());
 		assertEquals(UpdateManager.FILE_PROVIDER, apk.getAuthority());
 		assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
-		File saved = new File(Environment.getExternalStorageDirectory(), "SunMesh/SunMesh.apk");
+		File saved = new File(home.getExternalFilesDir(null), "SunMesh/SunMesh.apk");
 		assertArrayEquals(Files.readAllBytes(new File(HomeScreens.SEED.getParentFile(), "home-update.apk").toPath()),
 				Files.readAllBytes(saved.toPath()));
 	}
