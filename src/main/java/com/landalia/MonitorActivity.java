@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Build;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -203,7 +204,13 @@ public class MonitorActivity extends com.pelmevia.uibase.activity.BaseActivity i
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.sunmesh.CONTROL_SETTING_PWD_ERROR");
 		filter.addAction("com.sunmesh.REPLACE_MAIN_CONTROL");
-		registerReceiver(mReceiver, filter);
+		// Only this app's own broadcasts are delivered: not exported, or before Android 13 its
+		// signature permission.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mReceiver, filter, getPackageName() + ".permission.APP_BROADCAST", null);
+		}
 		isRegFilter = true;
 	}
 }

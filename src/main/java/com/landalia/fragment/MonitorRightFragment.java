@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.os.Build;
 import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.Gravity;
@@ -373,7 +374,13 @@ public class MonitorRightFragment extends Fragment implements View.OnClickListen
 		filter.addAction("com.sunmesh.RET_SET_ALARMPRESETMOTORPOS");
 		filter.addAction("com.sunmesh.RET_NO_ALARMPRESETMOTORPOS");
 
-		mContext.registerReceiver(mReceiver, filter);
+		// Only this app's own broadcasts are delivered: not exported, or before Android 13 its
+		// signature permission.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			mContext.registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			mContext.registerReceiver(mReceiver, filter, mContext.getPackageName() + ".permission.APP_BROADCAST", null);
+		}
 		isRegFilter = true;
 	}
 

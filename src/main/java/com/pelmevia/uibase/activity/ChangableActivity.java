@@ -645,11 +645,11 @@ public class ChangableActivity extends BaseActivity {
 			statusChangeIntentFilter.addAction(statusChangeAction);
 			statusChangeIntentFilter.setPriority(Integer.MAX_VALUE);
 			// The flag-taking overload exists from Android 13. Not exported means only broadcasts
-			// from this app itself are delivered.
+			// from this app itself are delivered; before 13 the app's signature permission does so.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 				registerReceiver(statusChangeReceiver, statusChangeIntentFilter, Context.RECEIVER_NOT_EXPORTED);
 			} else {
-				registerReceiver(statusChangeReceiver, statusChangeIntentFilter);
+				registerReceiver(statusChangeReceiver, statusChangeIntentFilter, getPackageName() + ".permission.APP_BROADCAST", null);
 			}
 			
 			// ------注册广播接收器--结束----

@@ -292,7 +292,13 @@ public class UpdateManager {
                 intentFilter.addAction(ACTION_DOWNLOAD_COMPLETE);
                 intentFilter.addAction(ACTION_DOWNLOAD_DELETE);
                 intentFilter.setPriority(Integer.MAX_VALUE);
-                mContext.registerReceiver(updateBroadcastReceiver, intentFilter);
+                // Only this app's own broadcasts (its notification's) are delivered: not exported,
+                // or before Android 13 its signature permission.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                    mContext.registerReceiver(updateBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+                } else {
+                    mContext.registerReceiver(updateBroadcastReceiver, intentFilter, mContext.getPackageName() + ".permission.APP_BROADCAST", null);
+                }
 
                 String downloadUrl = GlobalParams.getAppDownloadUrl(mContext);
                 url = new URL(downloadUrl);
