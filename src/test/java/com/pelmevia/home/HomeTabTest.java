@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.pelmevia.AppStart;
 import com.pelmevia.SmartHome.R;
 import com.pelmevia.activity.HomeActivity;
+import com.pelmevia.base.uibase.util.UserPredfsUtil;
+import com.pelmevia.model.UserInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,6 +69,10 @@ public class HomeTabTest {
 		}, 5000));
 		assertEquals("8", ((TextView) view.findViewById(R.id.home_totalActivedDeviceCountTV)).getText().toString());
 
+		// a session the server no longer knows refuses the device list, and the stored devices stay
+		UserInfo expired = new UserInfo();
+		expired.setTokenId("expired");
+		UserPredfsUtil.setUserSharedPreferences(home, expired);
 		view.findViewById(R.id.device_totalRL).performClick();
 		HomeDeviceTotal totals = (HomeDeviceTotal) AppStart.openNext(2000);
 		List<String> active = HomeScreens.rows((ListView) totals.findViewById(R.id.totalDevice_online_listLV), 8, 5000);

@@ -112,8 +112,8 @@ public class DeviceUtil {
                         try {
                             JSONObject json = new JSONObject(result);
                             List<DeviceInfo> list = new ArrayList<DeviceInfo>();
-                            // Any status other than 0 leaves the list empty, and that empty list
-                            // is still handed to resetAndInsertDeviceInfoDatas below.
+                            // Only status 0 replaces the stored devices; any other status (an
+                            // expired session, say) keeps them.
                             if (json.getInt("status") == 0) {
                                 Gson gson = new Gson();
                                 // The anonymous TypeToken subclass keeps the generic
@@ -129,9 +129,8 @@ public class DeviceUtil {
                                     SocketUtil.sendCreateMsgToServer(context);
                                 } catch (Exception e) {
                                 }
+                                HelperUtil.resetAndInsertDeviceInfoDatas(context, list);
                             }
-                            // This runs on every parsed response and always before the callback.
-                            HelperUtil.resetAndInsertDeviceInfoDatas(context, list);
                             if (acquireDeviceSuccessCallBack != null) {
                                 acquireDeviceSuccessCallBack.callback();
                             }
