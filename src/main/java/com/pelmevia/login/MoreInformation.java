@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.DownloadListener;
-import android.webkit.WebResourceResponse;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -63,24 +62,18 @@ public class MoreInformation extends ChangableActivity {
         });
         mWebView.setWebViewClient(new WebViewClient() {
             //重写父类方法，让新打开的网页在当前的webView中显示, 有这个类就不会再浏览器中而应该在当前webView中显示
+            // Runs on the UI thread for pages opened, not for a page's images or scripts: an address
+            // other than http(s) goes to the app that handles it, and the page stays.
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
-                return true;
-            }
-
-
-            @Override
-            public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
                 if (!url.startsWith("http") && !url.startsWith("https")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     intent.addCategory(Intent.CATEGORY_BROWSABLE);
                     startActivity(intent);
-                    mWebView.goBack(); // 防止url是在同一页面
-                    mWebView.goBack();
-                    return null;
+                    return true;
                 }
-                return super.shouldInterceptRequest(view, url);
+                view.loadUrl(url);
+                return true;
             }
 
         });

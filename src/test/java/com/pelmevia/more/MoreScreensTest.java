@@ -7,7 +7,7 @@ import static com.pelmevia.more.MoreUserTest.clicking;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -16,6 +16,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.google.gson.JsonObject;
 import com.pelmevia.AppStart;
@@ -148,7 +150,18 @@ public class MoreScreensTest {
 		Activity about = MoreScreens.tab(AppStart.home("demo", "demo123", "1"), R.id.more_aboutusRL, MoreAboutUs.class);
 		assertEquals(about.getString(R.string.about_us), MoreScreens.text(about, R.id.detectorTV));
 		click(about, R.id.addressBT);
-		assertNotNull(MoreScreens.next(MoreInformation.class));
+		Activity page = AppStart.open(MoreScreens.next(MoreInformation.class));
+
+		// the page's own images stay in it; a link to another kind of address goes to its app
+		WebView web = (WebView) page.findViewById(R.id.remote_tv_shoesWV);
+		WebViewClient client = Shadows.shadowOf(web).getWebViewClient();
+		assertNull(client.shouldInterceptRequest(web, "data:image/png;base64,AAAA"));
+		Intent next;
+		while ((next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+			assertFalse(next.toString(), Intent.ACTION_VIEW.equals(next.getAction()));
+		}
+		assertTrue(client.shouldOverrideUrlLoading(web, "tel:4000000000"));
+		assertEquals("tel:4000000000", started(Intent.ACTION_VIEW).getDataString());
 	}
 
 	@Test
