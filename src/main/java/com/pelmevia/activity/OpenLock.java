@@ -1,5 +1,6 @@
 package com.pelmevia.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -30,6 +31,9 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
+
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Six-digit lock keypad. In UNLOCK_PASSWORD mode a full entry is sent as an open command. In
@@ -381,7 +385,7 @@ public class OpenLock extends ChangableActivity{
 		  Integer ifClean = R.string.device_offline_state;// 失敗メッセージ ※接続断
 		  String url = GlobalParams.getDeviceExecuteSmartLockBySecurityPasswordHttpRequestURL(this);
 		  // Keypad clicks are ignored while the open request runs. After a rejection they return
-		  // only when the error dialog's button is clicked.
+		  // only when the error dialog's button is clicked; after a failed request at once.
 		  lockGridView.setOnItemClickListener(null);
 		  HttpUtil.sendCommonHttpRequest(this, ifSuccess, ifClean, url, params, new HttpUtil.HttpRequestCallBack() {
 		  @Override
@@ -412,6 +416,15 @@ public class OpenLock extends ChangableActivity{
 			    sum=6;
 		  }
 	   }
+
+		@Override
+		protected void onFailure(Context context, String statusCode, String errorMsg, Request request,
+				Response response, Exception e) throws Exception {
+			super.onFailure(context, statusCode, errorMsg, request, response, e);
+			// The request did not reach the lock, so the keypad is given back.
+			isTopActivity = true;
+			lockGridView.setOnItemClickListener(new ItemClickListener());
+		}
 	});
     }
 

@@ -575,8 +575,8 @@ public class OpenLockMingChuang extends ChangableActivity {
 					url = GlobalParams.getSmartLockMCSubAccountAuthHttpRequestURL(this);
 					loadingText = R.string.space;
 					loadingFailedText = R.string.device_offline_state;
-					// The keypad is disabled while the request runs. It comes back only when the
-					// error dialog is dismissed; success finishes the screen instead.
+					// The keypad is disabled while the request runs. It comes back when the error
+					// dialog is dismissed or the request fails; success finishes the screen instead.
 					lockGridView.setOnItemClickListener(null);
 					HttpUtil.sendCommonHttpRequest(this, loadingText, loadingFailedText, url, params1, new HttpUtil.HttpRequestCallBack() {
 
@@ -617,6 +617,15 @@ public class OpenLockMingChuang extends ChangableActivity {
 								// Blocks digit entry on this finishing screen.
 								sum = 12;
 							}
+						}
+
+						@Override
+						protected void onFailure(Context context, String statusCode, String errorMsg, Request request,
+								Response response, Exception e) throws Exception {
+							super.onFailure(context, statusCode, errorMsg, request, response, e);
+							// The request did not reach the lock, so the keypad is given back.
+							isTopActivity = true;
+							lockGridView.setOnItemClickListener(new ItemClickListener());
 						}
 					});
 				} else {
@@ -682,6 +691,15 @@ public class OpenLockMingChuang extends ChangableActivity {
 								finish();
 								sum = 12;
 							}
+						}
+
+						@Override
+						protected void onFailure(Context context, String statusCode, String errorMsg, Request request,
+								Response response, Exception e) throws Exception {
+							super.onFailure(context, statusCode, errorMsg, request, response, e);
+							// The request did not reach the lock, so the keypad is given back.
+							isTopActivity = true;
+							lockGridView.setOnItemClickListener(new ItemClickListener());
 						}
 					});
 				}
@@ -986,6 +1004,15 @@ public class OpenLockMingChuang extends ChangableActivity {
 					finish();
 					sum = 12;
 				}
+			}
+
+			@Override
+			protected void onFailure(Context context, String statusCode, String errorMsg, Request request,
+					Response response, Exception e) throws Exception {
+				super.onFailure(context, statusCode, errorMsg, request, response, e);
+				// The request did not reach the lock, so the keypad is given back.
+				isTopActivity = true;
+				lockGridView.setOnItemClickListener(new ItemClickListener());
 			}
 		});
 	}

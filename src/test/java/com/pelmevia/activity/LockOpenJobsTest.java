@@ -25,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
+import java.util.concurrent.Callable;
+
 import stubs.cloud.CloudServer;
 
 /**
@@ -175,6 +177,24 @@ public class LockOpenJobsTest {
 
 		LockScreens.awaitFinished(keypad);
 		assertNotNull(LockScreens.awaitRow(cloud, "lockKeys", "deviceId", "701", "pwdId", "001", "password", "778899"));
+	}
+
+	@Test
+	public void theKeypadComesBackWhenTheLockCannotBeReached() throws Exception {
+		final Activity six = AppStart.open(keypad(OpenLock.class, 701, 2));
+		final Activity twelve = AppStart.open(keypad(OpenLockMingChuang.class, 702, 2));
+		cloud.stop();
+		LockScreens.type(six, "123456");
+		LockScreens.type(twelve, "123456");
+		LockScreens.confirm(twelve);
+		for (final Activity keypad : new Activity[] { six, twelve }) {
+			assertNotNull(AppStart.waitFor(new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					return ((GridView) keypad.findViewById(R.id.gridview_lock)).getOnItemClickListener() != null ? true : null;
+				}
+			}, 10000));
+		}
 	}
 
 	/** The keypad as the lock's settings open it (DeviceItemSet, "modify password"). */
