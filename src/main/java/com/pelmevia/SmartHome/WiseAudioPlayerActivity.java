@@ -349,11 +349,11 @@ public class WiseAudioPlayerActivity extends ChangableActivity implements
                             .getCurrent_progress());
 
             infoBean.getFilename();
-            musicLength = Integer.parseInt(infoBean.getMusiclength());
             String music_name = infoBean.getMusicname();
             infoBean.getSinger();
             long deviceIdLong = Long.parseLong(infoBean.getDeviceId());
             if (deviceId == deviceIdLong) {
+                musicLength = Integer.parseInt(infoBean.getMusiclength());
                 // The progress is assigned inside a posted runnable, so it changes on the same
                 // handler that runs the one-second tick. The next tick then counts on from the
                 // device's value.
@@ -463,14 +463,17 @@ public class WiseAudioPlayerActivity extends ChangableActivity implements
     }
 
     /**
-     * Removes the pending clock tick and any posted progress updates, so nothing touches the views
-     * after destruction.
+     * Removes the pending clock tick and any posted progress updates and ends the endless disc
+     * rotation, so nothing touches the views after destruction.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
+        }
+        if (mAnimation != null) {
+            mAnimation.cancel();
         }
     }
 
@@ -1033,7 +1036,7 @@ public class WiseAudioPlayerActivity extends ChangableActivity implements
                                     if (resJsonObj.has("status")) {
                                         String status = (String) resJsonObj.get("status");
                                         if ("0".equals(status)) {
-                                            new_music_play_modeIB.setImageResource(R.drawable.wise_audio_playmode_list_loop);
+                                            new_music_play_modeIB.setImageResource(R.drawable.wise_audio_playmode_order);
                                         }
                                     }
 
@@ -1053,7 +1056,7 @@ public class WiseAudioPlayerActivity extends ChangableActivity implements
                                     if (resJsonObj.has("status")) {
                                         String status = (String) resJsonObj.get("status");
                                         if ("0".equals(status)) {
-                                            new_music_play_modeIB.setImageResource(R.drawable.wise_audio_playmode_order);
+                                            new_music_play_modeIB.setImageResource(R.drawable.wise_audio_playmode_list_loop);
                                         }
                                     }
 
@@ -1072,7 +1075,7 @@ public class WiseAudioPlayerActivity extends ChangableActivity implements
                                     if (resJsonObj.has("status")) {
                                         String status = (String) resJsonObj.get("status");
                                         if ("0".equals(status)) {
-                                            new_music_play_modeIB.setImageResource(R.drawable.wise_audio_playmode_shuffle);
+                                            new_music_play_modeIB.setImageResource(R.drawable.wise_audio_playmode_single);
                                         }
                                     }
 
@@ -1092,7 +1095,7 @@ public class WiseAudioPlayerActivity extends ChangableActivity implements
                                     if (resJsonObj.has("status")) {
                                         String status = (String) resJsonObj.get("status");
                                         if ("0".equals(status)) {
-                                            new_music_play_modeIB.setImageResource(R.drawable.wise_audio_playmode_single);
+                                            new_music_play_modeIB.setImageResource(R.drawable.wise_audio_playmode_shuffle);
                                         }
                                     }
                                 }
@@ -1667,8 +1670,7 @@ public class WiseAudioPlayerActivity extends ChangableActivity implements
      */
     private void stopRotateAnimation() {
         // If the animator was never built, this only builds it and does not start it, so a later
-        // startRotateAnimation has something to resume. A stop arriving first leaves the disc
-        // still.
+        // startRotateAnimation starts it. A stop arriving first leaves the disc still.
         if (mAnimation == null) {
             // 没开始的时候
             initAnimation();
@@ -1691,15 +1693,20 @@ public class WiseAudioPlayerActivity extends ChangableActivity implements
      * 重新开始动画
      */
     private void startRotateAnimation() {
-        // On first use the animator is built and started. After that it is resumed (API 19+) or
-        // restarted from the recorded time, so the disc keeps its angle across pause and play.
+        // On first use the animator is built and started, as is one that a stop only built. After
+        // that it is resumed (API 19+) or restarted from the recorded time, so the disc keeps its
+        // angle across pause and play.
         if (mAnimation == null) {
             // 没开始的时候
             initAnimation();
             mAnimation.start();
         } else {
             if (Build.VERSION.SDK_INT >= 19) {
-                mAnimation.resume();
+                if (mAnimation.isStarted()) {
+                    mAnimation.resume();
+                } else {
+                    mAnimation.start();
+                }
             } else {
                 // setCurrentPlayTime comes after start() because start() begins from the first
                 // frame. Setting the time first would be lost, and the disc would jump back to 0

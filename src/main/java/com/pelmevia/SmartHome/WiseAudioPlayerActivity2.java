@@ -229,15 +229,15 @@ public class WiseAudioPlayerActivity2 extends ChangableActivity implements OnCli
 
 			long deviceIdOld = Long.parseLong(info.getDeviceId());
 
-			// The device reports play mode and play source as 1-based codes, while the adapters
-			// and the icon switch use 0-based positions, hence the minus one. For example, play
-			// mode "2" selects list row 1.
+			// The device reports play mode, sound mode and play source as 1-based codes, while the
+			// adapters and the icon switch use 0-based positions, hence the minus one. For example,
+			// play mode "2" selects list row 1.
 			if (deviceId == deviceIdOld) {
 				// 播放模式
 				playModeAdapter.updateCheckPosition(playModeOld - 1);
 				updatePlayModeBgImg(playModeOld - 1);
 				// 声音模式
-				updateVoiceMode(checkedVoiceModePosition);
+				updateVoiceMode(entertainmentmodeOld - 1);
 
 				// 播放资源
 				updateSourceMode(playResourceOld - 1);
@@ -264,7 +264,6 @@ public class WiseAudioPlayerActivity2 extends ChangableActivity implements OnCli
 			final int currentProgressOld = Integer.parseInt(info.getCurrent_progress());
 			// 文件名
 			String filename = info.getFilename();
-			musicLength = Integer.parseInt(info.getMusiclength());
 			// 音乐姓名
 			String musicname = info.getMusicname();
 			// 歌手姓名
@@ -273,6 +272,7 @@ public class WiseAudioPlayerActivity2 extends ChangableActivity implements OnCli
 			long deviceIdOld = Long.parseLong(info.getDeviceId());
 
 			if (deviceId == deviceIdOld) {
+				musicLength = Integer.parseInt(info.getMusiclength());
 
 				// Posted through the same handler that runs the one-second ticker, so the server's
 				// progress replaces the locally counted value between ticks rather than during
@@ -450,9 +450,12 @@ public class WiseAudioPlayerActivity2 extends ChangableActivity implements OnCli
 	protected void onDestroy() {
 		super.onDestroy();
 		// Removing every callback ends the self-reposting ticker, along with any queued progress
-		// update, once the activity is gone.
+		// update, once the activity is gone; the endless disc rotation ends too.
 		if (mHandler != null) {
 			mHandler.removeCallbacksAndMessages(null);
+		}
+		if (mAnimation != null) {
+			mAnimation.cancel();
 		}
 	}
 
@@ -657,7 +660,7 @@ public class WiseAudioPlayerActivity2 extends ChangableActivity implements OnCli
 						playModeAdapter.updateCheckPosition(playmode - 1);
 						updatePlayModeBgImg(playmode - 1);
 						// 声音模式
-						updateVoiceMode(checkedVoiceModePosition);
+						updateVoiceMode(soundmode - 1);
 
 						// 播放资源
 						updateSourceMode(playresource - 1);

@@ -1,11 +1,15 @@
 package com.pelmevia.SmartHome;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
+import com.google.gson.JsonObject;
+import com.pelmevia.AppStart;
 import com.pelmevia.activity.HomeActivity;
 import com.pelmevia.devices.MusicScreens;
 import com.pelmevia.model.SongListBeanOutter.SongListBean.SongBean;
@@ -64,6 +68,14 @@ public class WiseAudioJobsTest {
 		play.performClick();
 		MusicScreens.awaitCloud(cloud, 2101, "playstate", "1");
 		awaitImage(play, R.drawable.bosheng_player_playbtn_pause_selector);
+		// the disc, held still while the player was paused, turns now that it plays
+		final View disc = player.findViewById(R.id.new_music_rotation_bg);
+		MusicScreens.await("the disc turning", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return disc.getRotation() != 0;
+			}
+		});
 
 		player.findViewById(R.id.new_music_playlistIB).performClick();
 		final ListView songs = (ListView) MusicScreens.popup().getContentView().findViewById(R.id.play_list_LV);
@@ -89,6 +101,24 @@ public class WiseAudioJobsTest {
 		assertEquals(9, volume.getProgress());
 		stopDrag(volume, 12);
 		MusicScreens.awaitCloud(cloud, 2101, "soundlevel", "12");
+
+		// what another player reports leaves this song's length alone
+		final SeekBar bar = (SeekBar) player.findViewById(R.id.main_progress_sb);
+		final int length = bar.getMax();
+		JsonObject other = new JsonObject();
+		other.addProperty("deviceId", "2102");
+		other.addProperty("current_progress", "5");
+		other.addProperty("musiclength", "999");
+		other.addProperty("musicname", "Morning Song");
+		assertTrue(cloud.awaitAcknowledged(cloud.push(1, 304, other), 5000));
+		// (the report is handled after it is acknowledged; the player's clock ticks each second)
+		AppStart.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return bar.getMax() != length ? true : null;
+			}
+		}, 3000);
+		assertEquals(length, bar.getMax());
 	}
 
 	@Test
@@ -98,6 +128,10 @@ public class WiseAudioJobsTest {
 
 		player.findViewById(R.id.new_music_voice_settingIB).performClick();
 		View voice = MusicScreens.popup().getContentView();
+		// the sound mode the player holds (the third) is the one checked
+		GridView soundModes = (GridView) voice.findViewById(R.id.btn_gv);
+		View third = soundModes.getAdapter().getView(2, null, soundModes).findViewById(R.id.gv_item_tv);
+		assertEquals(R.drawable.gv_selector_with_circle_selected, Shadows.shadowOf(third.getBackground()).getCreatedFromResId());
 		final SeekBar zone2 = (SeekBar) voice.findViewById(R.id.voice_mode_volume_SB_chanel_2);
 		MusicScreens.await("the zone volumes shown", new Callable<Boolean>() {
 			@Override
