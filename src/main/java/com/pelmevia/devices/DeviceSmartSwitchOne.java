@@ -119,24 +119,37 @@ public class DeviceSmartSwitchOne extends ChangableActivity {
         ((TextView) findViewById(R.id.dian_liang_tv)).setText(percent + "%");
         // Each threshold is checked on its own, not as else-if, so a low value trips every higher
         // rule as well. For example, 35 hides segments 5, 4 and 3 but colours nothing, while 15
-        // also hides segment 2 and turns segments 1 and 2 and the icon red. Values above 80 are
-        // not clamped and leave every segment as laid out.
+        // also hides segment 2 and turns segments 1 and 2 and the icon red. A higher reading
+        // shows again and recolours what a lower one changed, so above 80 every segment is as
+        // laid out.
         if (percent <= 80) {
             findViewById(R.id.dian_liang_5).setVisibility(View.INVISIBLE);
+        } else {
+            findViewById(R.id.dian_liang_5).setVisibility(View.VISIBLE);
         }
         if (percent <= 60) {
             findViewById(R.id.dian_liang_4).setVisibility(View.INVISIBLE);
+        } else {
+            findViewById(R.id.dian_liang_4).setVisibility(View.VISIBLE);
         }
         if (percent <= 40) {
             findViewById(R.id.dian_liang_3).setVisibility(View.INVISIBLE);
+        } else {
+            findViewById(R.id.dian_liang_3).setVisibility(View.VISIBLE);
         }
         if (percent <= 30) {
             findViewById(R.id.dian_liang_2).setBackgroundColor(getResources().getColor(R.color.smart_switch_red));
             findViewById(R.id.dian_liang_1).setBackgroundColor(getResources().getColor(R.color.smart_switch_red));
             findViewById(R.id.dian_liang).setBackgroundResource(R.drawable.electricity_red);
+        } else {
+            findViewById(R.id.dian_liang_2).setBackgroundColor(getResources().getColor(R.color.smart_switch_green));
+            findViewById(R.id.dian_liang_1).setBackgroundColor(getResources().getColor(R.color.smart_switch_green));
+            findViewById(R.id.dian_liang).setBackgroundColor(getResources().getColor(R.color.smart_switch_gray));
         }
         if (percent <= 20) {
             findViewById(R.id.dian_liang_2).setVisibility(View.INVISIBLE);
+        } else {
+            findViewById(R.id.dian_liang_2).setVisibility(View.VISIBLE);
         }
     }
 
