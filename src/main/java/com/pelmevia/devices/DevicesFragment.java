@@ -178,7 +178,8 @@ public class DevicesFragment extends Fragment {
 			}
         });
 
-        // This matches the default category id 1 held in currentDeviceTypeCategoryId.
+        // A new view starts on the safety category, also when the view is created again.
+        currentDeviceTypeCategoryId = 1;
         safe_deviceRB.setChecked(true);
         // The list and adapter are created only once per fragment instance and reused when the
         // view is created again.
