@@ -15,8 +15,8 @@ public enum MotorVoiceEnum {
     GAS(3, (byte)0x03, "GAS", "燃气泄漏",  "Gas leakage"),
     DOORSENSOR(4, (byte)0x04, "DOORSENSOR", "门磁",  "DoorSensor"),
     CURTAINSENSOR(5, (byte)0x05, "CURTAINSENSOR", "窗磁",  "CurtainSensor"),
-    WATER(6, (byte)0x05, "WATER", "水禁",   "Water"),
-    OTHER(7, (byte)0x06, "OTHER", "其它",  "Other");
+    WATER(6, (byte)0x06, "WATER", "水禁",   "Water"),
+    OTHER(7, (byte)0x07, "OTHER", "其它",  "Other");
 
     /**
      * 标识
@@ -72,8 +72,7 @@ public enum MotorVoiceEnum {
     }
 
     /**
-     * Matches in declaration order. Where a type repeats, as 0x05 does, the earlier constant is
-     * returned. Unmatched types give MUTE.
+     * Matches in declaration order. Unmatched types give MUTE.
      */
     public static MotorVoiceEnum getMotorVoiceEnumByType(byte type) {
         for (MotorVoiceEnum mve: MotorVoiceEnum.values()) {
