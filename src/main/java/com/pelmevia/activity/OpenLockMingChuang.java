@@ -578,7 +578,7 @@ public class OpenLockMingChuang extends ChangableActivity {
 					// The keypad is disabled while the request runs. It comes back when the error
 					// dialog is dismissed or the request fails; success finishes the screen instead.
 					lockGridView.setOnItemClickListener(null);
-					HttpUtil.sendCommonHttpRequest(this, loadingText, loadingFailedText, url, params1, new HttpUtil.HttpRequestCallBack() {
+					HttpUtil.sendCommonHttpRequest(this, loadingText, loadingFailedText, url, params1, new KeypadRequestCallBack() {
 
 						@Override
 						protected void onSuccess(final String response) throws Exception {
@@ -618,15 +618,6 @@ public class OpenLockMingChuang extends ChangableActivity {
 								sum = 12;
 							}
 						}
-
-						@Override
-						protected void onFailure(Context context, String statusCode, String errorMsg, Request request,
-								Response response, Exception e) throws Exception {
-							super.onFailure(context, statusCode, errorMsg, request, response, e);
-							// The request did not reach the lock, so the keypad is given back.
-							isTopActivity = true;
-							lockGridView.setOnItemClickListener(new ItemClickListener());
-						}
 					});
 				} else {
 					switch (authorizationType) {
@@ -655,7 +646,7 @@ public class OpenLockMingChuang extends ChangableActivity {
 					loadingFailedText = R.string.device_offline_state;
 					lockGridView.setOnItemClickListener(null);
 
-					HttpUtil.sendCommonHttpRequest(this, loadingText, loadingFailedText, url, params1, new HttpUtil.HttpRequestCallBack() {
+					HttpUtil.sendCommonHttpRequest(this, loadingText, loadingFailedText, url, params1, new KeypadRequestCallBack() {
 						@Override
 						protected void onSuccess(final String response) throws Exception {
 							JSONObject jsonObject = new JSONObject(response);
@@ -691,15 +682,6 @@ public class OpenLockMingChuang extends ChangableActivity {
 								finish();
 								sum = 12;
 							}
-						}
-
-						@Override
-						protected void onFailure(Context context, String statusCode, String errorMsg, Request request,
-								Response response, Exception e) throws Exception {
-							super.onFailure(context, statusCode, errorMsg, request, response, e);
-							// The request did not reach the lock, so the keypad is given back.
-							isTopActivity = true;
-							lockGridView.setOnItemClickListener(new ItemClickListener());
 						}
 					});
 				}
@@ -972,7 +954,7 @@ public class OpenLockMingChuang extends ChangableActivity {
 		Integer loadingFailedText = R.string.device_offline_state;
 		String url2 = GlobalParams.getDeviceExecuteSmartLockBySecurityPasswordHttpRequestURL(this);
 		lockGridView.setOnItemClickListener(null);
-		HttpUtil.sendCommonHttpRequest(this, loadingText, loadingFailedText, url2, params1, new HttpUtil.HttpRequestCallBack() {
+		HttpUtil.sendCommonHttpRequest(this, loadingText, loadingFailedText, url2, params1, new KeypadRequestCallBack() {
 			@Override
 			protected void onSuccess(String response) throws Exception {
 				JSONObject jsonObject = new JSONObject(response);
@@ -1005,16 +987,21 @@ public class OpenLockMingChuang extends ChangableActivity {
 					sum = 12;
 				}
 			}
-
-			@Override
-			protected void onFailure(Context context, String statusCode, String errorMsg, Request request,
-					Response response, Exception e) throws Exception {
-				super.onFailure(context, statusCode, errorMsg, request, response, e);
-				// The request did not reach the lock, so the keypad is given back.
-				isTopActivity = true;
-				lockGridView.setOnItemClickListener(new ItemClickListener());
-			}
 		});
+	}
+
+	/**
+	 * A request that takes the keypad away while it runs. When it does not reach the lock, the
+	 * keypad is given back at once.
+	 */
+	abstract class KeypadRequestCallBack extends HttpUtil.HttpRequestCallBack {
+		@Override
+		protected void onFailure(Context context, String statusCode, String errorMsg, Request request,
+				Response response, Exception e) throws Exception {
+			super.onFailure(context, statusCode, errorMsg, request, response, e);
+			isTopActivity = true;
+			lockGridView.setOnItemClickListener(new ItemClickListener());
+		}
 	}
 
 	/**
