@@ -8,11 +8,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.os.Build;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.pelmevia.SmartHome.R;
+import com.pelmevia.uibase.activity.ChangableActivity;
 import com.landalia.fragment.MonitorLeftFragment;
 import com.landalia.fragment.MonitorRightFragment;
 import com.landalia.utils.T;
@@ -204,13 +204,7 @@ public class MonitorActivity extends com.pelmevia.uibase.activity.BaseActivity i
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.sunmesh.CONTROL_SETTING_PWD_ERROR");
 		filter.addAction("com.sunmesh.REPLACE_MAIN_CONTROL");
-		// Only this app's own broadcasts are delivered: not exported, or before Android 13 its
-		// signature permission.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(mReceiver, filter, getPackageName() + ".permission.APP_BROADCAST", null);
-		}
+		ChangableActivity.registerAppReceiver(this, mReceiver, filter);
 		isRegFilter = true;
 	}
 }

@@ -8,7 +8,6 @@ import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.os.Build;
 import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.Gravity;
@@ -32,6 +31,7 @@ import com.pelmevia.model.GlobalParams;
 import com.pelmevia.model.Scene;
 import com.pelmevia.orm.constant.OrderByEnum;
 import com.pelmevia.orm.entity.CameraStudyMotorPosInfo;
+import com.pelmevia.uibase.activity.ChangableActivity;
 import com.pelmevia.util.DateUtil;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -374,13 +374,7 @@ public class MonitorRightFragment extends Fragment implements View.OnClickListen
 		filter.addAction("com.sunmesh.RET_SET_ALARMPRESETMOTORPOS");
 		filter.addAction("com.sunmesh.RET_NO_ALARMPRESETMOTORPOS");
 
-		// Only this app's own broadcasts are delivered: not exported, or before Android 13 its
-		// signature permission.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			mContext.registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			mContext.registerReceiver(mReceiver, filter, mContext.getPackageName() + ".permission.APP_BROADCAST", null);
-		}
+		ChangableActivity.registerAppReceiver(mContext, mReceiver, filter);
 		isRegFilter = true;
 	}
 

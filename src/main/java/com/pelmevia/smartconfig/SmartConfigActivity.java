@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.os.Build;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -66,13 +65,7 @@ public class SmartConfigActivity extends ChangableActivity{
         // Paired with the unregisters in onPause, so the receivers are only active while the
         // screen is in front.
         registerReceiver(this.networkChangeReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
-        // Only this app's own SCAN_FINISHED is delivered: not exported, or before Android 13 its
-        // signature permission.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(this.scanFinishedReceiver, new IntentFilter("com.pandaos.smartconfig.utils.SCAN_FINISHED"), Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(this.scanFinishedReceiver, new IntentFilter("com.pandaos.smartconfig.utils.SCAN_FINISHED"), getPackageName() + ".permission.APP_BROADCAST", null);
-        }
+        ChangableActivity.registerAppReceiver(this, this.scanFinishedReceiver, new IntentFilter("com.pandaos.smartconfig.utils.SCAN_FINISHED"));
     }
 
     public void onPause() {

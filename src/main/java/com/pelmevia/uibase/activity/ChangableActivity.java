@@ -644,13 +644,7 @@ public class ChangableActivity extends BaseActivity {
 			IntentFilter statusChangeIntentFilter = new IntentFilter();
 			statusChangeIntentFilter.addAction(statusChangeAction);
 			statusChangeIntentFilter.setPriority(Integer.MAX_VALUE);
-			// The flag-taking overload exists from Android 13. Not exported means only broadcasts
-			// from this app itself are delivered; before 13 the app's signature permission does so.
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-				registerReceiver(statusChangeReceiver, statusChangeIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-			} else {
-				registerReceiver(statusChangeReceiver, statusChangeIntentFilter, getPackageName() + ".permission.APP_BROADCAST", null);
-			}
+			registerAppReceiver(this, statusChangeReceiver, statusChangeIntentFilter);
 			
 			// ------注册广播接收器--结束----
 			mHomeWatcher=new HomeWatcher(this);
@@ -1618,4 +1612,17 @@ public class ChangableActivity extends BaseActivity {
     protected void statusChanged(int type,DeviceInfo tmpDeviceInfo,String statusField,int status, ChangeStatusEnum changeStatusEnum) {
 	}
 	
+
+	/**
+	 * Registers a receiver of the app's own broadcasts so that only the app can send them. The
+	 * flag-taking overload exists from Android 13, and not exported means only broadcasts from this
+	 * app itself are delivered; before 13 the app's signature permission does so.
+	 */
+	public static void registerAppReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			context.registerReceiver(receiver, filter, context.getPackageName() + ".permission.APP_BROADCAST", null);
+		}
+	}
 }

@@ -24,6 +24,7 @@ import com.pelmevia.model.CheckVersion;
 import com.pelmevia.model.GlobalParams;
 import com.pelmevia.model.UserInfo;
 import com.pelmevia.ui.UpdateDialog;
+import com.pelmevia.uibase.activity.ChangableActivity;
 import com.pelmevia.util.MathUtil;
 import com.google.gson.Gson;
 
@@ -292,13 +293,7 @@ public class UpdateManager {
                 intentFilter.addAction(ACTION_DOWNLOAD_COMPLETE);
                 intentFilter.addAction(ACTION_DOWNLOAD_DELETE);
                 intentFilter.setPriority(Integer.MAX_VALUE);
-                // Only this app's own broadcasts (its notification's) are delivered: not exported,
-                // or before Android 13 its signature permission.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                    mContext.registerReceiver(updateBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-                } else {
-                    mContext.registerReceiver(updateBroadcastReceiver, intentFilter, mContext.getPackageName() + ".permission.APP_BROADCAST", null);
-                }
+                ChangableActivity.registerAppReceiver(mContext, updateBroadcastReceiver, intentFilter);
 
                 String downloadUrl = GlobalParams.getAppDownloadUrl(mContext);
                 url = new URL(downloadUrl);
